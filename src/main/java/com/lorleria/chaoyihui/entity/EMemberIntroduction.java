@@ -1,0 +1,14 @@
+package com.lorleria.chaoyihui.entity;
+
+public class EMemberIntroduction {
+	public String title;
+	public String content;
+	
+	/**
+	 * Only constructor, so both fields must be given at creation.
+	 */
+	public EMemberIntroduction(String t,String c){
+		title=t;
+		content=c;
+	}
+}

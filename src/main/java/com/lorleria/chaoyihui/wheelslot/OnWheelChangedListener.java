@@ -1,0 +1,17 @@
+package com.lorleria.chaoyihui.wheelslot;
+
+/**
+ * Wheel changed listener interface.
+ * <p>The onChanged() method is called whenever current wheel positioned is changed
+ * Wheel scrolling can be intercepted with onScrollingStarted() and
+ * onScrollingFinished() methods
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
