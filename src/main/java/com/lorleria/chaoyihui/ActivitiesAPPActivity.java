@@ -41,7 +41,7 @@ public class ActivitiesAPPActivity extends ChaoYiHuiSubActivity {
 
 		// 天气
 		LayoutUtil.addSimpleItem2(this, llItems, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_30.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_30.png",
 				"看云识天气", "最佳免费装X长知识利器", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -56,7 +56,7 @@ public class ActivitiesAPPActivity extends ChaoYiHuiSubActivity {
 
 		// 流量
 		LayoutUtil.addSimpleItem2(this, llItems, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_31.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_31.png",
 				"流量管理", "流量精确定位，轻松管理", new ISimpleHandle() {
 					@Override
 					public void handle() {

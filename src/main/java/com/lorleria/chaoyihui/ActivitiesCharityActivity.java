@@ -68,9 +68,9 @@ public class ActivitiesCharityActivity extends ChaoYiHuiSubActivity implements V
 	initBar("潮汕公益");
 	httpConnector = new HttpConnector();
 	initMainTop();
-	imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_87.png", ivItem1,
+	imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_87.png", ivItem1,
 		defOptions2);
-	imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_88.png", ivItem2,
+	imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_88.png", ivItem2,
 		defOptions2);
     }
 

@@ -232,7 +232,7 @@ public class ActivitiesCommunityActivity extends ChaoYiHuiSubActivity implements
         	initMainTop();
     		for (final ECommunity eCommunity : eCommunities) {
     			// Each community becomes one row; tapping it opens that community by its id.
-    			LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(),"http://203.0.113.10:8011/mag/uploadfiles/img/"+eCommunity.icon,eCommunity.name, new ISimpleHandle() {
+    			LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(),AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommunity.icon,eCommunity.name, new ISimpleHandle() {
     				@Override
     				public void handle() {
     					AppChaoYiHui.getSingleton().goCommunity(ActivitiesCommunityActivity.this,1,eCommunity.name,eCommunity.id);

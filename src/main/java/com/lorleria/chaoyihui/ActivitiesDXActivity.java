@@ -42,7 +42,7 @@ public class ActivitiesDXActivity extends ChaoYiHuiSubActivity {
 	tvEmptyTips.setVisibility(View.GONE);
 
 	LayoutUtil.addSimpleItem(ActivitiesDXActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_36.png", "业务办理", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_36.png", "业务办理", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			AppChaoYiHui.getSingleton().goOperationActivity(ActivitiesDXActivity.this);
@@ -50,7 +50,7 @@ public class ActivitiesDXActivity extends ChaoYiHuiSubActivity {
 		}, -1, true);
 
 	LayoutUtil.addSimpleItem(ActivitiesDXActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_37.png", "水费、电费查询缴费", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_37.png", "水费、电费查询缴费", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			goWaterAndElectricity();
@@ -58,7 +58,7 @@ public class ActivitiesDXActivity extends ChaoYiHuiSubActivity {
 		}, -1, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesDXActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_38.png", "影讯、排期、订票", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_38.png", "影讯、排期、订票", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			goMovie();
@@ -66,7 +66,7 @@ public class ActivitiesDXActivity extends ChaoYiHuiSubActivity {
 		}, -1, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesDXActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_39.png", "话费、流量查询缴费", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_39.png", "话费、流量查询缴费", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			goCallsAndFlow();

@@ -54,7 +54,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 	tvEmptyTips.setVisibility(View.GONE);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_13.png", "我要投票", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_13.png", "我要投票", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			AppChaoYiHui.getSingleton().goVoteActiveActivity(ActivitiesFunActivity.this);
@@ -62,7 +62,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 		}, 4, true);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_11.png", "游戏", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_11.png", "游戏", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			Intent intent = new Intent(ActivitiesFunActivity.this, WebViewActivity.class);
@@ -73,7 +73,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 		}, 2, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_12.png", "壁纸", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_12.png", "壁纸", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			AppChaoYiHui.getSingleton().goWallpaper(ActivitiesFunActivity.this);
@@ -81,7 +81,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 		}, 3, true);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_8.png", "潮币榜", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_8.png", "潮币榜", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			AppChaoYiHui.getSingleton().goRanking(ActivitiesFunActivity.this);
@@ -89,7 +89,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 		}, -1, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_14.png", "邀请榜", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_14.png", "邀请榜", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			goShareRanking();
@@ -97,7 +97,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 		}, 5, true);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_15.png", "有奖相机", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_15.png", "有奖相机", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			goActivitiesCamera();
@@ -105,7 +105,7 @@ public class ActivitiesFunActivity extends ChaoYiHuiSubActivity {
 		}, 6, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesFunActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_16.png", "全民竞猜", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_16.png", "全民竞猜", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			startActivity(new Intent(ActivitiesFunActivity.this, WorldCupActivity.class));

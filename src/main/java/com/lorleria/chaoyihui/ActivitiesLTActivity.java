@@ -41,48 +41,48 @@ public class ActivitiesLTActivity extends ChaoYiHuiSubActivity {
 
 	// Rows appear in call order. The trailing boolean is true on the first row and the last two.
 	LayoutUtil.addSimpleItem(ActivitiesLTActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_41.png", "中国联通手机商城", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_41.png", "中国联通手机商城", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			// Both boolean flags are true for every row and go straight to Utils.openWebView.
-			Utils.openWebView(ActivitiesLTActivity.this, "http://203.0.113.10:8012/Operator/Unicom/Home.htm",
+			Utils.openWebView(ActivitiesLTActivity.this, "http://" + AppConstant.HOST + ":8012/Operator/Unicom/Home.htm",
 				true, true);
 		    }
 		}, -1, true);
 
 	LayoutUtil.addSimpleItem(ActivitiesLTActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_42.png", "联通9.85折在线充值", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_42.png", "联通9.85折在线充值", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
-			Utils.openWebView(ActivitiesLTActivity.this, "http://203.0.113.10:8012/Operator/Unicom/Recharge.htm",
+			Utils.openWebView(ActivitiesLTActivity.this, "http://" + AppConstant.HOST + ":8012/Operator/Unicom/Recharge.htm",
 				true, true);
 		    }
 		}, -1, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesLTActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_43.png", "4G自由组合套餐", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_43.png", "4G自由组合套餐", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
-			Utils.openWebView(ActivitiesLTActivity.this, "http://203.0.113.10:8012/Operator/Unicom/4G.htm",
+			Utils.openWebView(ActivitiesLTActivity.this, "http://" + AppConstant.HOST + ":8012/Operator/Unicom/4G.htm",
 				true, true);
 		    }
 		}, -1, false);
 
 	LayoutUtil.addSimpleItem(ActivitiesLTActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_44.png", "10G半年极速上网卡", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_44.png", "10G半年极速上网卡", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
-			Utils.openWebView(ActivitiesLTActivity.this, "http://203.0.113.10:8012/Operator/Unicom/10G.htm",
+			Utils.openWebView(ActivitiesLTActivity.this, "http://" + AppConstant.HOST + ":8012/Operator/Unicom/10G.htm",
 				true, true);
 		    }
 		}, -1, true);
 
 	LayoutUtil.addSimpleItem(ActivitiesLTActivity.this, llItems, getLayoutInflater(),
-		"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_45.png", "手机｜合约机｜专享特惠", new ISimpleHandle() {
+		AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_45.png", "手机｜合约机｜专享特惠", new ISimpleHandle() {
 		    @Override
 		    public void handle() {
 			Utils.openWebView(ActivitiesLTActivity.this,
-				"http://203.0.113.10:8012/Operator/Unicom/MobileList.htm", true, true);
+				"http://" + AppConstant.HOST + ":8012/Operator/Unicom/MobileList.htm", true, true);
 		    }
 		}, -1, true);
     }

@@ -239,35 +239,38 @@ public class AppConstant {
 	public static final int TYPE_CONVERSION_CORNER = 12;
 	
 	
+	/** 服务器地址（系统属性 chaoyihui.host，默认为原地址） */
+	public static final String HOST = System.getProperty("chaoyihui.host", "203.0.113.10");
+
 	/**
 	 * 图片默认文件夹位置
 	 */
-	public static final String URL_IMAGE_DEFAULT_FOLDER = "http://203.0.113.10:8011/mag/uploadfiles/img/";
+	public static final String URL_IMAGE_DEFAULT_FOLDER = "http://" + HOST + ":8011/mag/uploadfiles/img/";
 	
 	/**
 	 * 图片（照片）默认文件夹位置
 	 */
-	public static final String URL_IMAGE_DEFAULT_FOLDER_PHOTO = "http://203.0.113.10:8011/mag/uploadfiles/img/photo/";
+	public static final String URL_IMAGE_DEFAULT_FOLDER_PHOTO = "http://" + HOST + ":8011/mag/uploadfiles/img/photo/";
 	
 	/**
 	 * 图片（小）默认文件夹位置
 	 */
-	public static final String URL_IMAGE_DEFAULT_FOLDER_MIN = "http://203.0.113.10:8011/mag/uploadfiles/img/MIN/";
+	public static final String URL_IMAGE_DEFAULT_FOLDER_MIN = "http://" + HOST + ":8011/mag/uploadfiles/img/MIN/";
 	
 	/**
 	 * 图片（icon）默认文件夹位置
 	 */
-	public static final String URL_IMAGE_DEFAULT_FOLDER_ICON = "http://203.0.113.10:8011/mag/uploadfiles/img/icon/";
+	public static final String URL_IMAGE_DEFAULT_FOLDER_ICON = "http://" + HOST + ":8011/mag/uploadfiles/img/icon/";
 	
 	/**
 	 * 图片（大喜）默认文件夹位置
 	 */
-	public static final String URL_IMAGE_DEFAULT_FOLDER_REGISTRATION = "http://203.0.113.10:8011/mag/uploadfiles/img/registration/";
+	public static final String URL_IMAGE_DEFAULT_FOLDER_REGISTRATION = "http://" + HOST + ":8011/mag/uploadfiles/img/registration/";
  	
 	/**
 	 * 竞猜图片
 	 */
-	public static final String URL_PHP_IMAGES_PATH = "http://203.0.113.10:8090/images/quiz/";
+	public static final String URL_PHP_IMAGES_PATH = "http://" + HOST + ":8090/images/quiz/";
 
 	public static final String REQUEST_OK = "1";
 	public static final String REQUEST_ERR = "0";
@@ -310,7 +313,7 @@ public class AppConstant {
 	/** 下载成功 */
 	public static final int DOWNLOAD_OK = 1;
 	
-	public static final String URL_WEBSERVEICE_ASMX = "http://203.0.113.10:8088/PhoneDataService.asmx";
+	public static final String URL_WEBSERVEICE_ASMX = "http://" + HOST + ":8088/PhoneDataService.asmx";
 
 	public static final String CITY_SERVICES_ATTRACTIONS = "782D2848-255F-4BCA-9A12-12D010BD320D";
 

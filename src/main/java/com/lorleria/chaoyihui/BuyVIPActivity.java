@@ -47,12 +47,12 @@ public class BuyVIPActivity extends ChaoYiHuiSubActivity implements View.OnClick
 
 		// 会员简介列表
 		LayoutUtil.addSimpleItem2(this, llSynopsisItems, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_50.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_50.png",
 				"开抢加速", "少一倍等待时间，时刻快人一步", new ISimpleHandle() {
 					@Override
 					public void handle() {
 						goSynopsis(
-								"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_50.png",
+								AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_50.png",
 								"开抢加速",
 								"少一倍等待时间，时刻快人一步",
 								"马上开抢自动升级为会员开抢！\n1.参与马上开抢-->幸运大转盘自动节省一倍等待时间，尽享超值急速体验。\n2.普通用户点击“开通潮翼汇会员”，成功开通后即可享受急速开抢。",
@@ -60,12 +60,12 @@ public class BuyVIPActivity extends ChaoYiHuiSubActivity implements View.OnClick
 					}
 				}, -1, true);
 		LayoutUtil.addSimpleItem2(this, llSynopsisItems, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_51.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_51.png",
 				"即刻兑换", "VIP金豆商城看中什么就兑什么", new ISimpleHandle() {
 					@Override
 					public void handle() {
 						goSynopsis(
-								"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_51.png",
+								AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_51.png",
 								"即刻兑换",
 								"VIP金豆商城看中什么就兑什么",
 								"1.VIP金豆商城是专门为潮翼汇会员贴心打造的商品兑换专区，会员无需转盘抽奖，随心所欲，想换就换！\n2.会员用户享有随时随地畅行兑换特权，专属商品，彰显自我，尊贵无限。",
@@ -73,12 +73,12 @@ public class BuyVIPActivity extends ChaoYiHuiSubActivity implements View.OnClick
 					}
 				}, -1, true);
 		LayoutUtil.addSimpleItem2(this, llSynopsisItems, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_52.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_52.png",
 				"每日福利", "专属VIP福利，尊贵如影随形", new ISimpleHandle() {
 					@Override
 					public void handle() {
 						goSynopsis(
-								"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_52.png",
+								AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_52.png",
 								"每日福利",
 								"专属VIP福利，尊贵如影随形",
 								"我的尊贵，如影随形！\n会员用户享有多重专属特权：每天均可领取VIP福利、游戏中奖几率更高、昵称后面享有尊贵的身份铭牌，无处不彰显会员尊贵身份。",
@@ -86,12 +86,12 @@ public class BuyVIPActivity extends ChaoYiHuiSubActivity implements View.OnClick
 					}
 				}, -1, true);
 		LayoutUtil.addSimpleItem2(this, llSynopsisItems, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_53.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_53.png",
 				"商品出售", "无所忌惮，随时随地出售宝贝", new ISimpleHandle() {
 					@Override
 					public void handle() {
 						goSynopsis(
-								"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_53.png",
+								AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_53.png",
 								"商品出售",
 								"无所忌惮，随时随地出售宝贝",
 								"会员专属商品出售功能：在我的战绩中，会员可随时随地将自己的商品自由标价后发布至“跳蚤市场”，供全平台的用户进行自由购买，出售所得全部归会员所有。",
@@ -105,7 +105,7 @@ public class BuyVIPActivity extends ChaoYiHuiSubActivity implements View.OnClick
 						this,
 						llItems,
 						getLayoutInflater(),
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_5.png",
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_5.png",
 						"会员中心", new ISimpleHandle() {
 							@Override
 							public void handle() {

@@ -63,7 +63,7 @@ public class BuyVIPSynopsisActivity extends ChaoYiHuiSubActivity implements View
 		// The extra holds only a file name, which is appended to the icon upload path. Without it
 		// the image view is removed from the layout instead of staying empty.
 		if(simg != null){
-			imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/"+simg, ivSynopsisImg, defOptions3);
+			imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON+simg, ivSynopsisImg, defOptions3);
 		}else{
 			ivSynopsisImg.setVisibility(View.GONE);
 		}

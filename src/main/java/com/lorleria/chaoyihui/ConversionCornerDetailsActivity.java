@@ -120,7 +120,7 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
         }
         initBar(barTitle);
 
-        imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, ivImg, defOptions2);
+        imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, ivImg, defOptions2);
         tvName.setText(eCommodity.name);
         wvSynopsis.loadUrl("http://wap.mall.example:8011/ShowCommodityIntroduce.aspx?CommodityID=" + eCommodity.id);
 
@@ -366,7 +366,7 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
 		}
 		showShareUseHttpImg(
     			titleName, contents, titleName, contents, 
-				"http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, 
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, 
 				"http://wap.mall.example:8011/ShowCommodityIntroduce.aspx?CommodityID=" + eCommodity.id 
 				+ "&key=share", null, true);
 	}

@@ -110,7 +110,7 @@ public class FreeTradeDetailsActivity extends ChaoYiHuiSubActivity implements On
 		// next field read fails on null. onDestroy clears it again.
 		eFreeTradeLog = AppChaoYiHui.getSingleton().objSaveState.eFreeTradeLog;
 		initBar("跳蚤市场");
-		imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER
 				+ eFreeTradeLog.CommodityImg, ivImg, defOptions2);
 		
 		tvIsPickUpByCustomer.setVisibility(eFreeTradeLog.IsPickUpByCustomer ? View.VISIBLE : View.GONE);
@@ -341,7 +341,7 @@ public class FreeTradeDetailsActivity extends ChaoYiHuiSubActivity implements On
 				shareContent,
 				shareTitle,
 				shareContent,
-				"http://203.0.113.10:8011/mag/uploadfiles/img/"
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER
 						+ eFreeTradeLog.CommodityImg,
 				"http://wap.shop.example:8011/ShowCommodityIntroduce.aspx?CommodityID="
 						+ eFreeTradeLog.CommodityID
@@ -411,7 +411,7 @@ public class FreeTradeDetailsActivity extends ChaoYiHuiSubActivity implements On
 													shareContent,
 													shareTitle,
 													shareContent,
-													"http://203.0.113.10:8011/mag/uploadfiles/img/"
+													AppConstant.URL_IMAGE_DEFAULT_FOLDER
 															+ eFreeTradeLog.CommodityImg, null, null,
 													true);
 										}

@@ -37,7 +37,7 @@ public class GradeActivity
     // truncated to 942.
     params.height = ((int)(params.width / 480.0F * 595.0F));
     this.ivImg.setLayoutParams(params);
-    this.imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_img_grade.png", this.ivImg, this.defOptions2);
+    this.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_img_grade.png", this.ivImg, this.defOptions2);
   }
   
   protected void onCreate(Bundle savedInstanceState)

@@ -61,12 +61,12 @@ public class IdentitySelectorActivity extends ChaoYiHuiSubActivity implements
 		httpConnector = new HttpConnector();
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/"
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON
 								+ "chaoyihui_identity_selector_item_1.png",
 						ivItem1, defOptions2);
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/"
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON
 								+ "chaoyihui_identity_selector_item_2.png",
 						ivItem2, defOptions2);
 

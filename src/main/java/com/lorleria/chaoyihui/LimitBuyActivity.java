@@ -740,7 +740,7 @@ public class LimitBuyActivity extends ChaoYiHuiSubActivity implements
 																content,
 																title,
 																content,
-																"http://203.0.113.10:8011/mag/uploadfiles/img/"
+																AppConstant.URL_IMAGE_DEFAULT_FOLDER
 																		+ LimitBuyActivity.this.eCommodity.img,
 																null, null,
 																true);

@@ -142,7 +142,7 @@ public class LimitBuyDetailsActivity extends ChaoYiHuiSubActivity implements
 				llIsInfoLayout.setVisibility(View.GONE);
 
 			initBar("活动详情");
-			imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img,
+			imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img,
 					ivImg, defOptions2);
 			tvName.setText(eCommodity.name);
 			wvSynopsis
@@ -265,7 +265,7 @@ public class LimitBuyDetailsActivity extends ChaoYiHuiSubActivity implements
 				content,
 				title,
 				content,
-				"http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img,
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img,
 				"http://wap.shop.example:8011/ShowCommodityIntroduce.aspx?CommodityID="
 						+ eCommodity.id + "&key=share", null, true);
 	}

@@ -62,7 +62,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 		userUtils = new UserUtils(this, new HttpConnector());
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_17.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_17.png",
 				"签到领潮币", "记录心情，每天领潮币", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -72,7 +72,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_22.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_22.png",
 				"刮刮赢潮币", "每天刮一刮，轻松赢潮币", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -81,7 +81,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_23.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_23.png",
 				"拉拉赢潮币", "海量潮币等你拿", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -91,7 +91,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_20.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_20.png",
 				"分享赚潮币", "快乐齐分享，轻松赚潮币", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -101,7 +101,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_21.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_21.png",
 				"邀请领潮币", "邀请好友领取更多潮币", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -111,7 +111,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_18.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_18.png",
 				"最强眼力", "你的眼睛跟得上吗？", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -120,7 +120,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_19.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_19.png",
 				"翻翻赢潮币", "记忆风暴，潮币随时疯抢", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -129,7 +129,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 				}, -1);
 
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_25.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_25.png",
 				"更多福利", "更多福利，敬请期待！", null, -1);
 
 		// The introduction opens on its own only when the stored preference asks for it.
@@ -168,7 +168,7 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 	 */
 	private void initVipReceive(int index) {
 		LayoutUtil.addSimpleItem2(this, llActivities, getLayoutInflater(),
-				"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_24.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_24.png",
 				"会员每日福利", "潮币福利天天领不停", new ISimpleHandle() {
 					@Override
 					public void handle() {
@@ -216,10 +216,10 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 						WebViewActivity.class);
 				intent.putExtra("LOAD_TITLE_NAME", "最强眼力");
 				intent.putExtra("GAME_MODE", true);
-				intent.putExtra("LOAD_URL_NAME", "http://203.0.113.10:8090/"
+				intent.putExtra("LOAD_URL_NAME", "http://" + AppConstant.HOST + ":8090/"
 						+ "eyes.html?uid=" + eUser.id);
 				intent.putExtra("SHARE_IMG",
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_share_img_zqyl.jpg");
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_share_img_zqyl.jpg");
 				intent.putExtra("SHARE_URL", "http://www.app.example");
 				startActivity(intent);
 			}
@@ -239,10 +239,10 @@ public class MemberActivitiesActivity extends ChaoYiHuiSubActivity {
 						WebViewActivity.class);
 				intent.putExtra("LOAD_TITLE_NAME", "翻翻赢潮币");
 				intent.putExtra("GAME_MODE", true);
-				intent.putExtra("LOAD_URL_NAME", "http://203.0.113.10:8090/"
+				intent.putExtra("LOAD_URL_NAME", "http://" + AppConstant.HOST + ":8090/"
 						+ "fanpai.html?uid=" + eUser.id);
 				intent.putExtra("SHARE_IMG",
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_share_img_ffycb.jpg");
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_share_img_ffycb.jpg");
 				intent.putExtra("SHARE_URL", "http://www.app.example");
 				startActivity(intent);
 			}

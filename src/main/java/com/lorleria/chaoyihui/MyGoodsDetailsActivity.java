@@ -175,7 +175,7 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 				&& !eMyGood.IsExperience)
 			llIsInfoLayout.setVisibility(View.GONE);
 
-		imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eMyGood.img,
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eMyGood.img,
 				ivImg, defOptions2);
 		tvName.setText(eMyGood.name);
 		wvMethod.loadUrl("http://wap.shop.example:8011/"
@@ -478,7 +478,7 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 		String title = "潮翼汇,你一定没玩过！";
 		String content = "太棒了，我获得了" + eMyGood.name + "，真是太高大上了！";
 		showShareUseHttpImg(title, content, title, content,
-				"http://203.0.113.10:8011/mag/uploadfiles/img/" + eMyGood.img,
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER + eMyGood.img,
 				"http://wap.shop.example:8011/" + "ShowCommodityIntroduce.aspx?CommodityID="
 						+ eMyGood.CommodityID + "&key=share", null, true);
 	}

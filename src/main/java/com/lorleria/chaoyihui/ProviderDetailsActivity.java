@@ -141,7 +141,7 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 				content,
 				title,
 				content,
-				"http://203.0.113.10:8011/mag/uploadfiles/img/"
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER
 						+ eProvider.Image,
 				"http://wap.sample-host.example:8011/showProvider.aspx?id="
 						+ eProvider.ProviderID, qrCodeImage, true);
@@ -189,15 +189,15 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_63.png",
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_63.png",
 						ivOpenHoursIcon, defOptions3);
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_64.png",
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_64.png",
 						ivTagsIcon, defOptions3);
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_65.png",
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_65.png",
 						ivGoCommentIcon, defOptions3);
 
 		httpConnector = new HttpConnector();
@@ -205,7 +205,7 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 
 		// 显示图片
 		imageLoader.displayImage(
-				"http://203.0.113.10:8011/mag/uploadfiles/img/"
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER
 						+ eProvider.Image, ivImg, defOptions2);
 
 		tvName.setText(eProvider.ProviderName);// 名称

@@ -136,7 +136,7 @@ public class ProviderMainActivity extends ChaoYiHuiSubActivity implements View.O
         // background load are visible to it.
         walletUtils = new WalletUtils(this, httpConnector, null, null, eProvider);
 
-        imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eProvider.Image, ivProviderImage, defOptions2);
+        imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image, ivProviderImage, defOptions2);
         if (eProvider.ScoreNumber > 0) {
             // The numeric rating is shown only when at least one rating exists.
             tvCrb.setText(ShowRatingCommentUtil.getRating(eProvider.Score));
@@ -466,7 +466,7 @@ public class ProviderMainActivity extends ChaoYiHuiSubActivity implements View.O
 
                                 // The share link omits the key parameter used by the in-page
                                 // synopsis URL.
-                                showShareUseHttpImg(string, StrContent, string, StrContent, "http://203.0.113.10:8011/mag/uploadfiles/img/" + eProvider.Image, "http://portal.example:8011/showProvider.aspx?id=" + eProvider.ProviderID, qrCodeImage, true);
+                                showShareUseHttpImg(string, StrContent, string, StrContent, AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image, "http://portal.example:8011/showProvider.aspx?id=" + eProvider.ProviderID, qrCodeImage, true);
 
                                 return false;
                             }

@@ -50,7 +50,7 @@ public class RecommendedActivity extends ChaoYiHuiSubActivity implements View.On
 		tvContent.setText(content);
 		// The image name is appended to a fixed upload path. Images are cached on disk but not in
 		// memory, and one color is shown while loading, for an empty URI or on failure.
-		imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + imgRid,
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + imgRid,
 				ivTianyiLifeImg, new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.color.alert)
 				.showImageForEmptyUri(R.color.alert)

@@ -150,7 +150,7 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 		if(registration!=-1){
 			EExpression eExpression=eExpressions.get(registration);
 			tvMood.setText(eExpression.text);
-			imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/registration/"+eExpression.imgUrl, ivExpression, defOptions2);
+			imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_REGISTRATION+eExpression.imgUrl, ivExpression, defOptions2);
 			llSelectMood.setBackgroundColor(getResources().getColor(eExpression.color));
 			btnNowSign.setText("今日已签到");
 			btnNowSign.setBackgroundResource(R.drawable.chaoyihui_btn_default_press);
@@ -164,7 +164,7 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 	private void restoreDefaultBtnNowSign(){
 		tvMood.setText("选择心情");
 		// The default look uses the first expression's image on a grey background.
-		imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/registration/"+eExpressions.get(0).imgUrl, ivExpression, defOptions2);
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_REGISTRATION+eExpressions.get(0).imgUrl, ivExpression, defOptions2);
 		llSelectMood.setBackgroundColor(getResources().getColor(R.color.font_grey));
 	}
 	
@@ -448,7 +448,7 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 			
 			EExpression eExpression=eExpressionTag.eExpression;
 			tvMood.setText(eExpression.text);
-			imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/registration/"+eExpression.imgUrl, ivExpression, defOptions2);
+			imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_REGISTRATION+eExpression.imgUrl, ivExpression, defOptions2);
 			llSelectMood.setBackgroundColor(getResources().getColor(eExpression.color));
 			
 			// In make-up mode the pick goes to retroactiveExpression; otherwise it is the normal

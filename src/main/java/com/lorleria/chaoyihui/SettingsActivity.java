@@ -39,13 +39,13 @@ public class SettingsActivity extends ChaoYiHuiSubActivity {
 	protected void init() {
 		initBar("设置");	
 		userUtils = new UserUtils(this, new HttpConnector());
-		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_75.png", "消息通知", new ISimpleHandle() {				
+		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_75.png", "消息通知", new ISimpleHandle() {				
 			@Override
 			public void handle() {
 				startActivity(new Intent(SettingsActivity.this, SettingsMsgActivity.class));
 			}
 		}, -1, false);
-		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_76.png", "清除缓存", new ISimpleHandle() {				
+		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_76.png", "清除缓存", new ISimpleHandle() {				
 			@Override
 			public void handle() {
 				goClearCache();
@@ -57,13 +57,13 @@ public class SettingsActivity extends ChaoYiHuiSubActivity {
 			
 			@Override
 			public void handle(Object obj) {
-				LayoutUtil.addSimpleItem(SettingsActivity.this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_56.png", "修改密码", new ISimpleHandle() {				
+				LayoutUtil.addSimpleItem(SettingsActivity.this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_56.png", "修改密码", new ISimpleHandle() {				
 					@Override
 					public void handle() {
 						updPwd();
 					}
 				}, -1, false);
-				LayoutUtil.addSimpleItem(SettingsActivity.this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_55.png", "修改手机号码", new ISimpleHandle() {				
+				LayoutUtil.addSimpleItem(SettingsActivity.this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_55.png", "修改手机号码", new ISimpleHandle() {				
 					@Override
 					public void handle() {
 						// The same validation screen serves several flows. INTENT_FLAG_NAME tells
@@ -75,19 +75,19 @@ public class SettingsActivity extends ChaoYiHuiSubActivity {
 				}, -1, true);
 			}
 		}, null, false);
-		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_58.png", "欢迎页", new ISimpleHandle() {				
+		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_58.png", "欢迎页", new ISimpleHandle() {				
 			@Override
 			public void handle() {
 				startActivity(new Intent(SettingsActivity.this, HelpGuideActivity.class));
 			}
 		}, -1, false);
-		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_59.png", "检查新版本", new ISimpleHandle() {				
+		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_59.png", "检查新版本", new ISimpleHandle() {				
 			@Override
 			public void handle() {
 				goCheck();
 			}
 		}, -1, true);
-		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_60.png", "关于潮翼汇", new ISimpleHandle() {				
+		LayoutUtil.addSimpleItem(this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_60.png", "关于潮翼汇", new ISimpleHandle() {				
 			@Override
 			public void handle() {
 				startActivity(new Intent(SettingsActivity.this, AboutActivity.class));
@@ -98,7 +98,7 @@ public class SettingsActivity extends ChaoYiHuiSubActivity {
 			
 			@Override
 			public void handle(Object obj) {
-				LayoutUtil.addSimpleItem(SettingsActivity.this, llItems, getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_70.png", "退出登录", new ISimpleHandle() {				
+				LayoutUtil.addSimpleItem(SettingsActivity.this, llItems, getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_70.png", "退出登录", new ISimpleHandle() {				
 					@Override
 					public void handle() {
 						userUtils.goLogOut();

@@ -62,7 +62,7 @@ public class ShareActiveActivity extends ChaoYiHuiSubActivity implements View.On
 		// Summary is rendered as HTML markup rather than plain text.
 		tvSummary.setText(Html.fromHtml(eShareActive.Summary));
 		tvTime.setText("开始时间:" + eShareActive.beginTime + "\n结束时间:" + eShareActive.entTime);
-		imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_share_active_top_img.png", ivIcon, defOptions2);
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_share_active_top_img.png", ivIcon, defOptions2);
 	}
 
 	@Override

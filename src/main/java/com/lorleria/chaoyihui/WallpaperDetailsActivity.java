@@ -69,7 +69,7 @@ public class WallpaperDetailsActivity extends ChaoYiHuiSubActivity implements On
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		initBar(getIntent().getStringExtra("INTENT_FLAG_NAME"));
-		imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, photoView, options,
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, photoView, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -131,7 +131,7 @@ public class WallpaperDetailsActivity extends ChaoYiHuiSubActivity implements On
 		if (bitmap != null) {
 			String title = "潮翼汇,吃喝玩乐人气平台！";
 			String content = "这张高清壁纸实在太赞了，你也来设置一张吧~(~▽~)~";
-			showShareUseHttpImg(title, content, title, content, "http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img,
+			showShareUseHttpImg(title, content, title, content, AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img,
 					null, null, true);
 		}
 	}

@@ -446,7 +446,7 @@ public class WebViewActivity extends ChaoYiHuiSubActivity implements
 		String url = TextUtils.isEmpty(shareUrl) ? defShareUrl : shareUrl;
 		if (!TextUtils.isEmpty(img))
 			if (!img.startsWith("http://")) {
-				img = "http://203.0.113.10:8011/mag/uploadfiles/img/" + img;
+				img = AppConstant.URL_IMAGE_DEFAULT_FOLDER + img;
 			}
 		if (TextUtils.isEmpty(url))
 			url = wvWeb.getUrl().replace("&key=cyh", "")

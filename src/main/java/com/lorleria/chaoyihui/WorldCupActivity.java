@@ -145,11 +145,11 @@ public class WorldCupActivity extends ChaoYiHuiSubActivity implements View.OnCli
 					eWorldCupQuizInfo = httpConnector.getWorldCupQuizInfo();
 					if (eWorldCupQuizInfo != null) {
 						if (eWorldCupQuizInfo.Img != null && !"".equals(eWorldCupQuizInfo.Img.trim())) {
-							bitmapImg = imageLoader.loadImageSync("http://203.0.113.10:8090/images/quiz/"
+							bitmapImg = imageLoader.loadImageSync(AppConstant.URL_PHP_IMAGES_PATH
 									+ eWorldCupQuizInfo.Img);
 						}
 						if (eWorldCupQuizInfo.bgImg != null && !"".equals(eWorldCupQuizInfo.bgImg.trim())) {
-							bitmapBgImg = imageLoader.loadImageSync("http://203.0.113.10:8090/images/quiz/"
+							bitmapBgImg = imageLoader.loadImageSync(AppConstant.URL_PHP_IMAGES_PATH
 									+ eWorldCupQuizInfo.bgImg);
 						}
 					}

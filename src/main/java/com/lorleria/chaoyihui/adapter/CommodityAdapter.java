@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.ECommodity;
@@ -137,7 +138,7 @@ public class CommodityAdapter extends BaseAdapter {
 	 */
 	private void setEcommodity(ECommodity eCommodity, ECommodityTag eCommodityTag) {
 		// 加载图片
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"+eCommodity.img, eCommodityTag.ivImg, activity.defOptions2);
+		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eCommodityTag.ivImg, activity.defOptions2);
 		eCommodityTag.tvName.setText(eCommodity.name);
 		if(type == 1){
 			eCommodityTag.tvStartTime.setText(eCommodity.limitStartTimeStr);

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -133,7 +134,7 @@ public class CommunityProviderAdapter extends BaseAdapter {
 				
 				if(eProviders.size() > position){
 					EProvider eProvider = eProviders.get(position);
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"+eProvider.Image, eCityServicesTag.ivImg, activity.defOptions2);
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eCityServicesTag.ivImg, activity.defOptions2);
 					eCityServicesTag.tvName.setText(eProvider.ProviderName);
 					eCityServicesTag.tvDistance.setText(eProvider.Distance);
 					eCityServicesTag.eProvider = eProvider;

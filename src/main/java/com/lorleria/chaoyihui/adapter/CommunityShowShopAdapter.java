@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -140,9 +141,9 @@ public class CommunityShowShopAdapter extends BaseAdapter {
 				
 				// Falls back to the provider's image, so eProvider must be set before rows bind.
 				if(TextUtils.isEmpty(eCommodity.img)){
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"+eProvider.Image, eShopGoodTag.ivImg, activity.defOptions2);
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eShopGoodTag.ivImg, activity.defOptions2);
 				} else{
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"+eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 				}
 				eShopGoodTag.tvName.setText(eCommodity.name);
 				eShopGoodTag.tvPrice.setText("￥"+eCommodity.Customers);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.EExpression;
@@ -71,7 +72,7 @@ public class ExpressionAdapter extends BaseAdapter {
 			eExpressionTag = (EExpressionTag) convertView.getTag();
 		}
 		EExpression eExpression = eExpressions.get(position);
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"+"registration/"+eExpression.imgUrl, eExpressionTag.ivIcon, options);
+		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+"registration/"+eExpression.imgUrl, eExpressionTag.ivIcon, options);
 		eExpressionTag.tvName.setText(eExpression.text);
 		// The bound expression is kept on the tag so it can be read back from the cell view.
 		eExpressionTag.eExpression = eExpression;

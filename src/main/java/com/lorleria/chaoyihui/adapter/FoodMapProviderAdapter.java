@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.ECityServicesProviderTag;
@@ -116,7 +117,7 @@ public class FoodMapProviderAdapter extends BaseAdapter {
 				
 				if(eProviders.size() > index){
 					EProvider eProvider = eProviders.get(index);
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/"+eProvider.Image, eCityServicesTag.ivImg, ((ChaoYiHuiSubActivity)activity).defOptions2);
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eCityServicesTag.ivImg, ((ChaoYiHuiSubActivity)activity).defOptions2);
 					eCityServicesTag.tvName.setText(eProvider.ProviderName);
 					eCityServicesTag.tvAddr.setText(eProvider.ProviderAddr);
 					// A provider with no ratings (ScoreNumber 0) is displayed with a full 5.0

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -80,7 +81,7 @@ public class LectureAdapter extends BaseAdapter {
         // A blank or whitespace-only img counts as missing. If defaultImg is empty too, no image
         // is requested.
         if (eLecture.img != null && !"".equals(eLecture.img.trim())) {
-            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eLecture.img, eLectureTag.ivIcon, activity.defOptions2);
+            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eLecture.img, eLectureTag.ivIcon, activity.defOptions2);
         } else if (!TextUtils.isEmpty(defaultImg)) {
             ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(defaultImg, eLectureTag.ivIcon, activity.defOptions3);
         }

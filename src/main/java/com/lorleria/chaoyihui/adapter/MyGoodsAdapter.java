@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -133,9 +134,9 @@ public class MyGoodsAdapter extends BaseAdapter {
 			if(eMyGood.img != null && !"".equals(eMyGood.img.trim())){
 				// isMin selects the MIN subfolder for the same file name.
 				if(eMyGood.isMin){
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/MIN/" + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_MIN + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
 				}else{
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
 				}
 			}else{
 				// Without an image name nothing is loaded, and the orange background stands in.

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.EOperation;
@@ -67,7 +68,7 @@ public class OperationAdapter extends BaseAdapter {
 
 		// A null, empty or whitespace-only img means no image is requested.
 		if (eOperation.img != null && !"".equals(eOperation.img.trim())) {
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eOperation.img, eOperationTag.ivIcon, activity.defOptions2);
+			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eOperation.img, eOperationTag.ivIcon, activity.defOptions2);
 		}
 		eOperationTag.tvName.setText(eOperation.name);
 

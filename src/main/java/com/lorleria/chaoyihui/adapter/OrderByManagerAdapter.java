@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.ECityServicesRecordTag;
@@ -139,7 +140,7 @@ public class OrderByManagerAdapter extends BaseAdapter {
 			ECityServicesRecordTag eCityServicesRecordTag) {
 
 		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
-				"http://203.0.113.10:8011/mag/uploadfiles/img/"
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER
 						+ eOrder.CommodityImg, eCityServicesRecordTag.ciPhoto,
 				activity.defOptions2);
 		eCityServicesRecordTag.tvProName.setText(eOrder.CommodityName);

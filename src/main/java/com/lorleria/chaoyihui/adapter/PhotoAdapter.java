@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -71,7 +72,7 @@ public class PhotoAdapter extends BaseAdapter {
 		String photo = photos.get(position);
 		ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
 		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
-				"http://203.0.113.10:8011/mag/uploadfiles/img/photo/"
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_PHOTO
 						+ photo, ivPhoto, activity.defOptions2);
 		convertView.setTag(last + position);
 		return convertView;

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ActivitiesCommunityActivity;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
@@ -162,7 +163,7 @@ public class ProviderAdapter extends BaseAdapter {
 			if (eProviders.size() > position) {
 				EProvider eProvider = eProviders.get(position);
 				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
-						"http://203.0.113.10:8011/mag/uploadfiles/img/"
+						AppConstant.URL_IMAGE_DEFAULT_FOLDER
 								+ eProvider.Image, eProviderTag.ciPhoto,
 						activity.defOptions2);
 

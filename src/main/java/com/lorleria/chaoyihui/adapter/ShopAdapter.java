@@ -15,6 +15,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -189,7 +190,7 @@ public class ShopAdapter extends BaseAdapter {
 	}
 
 	private void setGood(EShopGoodTag eShopGoodTag, ECommodity eCommodity) {
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 		eShopGoodTag.tvName.setText(eCommodity.name);
 
 		// For example, price 100 with 5 beans reads "100潮币+5金豆". Beans are appended only when
@@ -212,7 +213,7 @@ public class ShopAdapter extends BaseAdapter {
 	}
 
 	private void setGoodCustomers(EShopGoodTag eShopGoodTag, final ECommodity eCommodity) {
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 		eShopGoodTag.tvName.setText(eCommodity.name);
 		eShopGoodTag.tvNumber.setText("已售" + eCommodity.limitNumber + "件");
 
@@ -290,7 +291,7 @@ public class ShopAdapter extends BaseAdapter {
 			if(eCommodities.size() > size) {
 				final ECommodity eCommodity = eCommodities.get(size);
 				
-				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/MIN/" + eCommodity.img, ivImg, activity.defOptions2);
+				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_MIN + eCommodity.img, ivImg, activity.defOptions2);
 				tvName.setText(eCommodity.name);
 				tvPrice.setText((eCommodity.price > 0 ? (eCommodity.price + "潮币") : "免费"));
 				ivImg.setOnClickListener(new View.OnClickListener() {

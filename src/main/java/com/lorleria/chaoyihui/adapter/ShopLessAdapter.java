@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -114,7 +115,7 @@ public class ShopLessAdapter extends BaseAdapter {
 	}
 
 	private void setGoodLess(EShopGoodTag eShopGoodTag, ECommodity eCommodity) {
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 		eShopGoodTag.tvName.setText(eCommodity.name);
 		eShopGoodTag.tvCustomers.setText("¥" + eCommodity.LessPrice);
 		eShopGoodTag.tvRMB.setText("¥" + eCommodity.limitRmb);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.ConversionCornerDetailsActivity;
@@ -150,7 +151,7 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
         ImageView ivImg = (i % 2 == 0 ? eCommodityTag.ivImg : eCommodityTag.ivImg2);
         // set field
         ECommodity eCommodity = eCommodities.get(i);
-        ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eCommodity.img, ivImg, activity.defOptions2);
+        ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, ivImg, activity.defOptions2);
         tvName.setText(eCommodity.name);
         tvPrice.setText("¥" + eCommodity.Customers);
         // The struck-through original price shows only when limitRmb is above the sale price.

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.EVoteActive;
@@ -60,7 +61,7 @@ public class VoteActiveAdapter extends BaseAdapter {
         // The image is loaded only when Img is not blank; otherwise the app logo is set as the
         // background.
         if (eVoteActive.Img != null && !"".equals(eVoteActive.Img.trim())) {
-            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8090/images/voting/active/" + eVoteActive.Img, eVoteActiveTag.ivImg, activity.defOptions2);
+            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/" + eVoteActive.Img, eVoteActiveTag.ivImg, activity.defOptions2);
         } else {
             eVoteActiveTag.ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
         }

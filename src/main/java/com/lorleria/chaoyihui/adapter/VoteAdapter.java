@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -108,7 +109,7 @@ public class VoteAdapter extends BaseAdapter implements OnClickListener {
 
 			if (null != eVote.Img && !"".equals(eVote.Img.trim())) {
 				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
-						"http://203.0.113.10:8090/images/voting/player/" + eVote.Img, ivImg, activity.defOptions2);
+						"http://" + AppConstant.HOST + ":8090/images/voting/player/" + eVote.Img, ivImg, activity.defOptions2);
 			} else {
 				ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
 			}
@@ -162,7 +163,7 @@ public class VoteAdapter extends BaseAdapter implements OnClickListener {
 			
 			// The detail page opens only when Is_Detail_Empty is 0.
 			if (eVote2.Is_Detail_Empty == 0) {
-				Utils.openWebView(activity, "http://203.0.113.10:8090/api/voting_player_detail.html?pid="
+				Utils.openWebView(activity, "http://" + AppConstant.HOST + ":8090/api/voting_player_detail.html?pid="
 						+ eVote2.ID, true);
 			}
 			break;

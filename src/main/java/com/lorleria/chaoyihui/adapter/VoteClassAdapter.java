@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.EVoteClass;
@@ -63,7 +64,7 @@ public class VoteClassAdapter extends BaseAdapter {
 		// A null, empty or blank Img falls back to the app logo and makes no network request.
 		if (null != eVoteClass.Img && !"".equals(eVoteClass.Img.trim())) {
 			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
-					"http://203.0.113.10:8090/images/voting/class/" + eVoteClass.Img, eVoteClassTag.ivImg,
+					"http://" + AppConstant.HOST + ":8090/images/voting/class/" + eVoteClass.Img, eVoteClassTag.ivImg,
 					activity.defOptions2);
 		} else {
 			eVoteClassTag.ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);

@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -56,7 +57,7 @@ public class InitChaoRenChaoShi implements IListViewInitHandle
 		// set.
 		final ArrayList<ELecture> datas = new ArrayList<ELecture>();
 
-		final LectureAdapter adapter = new LectureAdapter(datas,activity,"http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_67.png");
+		final LectureAdapter adapter = new LectureAdapter(datas,activity,AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_67.png");
 		
 		ISimpleValue2ReturnHandle loadDatasHandle = new ISimpleValue2ReturnHandle()
 		{
@@ -83,7 +84,7 @@ public class InitChaoRenChaoShi implements IListViewInitHandle
 					ELecture eLecture=eLectureTag.eLecture;
 					Intent intent = new Intent(InitChaoRenChaoShi.this.activity, WebViewActivity.class);
 		    		// The web page gets the same icon URL that the action bar logo loads below.
-		    		intent.putExtra("INTENT_FLAG_IMG",  "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_66.png");
+		    		intent.putExtra("INTENT_FLAG_IMG",  AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_66.png");
 					// This is a colour resource id, not a resolved colour value.
 					intent.putExtra("INTENT_FLAG_CONTENT", R.color.crcs);
 					
@@ -102,7 +103,7 @@ public class InitChaoRenChaoShi implements IListViewInitHandle
 		};
 		
 		//加载app icon
-		((ChaoYiHuiSubActivity)activity).imageLoader.loadImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_66.png", activity.defOptions3, new ImageLoadingListener()
+		((ChaoYiHuiSubActivity)activity).imageLoader.loadImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_66.png", activity.defOptions3, new ImageLoadingListener()
 		{
 			
 			@Override

@@ -11,6 +11,7 @@ import com.actionbarsherlock.view.Menu;
 import com.baidu.location.BDLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -262,7 +263,7 @@ public class InitCommunity implements IListViewInitHandle, PullToRefreshBase.OnL
 				String content = array[1];
 				
 				
-				activity.showShareUseHttpImg(title, content, title, content, "http://203.0.113.10:8011/mag/uploadfiles/img/" + eCityServices.Image, "http://www.shop.example", null, false);
+				activity.showShareUseHttpImg(title, content, title, content, AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCityServices.Image, "http://www.shop.example", null, false);
 			}catch (Exception e) {
 				e.printStackTrace();
 				AppChaoYiHui.getSingleton().alertUtil.showToast("分享组件异常");
@@ -438,7 +439,7 @@ public class InitCommunity implements IListViewInitHandle, PullToRefreshBase.OnL
 		
 		ChaoYiHuiSubActivity acTmp = (ChaoYiHuiSubActivity)activity;
 		
-		acTmp.imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eProvider.Image, ciRankPhoto, options);
+		acTmp.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image, ciRankPhoto, options);
 		
 		rlRank.setOnClickListener(new View.OnClickListener() {
 			

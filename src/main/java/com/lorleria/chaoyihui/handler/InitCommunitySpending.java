@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -71,7 +72,7 @@ public class InitCommunitySpending implements IListViewInitHandle ,PullToRefresh
 		}else{
 			String Image = activity.getIntent()
 					.getStringExtra("INTENT_FLAG_IMG");
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + Image, ciPhoto,
+			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + Image, ciPhoto,
 					activity.defOptions2);
 			tvArrows.setVisibility(View.VISIBLE);
 			((View)tvQuantity.getParent()).setOnClickListener(new View.OnClickListener() {

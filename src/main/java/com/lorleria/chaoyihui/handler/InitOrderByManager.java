@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -63,7 +64,7 @@ public class InitOrderByManager implements IListViewInitHandle,PullToRefreshBase
 		
 		String Image = this.activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
 		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage(
-				"http://203.0.113.10:8011/mag/uploadfiles/img/" + Image, ciPhoto,
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER + Image, ciPhoto,
 				this.activity.defOptions2);
 		ArrayList<EOrder> datas= new ArrayList<EOrder>();
 		adapter = new OrderByManagerAdapter(datas,this.activity,type,viewTop,

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.RankingAdapter;
@@ -55,7 +56,7 @@ public class InitRanking implements IListViewInitHandle {
 				InitRanking.this.userUtils.getUserInfoHandle(null, null, true);
 			}
 		});
-		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_61.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
+		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_61.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
 		llItems2.addView(viewRanking);
 
 		final List<EUser> datas = new ArrayList<EUser>();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -67,7 +68,7 @@ public class InitShareActiveRanking implements IListViewInitHandle {
 				InitShareActiveRanking.this.userUtils.getUserInfoHandle(null, null, true);
 			}
 		});
-		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_62.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
+		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_62.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
 		llItems2.addView(viewRanking);
 
 		((Button) this.activity.findViewById(R.id.btnDetails)).setOnClickListener(new OnClickListener() {

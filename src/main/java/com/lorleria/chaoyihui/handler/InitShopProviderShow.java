@@ -17,6 +17,7 @@ import com.baidu.location.BDLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -83,7 +84,7 @@ public class InitShopProviderShow implements IListViewInitHandle,PullToRefreshBa
 		
 		walletUtils = new WalletUtils(activity, httpConnector, null, null, eProvider);
 		
-		((ChaoYiHuiSubActivity) activity).imageLoader.loadImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + eProvider.Image,new ImageLoadingListener() {
+		((ChaoYiHuiSubActivity) activity).imageLoader.loadImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image,new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {}
 					@Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.view.Menu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -63,7 +64,7 @@ public class InitVote implements IListViewInitHandle  {
 					.considerExifParams(true)
 					.displayer(new RoundedBitmapDisplayer(20))
 					.build();
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8090/images/voting/active/"+eVoteActive.Img, ivImg,options);
+			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+eVoteActive.Img, ivImg,options);
 		}else{
 			ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
 		}

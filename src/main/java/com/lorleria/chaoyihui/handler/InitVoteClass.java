@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.view.Menu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
@@ -68,7 +69,7 @@ public class InitVoteClass implements IListViewInitHandle
 			.considerExifParams(true)
 			.displayer(new RoundedBitmapDisplayer(20))
 			.build();
-			 ((ChaoYiHuiSubActivity)loActivity).imageLoader.displayImage("http://203.0.113.10:8090/images/voting/active/"+ data2Set.Img, ivImg, options);
+			 ((ChaoYiHuiSubActivity)loActivity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+ data2Set.Img, ivImg, options);
 		}
 		else{//set app logo for null or empty imgUrl
 			ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.view.Menu;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.WorldCupRecordsAdapter;
@@ -42,7 +43,7 @@ public class InitWorldCupQuizsResult implements IListViewInitHandle
 		// If the intent has no "INTENT_FLAG_IMG" extra, getStringExtra returns null and the URL
 		// ends in "null".
 		String imgUrl= activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
-		activity.setBg(llBg, "http://203.0.113.10:8090/images/quiz/"+ imgUrl);
+		activity.setBg(llBg, AppConstant.URL_PHP_IMAGES_PATH+ imgUrl);
 		//init objPTRList
 		ArrayList<EWorldCupQuiz> dataList= new ArrayList<EWorldCupQuiz>();
 		WorldCupRecordsAdapter dataAdapter= new WorldCupRecordsAdapter(dataList, loActivity);

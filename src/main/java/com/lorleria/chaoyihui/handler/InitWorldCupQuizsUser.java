@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.view.Menu;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.WorldCupOutcomeAdapter;
@@ -41,7 +42,7 @@ public class InitWorldCupQuizsUser implements IListViewInitHandle
 		LinearLayout llBg = (LinearLayout) activity.findViewById(R.id.llBg);
 		// A missing "INTENT_FLAG_IMG" extra gives null, so the URL ends in "null".
 		String imgUrl= activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
-		activity.setBg(llBg, "http://203.0.113.10:8090/images/quiz/"+ imgUrl);
+		activity.setBg(llBg, AppConstant.URL_PHP_IMAGES_PATH+ imgUrl);
 		//init header
 		llItem.addView(loActivity.getLayoutInflater().inflate(R.layout.chaoyihui_include_ptrg_list_item_columns,null));
 		//init objPTRList

@@ -66,7 +66,7 @@ public class BuyVIPUtil implements OnClickListener {
 		httpConnector = new HttpConnector();
 		userUtils = new UserUtils(activity, httpConnector);
 		aliPayUtils = new AliPayUtils(activity, httpConnector,
-				"YOUR_CLIENT_GUID");
+				com.lorleria.chaoyihui.AppConstant.STORE_GOOD_ID_VIP);
 		ViewGroup.LayoutParams params = rlDial.getLayoutParams();
 		params.width = (int) AppChaoYiHui.SCREEN_WIDTH;
 		// Keeps the dial at a 768:432 ratio to the screen width. For example, 1080 px wide gives

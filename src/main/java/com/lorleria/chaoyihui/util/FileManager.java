@@ -251,7 +251,7 @@ public class FileManager {
 									public void handle(int code) {
 										downloadStartImgUpd(code,e1);
 									}
-								}, "http://203.0.113.10:8011/mag/uploadfiles/img/"+e.img, "startPage", String.valueOf(e.img.hashCode()), true);
+								}, AppConstant.URL_IMAGE_DEFAULT_FOLDER+e.img, "startPage", String.valueOf(e.img.hashCode()), true);
 					}
 				}
 			};

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.BuyVIPActivity;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
@@ -62,20 +63,20 @@ public class PhotoUtils {
 		// Photo code rules: -1 is the empty placeholder, 1000 and above is a VIP index offset by
 		// 1000, and anything else is a direct index into photos.
 		if (photo == -1) {
-			activity.imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/photo/"
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_PHOTO
 					+ "chaoyihui_photo_empty" + ".png", iv_photo,
 					activity.defOptions2);
 		} else if (photo >= 1000) {
 			// Removes the VIP offset, e.g. 1005 becomes vipPhotos.get(5), which is
 			// chaoyihui_vip_photo_5.png. Codes above 1055 are outside the list.
 			photo = photo - 1000;
-			activity.imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/photo/"
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_PHOTO
 					+ AppChaoYiHui.getSingleton().vipPhotos.get(photo), iv_photo,
 					activity.defOptions2);
 		} else {
 			// Codes 0-39 are valid here. Other values below 1000, including negatives other than
 			// -1, are outside the list.
-			activity.imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/photo/"
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_PHOTO
 					+ AppChaoYiHui.getSingleton().photos.get(photo), iv_photo,
 					activity.defOptions2);
 		}

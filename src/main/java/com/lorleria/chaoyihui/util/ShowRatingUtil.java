@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.ProviderMainActivity;
@@ -109,7 +110,7 @@ public class ShowRatingUtil implements OnClickListener {
 
 	private void init() {
 		httpConnector = new HttpConnector();
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://203.0.113.10:8011/mag/uploadfiles/img/" + ProviderImage, ivProviderImage, activity.defOptions2);
+		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + ProviderImage, ivProviderImage, activity.defOptions2);
 		tvProviderName.setText("商家:" + ProviderName);
 		tvGoRating.setText(myScore == -1 ? "我来评价" : "我的评价");
 		// With no ratings the bar shows five stars instead of the stored average.

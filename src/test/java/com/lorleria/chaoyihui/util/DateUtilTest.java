@@ -9,13 +9,11 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.lorleria.chaoyihui.entity.ETimeDifference;
 
 /** The time rules that the limited-time items (start check, countdown) rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AppChaoYiHui is in the compile
 public class DateUtilTest {
 	private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 

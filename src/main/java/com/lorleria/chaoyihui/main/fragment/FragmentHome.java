@@ -16,6 +16,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.makeramen.RoundedImageView;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ActivitiesCharityActivity;
 import com.lorleria.chaoyihui.ActivitiesCommunityActivity;
 import com.lorleria.chaoyihui.AppChaoYiHui;
@@ -329,7 +330,7 @@ public class FragmentHome extends LazyFragment {
 			String image, final ISimpleValueHandle iSimpleHandle,
 			final int toast) {
 		// 请求图片地址
-		final String imageUri = "http://203.0.113.10:8011/mag/uploadfiles/img/icon/" + image;
+		final String imageUri = AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + image;
 		// 设置标题
 		tvItemTitle.setText(title);
 

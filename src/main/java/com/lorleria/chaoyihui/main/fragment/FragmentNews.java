@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ActivitiesCharityActivity;
 import com.lorleria.chaoyihui.ActivitiesCommunityActivity;
 import com.lorleria.chaoyihui.ActivitiesFunActivity;
@@ -69,13 +70,13 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
         mainActivity = (MainActivity) getActivity();
         // Keep the returned view so onVisible can refresh its badge. Items are appended to llItems
         // in call order.
-        llItemActive = LayoutUtil.addSimpleItem(mainActivity, llItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_72.png", "找乐", new ISimpleHandle() {
+        llItemActive = LayoutUtil.addSimpleItem(mainActivity, llItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_72.png", "找乐", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(mainActivity, ActivitiesFunActivity.class));
             }
         }, -1, false);
-        LayoutUtil.addSimpleItem(mainActivity, llItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_73.png", "其他", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_73.png", "其他", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(mainActivity, ActivitiesOtherActivity.class));
@@ -126,7 +127,7 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
      */
     private void setHometown() {
         //潮人超市
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_2.png", "潮汕新闻", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_2.png", "潮汕新闻", new ISimpleHandle() {
             @Override
             public void handle() {
                 AppChaoYiHui.getSingleton().goChaoRenChaoShiActivity(mainActivity);
@@ -139,7 +140,7 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(AppChaoYiHui.getSingleton().myPreferences.getLocation().RegionalID) || TextUtils.isEmpty(AppChaoYiHui.getSingleton().myPreferences.getLocation().RegionalName) || "ACC99CD8-AA0A-4744-9F95-20B8CF7686F3".equalsIgnoreCase(AppChaoYiHui.getSingleton().myPreferences.getLocation().RegionalID)) {
             title = "潮汕味道";
         }
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_1.png", title, new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_1.png", title, new ISimpleHandle() {
             @Override
             public void handle() {
                 // A result above 0 opens with mode 3. Zero or a negative result passes -1 instead,
@@ -153,7 +154,7 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             }
         }, 1, false);
         //旅游地图
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_85.png", "潮汕景点", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_85.png", "潮汕景点", new ISimpleHandle() {
             @Override
             public void handle() {
                 // Same rule as the entry above, but with lookup 7 and its own fixed ID.
@@ -166,7 +167,7 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             }
         }, 7, true);
         //特产街
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_74.png", "潮汕特产", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_74.png", "潮汕特产", new ISimpleHandle() {
             @Override
             public void handle() {
                 // A result above 0 passes 1 to goShop, otherwise -1.
@@ -178,7 +179,7 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             }
         }, 8, false);
         //关注公益
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_77.png", "潮汕公益", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_77.png", "潮汕公益", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(getActivity(), ActivitiesCharityActivity.class));
@@ -191,21 +192,21 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
      */
     private void setEarn() {
         //我的战绩
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_80.png", "我的战绩", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_80.png", "我的战绩", new ISimpleHandle() {
             @Override
             public void handle() {
                 goMyGoods();
             }
         }, -1, true);
         //周边钱包
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_81.png", "周边钱包", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_81.png", "周边钱包", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(mainActivity, ActivitiesCommunityActivity.class));
             }
         }, -1, false);
         //限时抢购
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_82.png", "马上开抢", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_82.png", "马上开抢", new ISimpleHandle() {
             @Override
             public void handle() {
                 // A result above 0 passes 1 to goLimitBuyActivity, otherwise 0.
@@ -217,14 +218,14 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             }
         }, 10, true);
         //我要潮币(潮币活动)
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_83.png", "我要潮币", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_83.png", "我要潮币", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(mainActivity, MemberActivitiesActivity.class));
             }
         }, -1, false);
         //跳蚤市场
-        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_84.png", "跳蚤市场", new ISimpleHandle() {
+        LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_84.png", "跳蚤市场", new ISimpleHandle() {
             @Override
             public void handle() {
                 AppChaoYiHui.getSingleton().goFreeTrade(mainActivity);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.BuyVIPActivity;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
@@ -192,7 +193,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
         });
 
         LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
-                "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_71.png", "个人信息", new ISimpleHandle() {
+                AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_71.png", "个人信息", new ISimpleHandle() {
                     @Override
                     public void handle() {
                         goMemberDataPerfect();
@@ -200,7 +201,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                 }, -1, false);
 
         llVipItem = LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
-                "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_5.png", "开通会员",
+                AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_5.png", "开通会员",
                 new ISimpleHandle() {
                     @Override
                     public void handle() {
@@ -209,7 +210,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                 }, -1, true);
 
         llMessage = LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
-                "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_9.png", "我的消息",
+                AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_9.png", "我的消息",
                 new ISimpleHandle() {
                     @Override
                     public void handle() {
@@ -221,7 +222,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
         initUnreadMessagesNumber();
 
         LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
-                "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_10.png", "在线客服",
+                AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_10.png", "在线客服",
                 new ISimpleHandle() {
                     @Override
                     public void handle() {
@@ -230,7 +231,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                 }, -1, true);
 
         llIdentitySelector = LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
-                "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_86.png", "身份选择",
+                AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_86.png", "身份选择",
                 new ISimpleHandle() {
                     @Override
                     public void handle() {
@@ -245,7 +246,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                 }, -1, false);
 
         LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
-                "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_69.png", "设置", new ISimpleHandle() {
+                AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_69.png", "设置", new ISimpleHandle() {
                     @Override
                     public void handle() {
                         startActivity(new Intent(mainActivity, SettingsActivity.class));
@@ -352,7 +353,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                         if (llOperating != null && getActivity() != null && isShowProviderManager) {
                             LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, getActivity()
                                     .getLayoutInflater(),
-                                    "http://203.0.113.10:8011/mag/uploadfiles/img/icon/chaoyihui_icon_0.png",
+                                    AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_0.png",
                                     "管理店铺", new ISimpleHandle() {
                                         @Override
                                         public void handle() {

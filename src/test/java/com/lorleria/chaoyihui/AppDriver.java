@@ -1,0 +1,125 @@
+package com.lorleria.chaoyihui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import service.PhoneDataServiceStub;
+
+/**
+ * Runs the app under Robolectric the way a device would: the back-end stand-in answers, the main
+ * looper turns while the app's worker threads work, and each activity that the app starts is
+ * started in turn.
+ */
+public class AppDriver {
+	public static final int PORT = 8088;
+	private PhoneDataServiceStub service;
+
+	/** Starts the back-end stand-in with the JSON data of a file. */
+	public void startService(String dataFile) throws Exception {
+		startServiceWith(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+	}
+
+	public void startServiceWith(String json) throws Exception {
+		service = PhoneDataServiceStub.start(PORT, json);
+	}
+
+	public void stop() {
+		if (service != null) service.stop();
+	}
+
+	/** Lets the main looper and the app's worker threads run for about the given time. */
+	public void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Creates, shows and focuses an activity as the system does. */
+	public <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controller.windowFocusChanged(true);
+		return controller.get();
+	}
+
+	/** Follows the activities that this one starts, until one of the wanted type shows or none is started. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T follow(Activity from, Class<T> wanted, long millis) {
+		Activity current = from;
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (wanted.isInstance(current)) return (T) current;
+			settle(200);
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next != null) {
+				try {
+					current = launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return wanted.isInstance(current) ? (T) current : null;
+	}
+
+	/** The next activity that this one started, or null. */
+	public Intent nextStarted(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The action bar's title and every text shown on the screen. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		CharSequence title = activity.getTitle();
+		if (activity instanceof SherlockFragmentActivity && ((SherlockFragmentActivity) activity).getSupportActionBar() != null) {
+			title = ((SherlockFragmentActivity) activity).getSupportActionBar().getTitle();
+		}
+		out.append("== ").append(activity.getClass().getSimpleName()).append(" [").append(title).append("]\n");
+		for (String text : texts(activity.getWindow().getDecorView())) {
+			out.append("   ").append(text).append('\n');
+		}
+		return out.toString();
+	}
+
+	/** The texts of the visible text views under a view. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+		}
+	}
+}

@@ -1,0 +1,138 @@
+/*
+ * Stand-in for the app's back-end web service PhoneDataService.asmx (the real server can't be had).
+ * A plain program on the JDK's HTTP server: POST (or GET) /PhoneDataService.asmx/{method} with form
+ * parameters answers from a JSON data file
+ *   { "method": [ {"when": {"parameter": "value", ...}, "answer": ...}, ... ], ... }
+ * with the first case whose "when" parameters all equal the request's (a case without "when" answers
+ * any request). The answer's JSON text is wrapped as an .asmx service wraps a string:
+ * <string xmlns="http://tempuri.org/">...</string> (XML-escaped); no matching case answers an empty
+ * string. Each call (method and parameters) and its answer is printed.
+ * Start: java -cp <classes>:<gson> service.PhoneDataServiceStub stubs/service/sample.json [port]
+ */
+package service;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PhoneDataServiceStub {
+
+	private static final String PATH = "/PhoneDataService.asmx/";
+
+	private final HttpServer server;
+	private final JsonObject data;
+
+	private PhoneDataServiceStub(int port, String jsonText) throws IOException {
+		data = JsonParser.parseString(jsonText).getAsJsonObject();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				answer(exchange);
+			}
+		});
+	}
+
+	/** Starts the service on 127.0.0.1:port with the given data. */
+	public static PhoneDataServiceStub start(int port, String jsonText) throws IOException {
+		PhoneDataServiceStub stub = new PhoneDataServiceStub(port, jsonText);
+		stub.server.start();
+		return stub;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** args[0] = data file, args[1] = port (default 8088). */
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8088;
+		start(port, new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
+		System.out.println("PhoneDataService stand-in at http://127.0.0.1:" + port + PATH + "{method} with " + args[0]);
+	}
+
+	private void answer(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (!path.startsWith(PATH)) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		String method = path.substring(PATH.length());
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+
+		String text = "";
+		JsonElement cases = data.get(method);
+		if (cases != null && cases.isJsonArray()) {
+			for (JsonElement c : (JsonArray) cases) {
+				if (matches(c.getAsJsonObject().get("when"), params)) {
+					JsonElement answer = c.getAsJsonObject().get("answer");
+					text = answer == null ? "" : answer.toString();
+					break;
+				}
+			}
+		}
+		System.out.println(method + " " + params + " -> " + text);
+
+		byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
+				+ text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** True when every "when" parameter equals the request's (null values match a missing or empty one). */
+	private static boolean matches(JsonElement when, Map<String, String> params) {
+		if (when == null || when.isJsonNull()) {
+			return true;
+		}
+		for (Map.Entry<String, JsonElement> entry : when.getAsJsonObject().entrySet()) {
+			String expected = entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString();
+			String actual = params.get(entry.getKey());
+			if (!expected.equals(actual == null ? "" : actual)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static void parse(String form, Map<String, String> params) throws IOException {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
