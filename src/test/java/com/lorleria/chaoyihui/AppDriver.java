@@ -12,6 +12,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,29 +66,15 @@ public class AppDriver {
 		return controller.get();
 	}
 
-	/** Follows the activities that this one starts, until one of the wanted type shows or none is started. */
-	@SuppressWarnings("unchecked")
-	public <T extends Activity> T follow(Activity from, Class<T> wanted, long millis) {
-		Activity current = from;
+	/** Waits (running the app) for the next activity that this one starts; null if none in time. */
+	public Intent awaitStarted(Activity from, long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			if (wanted.isInstance(current)) return (T) current;
+		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next == null && System.currentTimeMillis() < end) {
 			settle(200);
-			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next != null) {
-				try {
-					current = launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-			}
+			next = shadowOf(from).getNextStartedActivity();
 		}
-		return wanted.isInstance(current) ? (T) current : null;
-	}
-
-	/** The next activity that this one started, or null. */
-	public Intent nextStarted(Activity from) {
-		return shadowOf(from).getNextStartedActivity();
+		return next;
 	}
 
 	/** The action bar's title and every text shown on the screen. */
@@ -119,7 +106,12 @@ public class AppDriver {
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				// of a pager's pages, only the one on the screen
+				if (group instanceof ViewPager && group.getWidth() > 0 && child.getLeft() != group.getScrollX()) continue;
+				collect(child, texts);
+			}
 		}
 	}
 }
