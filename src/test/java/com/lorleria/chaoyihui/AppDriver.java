@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.lorleria.chaoyihui.entity.EUser;
 
 import service.PhoneDataServiceStub;
 
@@ -75,6 +78,32 @@ public class AppDriver {
 			next = shadowOf(from).getNextStartedActivity();
 		}
 		return next;
+	}
+
+	/** Runs the app until this activity starts another, and starts that one; fails if none starts in 20 s. */
+	public Activity next(Activity from) throws ClassNotFoundException {
+		Intent intent = awaitStarted(from, 20000);
+		if (intent == null) throw new AssertionError("nothing started after " + from.getClass().getSimpleName());
+		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** The text of the app's last toast (AlertUtil's SuperToast), or "" when none was shown. */
+	public static String toast() {
+		SuperToast toast = ReflectionHelpers.getField(AppChaoYiHui.getSingleton().alertUtil, "superToast");
+		return toast.getText() == null ? "" : toast.getText().toString();
+	}
+
+	/** Signs a user in as the app's login does when it has loaded the user (UserUtils.loginOkHandle). */
+	public static EUser signIn(String id, String phone, int identity) {
+		EUser user = new EUser();
+		user.id = id;
+		user.phone = phone;
+		user.identity = identity;
+		AppChaoYiHui.getSingleton().eUser = user;
+		AppChaoYiHui.getSingleton().myPreferences.saveUserLoginInfoPhone(phone);
+		AppChaoYiHui.getSingleton().myPreferences.saveUserIdentity(identity);
+		AppChaoYiHui.getSingleton().myPreferences.saveUserID(id);
+		return user;
 	}
 
 	/** The action bar's title and every text shown on the screen. */

@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.github.johnpersano.supertoasts.SuperToast;
 import com.lorleria.chaoyihui.util.MyPreferences;
 import com.lorleria.chaoyihui.util.UserUtils;
 
@@ -48,17 +46,6 @@ public class StartJobsTest {
 				+ "\"getMainActivities\":[{\"answer\":[{\"id\":\"A1\",\"img\":\"a.jpg\",\"name\":\"马上开抢\"},{\"id\":\"A2\",\"img\":\"b.jpg\",\"name\":\"跳蚤市场\"}]}]}");
 	}
 
-	private Activity next(Activity from) throws Exception {
-		Intent intent = driver.awaitStarted(from, 20000);
-		assertNotNull("nothing started after " + from.getClass().getSimpleName(), intent);
-		return driver.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-	}
-
-	private String toast() {
-		SuperToast toast = ReflectionHelpers.getField(AppChaoYiHui.getSingleton().alertUtil, "superToast");
-		return toast.getText().toString();
-	}
-
 	private MainActivity mainAs(int identity) throws Exception {
 		serve(identity);
 		preferences.saveUserLoginInfoPhone("13800000000");
@@ -66,7 +53,7 @@ public class StartJobsTest {
 		preferences.getCompareVersions(RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode);
 		Activity splash = driver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-		return (MainActivity) next(splash);
+		return (MainActivity) driver.next(splash);
 	}
 
 	@Test
@@ -74,7 +61,7 @@ public class StartJobsTest {
 		serve(1);
 		preferences.saveUserLoginInfoPhone("13800000000");
 		Activity splash = driver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-		Activity help = next(splash);
+		Activity help = driver.next(splash);
 		assertTrue("first start of this version shows the guide", help instanceof HelpGuideActivity);
 		assertEquals("U1", AppChaoYiHui.getSingleton().eUser.id);
 		assertEquals("U1", preferences.getUserID());
@@ -84,13 +71,13 @@ public class StartJobsTest {
 	@Test
 	public void j2GuestChoosesAnIdentity() throws Exception {
 		serve(1);
-		Activity selector = next(driver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)));
+		Activity selector = driver.next(driver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)));
 		assertTrue(selector instanceof IdentitySelectorActivity);
 		selector.findViewById(R.id.btnOK).performClick();
-		assertEquals("请选择您的身份", toast());
+		assertEquals("请选择您的身份", AppDriver.toast());
 		selector.findViewById(R.id.llItem2).performClick();
 		selector.findViewById(R.id.btnOK).performClick();
-		assertTrue("identity 2 goes straight to the main screen", next(selector) instanceof MainActivity);
+		assertTrue("identity 2 goes straight to the main screen", driver.next(selector) instanceof MainActivity);
 		assertEquals(2, preferences.getUserIdentity());
 		assertNull("a guest stays signed out", UserUtils.getUserInfo());
 	}
@@ -100,7 +87,7 @@ public class StartJobsTest {
 		serve(1);
 		Activity guide = driver.launch(HelpGuideActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", true));
 		guide.findViewById(R.id.btnGo).performClick();
-		assertTrue(next(guide) instanceof MainActivity);
+		assertTrue(driver.next(guide) instanceof MainActivity);
 		assertTrue(guide.isFinishing());
 	}
 
@@ -112,7 +99,7 @@ public class StartJobsTest {
 		((RadioButton) main.findViewById(R.id.rbTabItem3)).setChecked(true);
 		assertEquals(2, pages.getCurrentItem());
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals("再按一次退出", toast());
+		assertEquals("再按一次退出", AppDriver.toast());
 		assertTrue(!main.isFinishing());
 	}
 
