@@ -45,7 +45,7 @@ public class ActivitiesOtherActivity extends ChaoYiHuiSubActivity {
 		// 天气预报
 		LayoutUtil.addSimpleItem2(ActivitiesOtherActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_46.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_46.png",
 				"天气预报", "最权威准确的本地天气预报", new ISimpleHandle() {
 
 					@Override
@@ -57,7 +57,7 @@ public class ActivitiesOtherActivity extends ChaoYiHuiSubActivity {
 		// 玩转指南
 		LayoutUtil.addSimpleItem2(ActivitiesOtherActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_49.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_49.png",
 				"玩转指南", "神秘秘籍，潮翼汇必备指南", new ISimpleHandle() {
 
 					@Override
@@ -70,7 +70,7 @@ public class ActivitiesOtherActivity extends ChaoYiHuiSubActivity {
 		// 运营商专区
 		LayoutUtil.addSimpleItem2(ActivitiesOtherActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_3.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_3.png",
 				"运营商专区", "运营商套餐服务轻松办理", new ISimpleHandle() {
 
 					@Override
@@ -84,7 +84,7 @@ public class ActivitiesOtherActivity extends ChaoYiHuiSubActivity {
 		// 潮应用
 		LayoutUtil.addSimpleItem2(ActivitiesOtherActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_4.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_4.png",
 				"潮应用", "发现应用的乐趣！", new ISimpleHandle() {
 
 					@Override

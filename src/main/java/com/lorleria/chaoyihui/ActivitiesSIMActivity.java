@@ -44,7 +44,7 @@ public class ActivitiesSIMActivity extends ChaoYiHuiSubActivity {
 		// 电信专区
 		LayoutUtil.addSimpleItem2(ActivitiesSIMActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_32.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_32.png",
 				"电信专区", "运营商套餐服务轻松办理", new ISimpleHandle() {
 
 					@Override
@@ -58,7 +58,7 @@ public class ActivitiesSIMActivity extends ChaoYiHuiSubActivity {
 		// 联通专区
 		LayoutUtil.addSimpleItem2(ActivitiesSIMActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_33.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_33.png",
 				"联通专区", "运营商套餐服务轻松办理", new ISimpleHandle() {
 
 					@Override
@@ -72,7 +72,7 @@ public class ActivitiesSIMActivity extends ChaoYiHuiSubActivity {
 		// 移动专区
 		LayoutUtil.addSimpleItem2(ActivitiesSIMActivity.this, llItems,
 				getLayoutInflater(),
-				"http://203.0.113.206:8011/mag/uploadfiles/img/icon/chaoyihui_icon_34.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_34.png",
 				"移动专区", "运营商套餐服务轻松办理", new ISimpleHandle() {
 
 					@Override

@@ -143,11 +143,11 @@ public class VIPZoneActivity extends ChaoYiHuiSubActivity implements
 	}
 
 	private void initData() {
-		imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/icon/"
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON
 				+ "chaoyihui_icon_27.png", ivVipReceive1, defOptions3);
-		imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/icon/"
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON
 				+ "chaoyihui_icon_28.png", ivVipReceive2, defOptions3);
-		imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/icon/"
+		imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON
 				+ "chaoyihui_icon_54.png", ivVipPhoto, defOptions3);
 		// For members, one particular vipType value gets the standard VIP badge. Every other
 		// member type gets the super-VIP badge.
@@ -173,7 +173,7 @@ public class VIPZoneActivity extends ChaoYiHuiSubActivity implements
 			tvUserName.setText(currentUser.title);
 
 		LayoutUtil.addSimpleItem(this, llItems1, getLayoutInflater(),
-				"http://203.0.113.1:8011/mag/uploadfiles/img/icon/" + "chaoyihui_icon_26.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_26.png",
 				titleBuyVIP, new ISimpleHandle() {
 					// This reads the titleBuyVIP field when the item is clicked, not when it is
 					// built.
@@ -183,7 +183,7 @@ public class VIPZoneActivity extends ChaoYiHuiSubActivity implements
 				}, -1, true, false);
 
 		LayoutUtil.addSimpleItem(this, llItems2, getLayoutInflater(),
-				"http://203.0.113.1:8011/mag/uploadfiles/img/icon/" + "chaoyihui_icon_29.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_29.png",
 				"金豆换礼品", new ISimpleHandle() {
 					public void handle() {
 						AppChaoYiHui.getSingleton().goVipShop(VIPZoneActivity.this);
@@ -373,7 +373,7 @@ public class VIPZoneActivity extends ChaoYiHuiSubActivity implements
 		params.height = (int) (AppChaoYiHui.SCREEN_WIDTH / 768.0 * 270.0);
 		ivVipPrivileges.setLayoutParams(params);
 		imageLoader.displayImage(
-				"http://203.0.113.1:8011/mag/uploadfiles/img/icon/" + "chaoyihui_icon_68.png",
+				AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_68.png",
 				ivVipPrivileges, defOptions3);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.ECalendar;
@@ -92,7 +93,7 @@ public class CalendarAdapter extends BaseAdapter {
 			// label and tvDay is cleared.
 			if (eCalendar.face != -1){
 				tvDay.setText("");
-				((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/registration/" + eExpressions.get(eCalendar.face).imgUrl, ivDay, options);
+				((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_REGISTRATION + eExpressions.get(eCalendar.face).imgUrl, ivDay, options);
 				convertView.setBackgroundColor(activity.getResources().getColor(eExpressions.get(eCalendar.face).color));
 			}else{
 				tvMinDay.setText("");

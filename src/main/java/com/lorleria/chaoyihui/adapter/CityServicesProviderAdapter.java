@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.ECityServicesProviderTag;
@@ -130,7 +131,7 @@ public class CityServicesProviderAdapter extends BaseAdapter {
 				}
 				if (eProviders.size() > position){
 					final EProvider eProvider = eProviders.get(position);
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/" + eProvider.Image,
+					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image,
 							eCityServicesTag.ivImg, activity.defOptions2);
 					eCityServicesTag.tvName.setText(eProvider.ProviderName);
 					eCityServicesTag.tvAddr.setText(eProvider.ProviderAddr);

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.entity.ECityServicesRecord;
@@ -158,7 +159,7 @@ public class CityServicesRecordAdapter extends BaseAdapter{
 	}
 	
 	private void setProvider(ECityServicesRecord eCityServicesRecord, ECityServicesRecordTag eCityServicesRecordTag){
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/" + eCityServicesRecord.Image,
+		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCityServicesRecord.Image,
 				eCityServicesRecordTag.ciPhoto);
 		eCityServicesRecordTag.tvProName.setText(eCityServicesRecord.ProviderName+"");
 		eCityServicesRecordTag.tvProAddr.setText(eCityServicesRecord.ProviderAddr+"");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.CityServicesRecordAdapter;
@@ -78,7 +79,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 			PhotoUtils.updPhoto(activity, ciPhoto);
 		}else{
 			String Image=activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
-			((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("http://203.0.113.1:8011/mag/uploadfiles/img/"+Image, ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
+			((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER +Image, ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
 		}
 		
 		//设置内容
