@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class CaptureActivityTest {
 
 	/** A camera preview frame (NV21) of the camera's preview size, white, with the code in the middle. */
-	private static byte[] frame(Camera camera, String text) throws Exception {
+	static byte[] frame(Camera camera, String text) throws Exception {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] data = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(data, 0, size.width * size.height, (byte) 255);
