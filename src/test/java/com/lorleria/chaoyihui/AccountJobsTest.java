@@ -1,5 +1,7 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alert;
+import static com.lorleria.chaoyihui.AppDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +19,9 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
@@ -51,32 +51,6 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() {
 		driver.stop();
-	}
-
-	/** The title and text of the app's alert on the screen, or "" when none shows. */
-	private static String alert() {
-		PopupWindow popup = AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert;
-		if (popup == null || !popup.isShowing()) return "";
-		return AppDriver.texts(popup.getContentView()).toString();
-	}
-
-	/** Clicks the view showing this text (or the nearest parent that takes clicks). */
-	private static void click(View root, String text) {
-		View view = find(root, text);
-		assertNotNull(text + " not in " + AppDriver.texts(root), view);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** Opens the options menu as the action bar does and clicks the item with this title (in a submenu too). */

@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -93,6 +96,23 @@ public class AppDriver {
 		return toast.getText() == null ? "" : toast.getText().toString();
 	}
 
+	/** The content of the app's alert (AlertUtil's popup) that shows, or null when none shows. */
+	public static View alertView() {
+		PopupWindow popup = AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert;
+		return popup == null || !popup.isShowing() ? null : popup.getContentView();
+	}
+
+	/** The texts of the app's alert that shows (title, text, buttons), or "" when none shows. */
+	public static String alert() {
+		View view = alertView();
+		return view == null ? "" : texts(view).toString();
+	}
+
+	/** Clicks a button of the app's alert. */
+	public static void press(int button) {
+		AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert.getContentView().findViewById(button).performClick();
+	}
+
 	/** Signs a user in as the app's login does when it has loaded the user (UserUtils.loginOkHandle). */
 	public static EUser signIn(String id, String phone, int identity) {
 		EUser user = new EUser();
@@ -142,5 +162,48 @@ public class AppDriver {
 				collect(child, texts);
 			}
 		}
+	}
+
+	/** The texts of the visible text views on the screen. */
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The text of a text view on the screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The visible text view under a view that shows this text, or null. */
+	public static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Clicks the text on the screen as a finger would: see {@link #click(View, String)}. */
+	public static void click(Activity activity, String text) {
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the shown text as a finger would: its nearest view that takes clicks, or its row in a list. */
+	public static void click(View root, String text) {
+		View view = find(root, text);
+		if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+		while (!view.hasOnClickListeners()) {
+			ViewParent parent = view.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int i = list.getPositionForView(view);
+				list.performItemClick(view, i, list.getItemIdAtPosition(i));
+				return;
+			}
+			view = (View) parent;
+		}
+		view.performClick();
 	}
 }

@@ -1,5 +1,9 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alert;
+import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.press;
+import static com.lorleria.chaoyihui.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +31,11 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -360,27 +362,6 @@ public class GameJobsTest {
 		return new HttpConnector().getLimitBuyImmediately(1, null, null).get(0);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view showing this text, or the row around it that takes the click. */
-	private static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	/** Taps an item of a grid as the user does. */
 	private static void pick(AdapterView<?> grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
@@ -400,16 +381,6 @@ public class GameJobsTest {
 			for (int x = 10; x <= card.getWidth(); x += 10) touch(card, MotionEvent.ACTION_MOVE, x, y);
 			touch(card, MotionEvent.ACTION_UP, card.getWidth(), y);
 		}
-	}
-
-	/** The texts of the alert showing now, "" when none. */
-	private static String alert() {
-		PopupWindow alert = AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert;
-		return alert != null && alert.isShowing() ? AppDriver.texts(alert.getContentView()).toString() : "";
-	}
-
-	private static void press(int button) {
-		AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert.getContentView().findViewById(button).performClick();
 	}
 
 	/** Runs the app until an alert shows this text (at most 20 s). */

@@ -1,5 +1,9 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.find;
+import static com.lorleria.chaoyihui.AppDriver.text;
+import static com.lorleria.chaoyihui.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +15,6 @@ import java.util.function.Consumer;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -78,16 +79,16 @@ public class ProviderJobsTest {
 	/** J67: the wallet home's community row. */
 	private Activity community() throws Exception {
 		Activity wallet = wallet();
-		tap(wallet, "汽车美容");
+		click(wallet, "汽车美容");
 		return next(wallet);
 	}
 
 	/** J75 → a shop → the manager function of that name. */
 	private Activity manage(String function) throws Exception {
 		Activity shops = via(a -> app.goProviderListByManager(a));
-		tap(shops, "阿强洗车");
+		click(shops, "阿强洗车");
 		driver.settle(1000);
-		tap(popup(), function);
+		click(popup(), function);
 		return next(shops);
 	}
 
@@ -98,47 +99,6 @@ public class ProviderJobsTest {
 			if (w != null && w.isShowing()) return w.getContentView();
 		}
 		throw new AssertionError("no popup");
-	}
-
-	private static List<String> texts(Activity a) {
-		return AppDriver.texts(a.getWindow().getDecorView());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(Activity a, String text) {
-		tap(a.getWindow().getDecorView(), text);
-	}
-
-	/** Clicks the shown text as a finger would: its clickable view, or its row in a list. */
-	private static void tap(View root, String text) {
-		View v = find(root, text);
-		if (v == null) throw new AssertionError("no \"" + text + "\" in " + AppDriver.texts(root));
-		while (!v.hasOnClickListeners()) {
-			ViewParent parent = v.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int i = list.getPositionForView(v);
-				list.performItemClick(v, i, list.getItemIdAtPosition(i));
-				return;
-			}
-			v = (View) parent;
-		}
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** Types into the app's input panel and presses its button. */
@@ -153,7 +113,7 @@ public class ProviderJobsTest {
 	public void j61WalletHomeShowsBalanceAndCommunities() throws Exception {
 		Activity wallet = wallet();
 		assertEquals("钱包余额：88.5元", text(wallet, R.id.tvQuantity));
-		tap(wallet, "汽车美容");
+		click(wallet, "汽车美容");
 		Intent list = driver.awaitStarted(wallet, 2000);
 		assertEquals("691FC92D-9EF4-4056-A161-978FE6984699", list.getStringExtra("INTENT_FLAG_NAME"));
 		app.eUser = null;
@@ -168,10 +128,10 @@ public class ProviderJobsTest {
 		Activity wallet = wallet();
 		wallet.findViewById(R.id.tvGo2).performClick();
 		driver.settle(1000);
-		tap(popup(), "2000潮币兑换20元");
+		click(popup(), "2000潮币兑换20元");
 		assertEquals("潮币余额不足", AppDriver.toast());
-		tap(popup(), "1000潮币兑换10元");
-		tap(popup(), "确定");
+		click(popup(), "1000潮币兑换10元");
+		click(popup(), "确定");
 		driver.settle(1000);
 		assertTrue(AppDriver.texts(popup()).contains("兑换成功"));
 		assertEquals("钱包余额：98.5元", text(wallet, R.id.tvQuantity));
@@ -227,7 +187,7 @@ public class ProviderJobsTest {
 		input(list, "100");
 		assertEquals("您的钱包余额不足", AppDriver.toast());
 		input(list, "20");
-		tap(popup(), "继续验证");
+		click(popup(), "继续验证");
 		input(list, "12345");
 		assertEquals("请输入六位数密码哦", AppDriver.toast());
 		input(list, "000000");
@@ -252,7 +212,7 @@ public class ProviderJobsTest {
 		Activity list = community();
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.contains("阿强洗车") && shown.contains("金牌洗车") && shown.contains("距离最近"));
-		tap(list, "阿强洗车");
+		click(list, "阿强洗车");
 		Intent main = driver.awaitStarted(list, 2000);
 		assertEquals(ProviderMainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("P1", main.getStringExtra("INTENT_FLAG_CONTENT"));
@@ -263,7 +223,7 @@ public class ProviderJobsTest {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
 		List<String> shown = texts(map);
 		assertTrue(shown.toString(), shown.contains("美味一网打尽") && shown.contains("老姿娘粿条") && shown.contains("评分最高"));
-		tap(map, "老姿娘粿条");
+		click(map, "老姿娘粿条");
 		assertTrue(next(map) instanceof ProviderDetailsActivity);
 		assertEquals("F1", app.objSaveState.eProvider.ProviderID);
 	}
@@ -271,7 +231,7 @@ public class ProviderJobsTest {
 	@Test
 	public void j69ShowsMerchantDetailsAndFollows() throws Exception {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
-		tap(map, "老姿娘粿条");
+		click(map, "老姿娘粿条");
 		Activity details = next(map);
 		assertEquals("2", text(details, R.id.tvTagsNumber));
 		assertEquals("取消关注", text(details, R.id.tvEvaluate));
@@ -286,7 +246,7 @@ public class ProviderJobsTest {
 	@Test
 	public void j70MerchantHomePage() throws Exception {
 		Activity list = community();
-		tap(list, "阿强洗车");
+		click(list, "阿强洗车");
 		Activity main = next(list);
 		assertEquals("12个粉丝", text(main, R.id.tvProviderFans));
 		assertEquals("汕头市金平区", text(main, R.id.tvAddre));
@@ -295,14 +255,14 @@ public class ProviderJobsTest {
 		assertEquals("关注成功", AppDriver.toast());
 		assertEquals("13个粉丝", text(main, R.id.tvProviderFans));
 		main.findViewById(R.id.tvGoNewCommodity).performClick();
-		tap(popup(), "查看可在线购买的宝贝");
+		click(popup(), "查看可在线购买的宝贝");
 		assertEquals("P1", driver.awaitStarted(main, 2000).getStringExtra("INTENT_FLAG_CONTENT"));
 	}
 
 	@Test
 	public void j71ListsWalletPayItems() throws Exception {
 		Activity list = community();
-		tap(list, "金牌洗车");
+		click(list, "金牌洗车");
 		Activity items = next(list);
 		List<String> shown = texts(items);
 		assertTrue(shown.toString(), shown.contains("精洗") && shown.contains("￥30") && shown.contains("1.2") && shown.contains("洗车"));
@@ -321,7 +281,7 @@ public class ProviderJobsTest {
 		}
 		driver.settle(1000);
 		assertTrue(texts(items).contains("汽车坐垫"));
-		tap(items, "汽车坐垫");
+		click(items, "汽车坐垫");
 		Intent details = driver.awaitStarted(items, 2000);
 		assertEquals(27, details.getIntExtra("INTENT_FLAG_CONTENT", 0));
 		assertEquals("G3", app.objSaveState.eCommodity.id);
@@ -330,13 +290,13 @@ public class ProviderJobsTest {
 	@Test
 	public void j73ReadsWritesAndDeletesReviews() throws Exception {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
-		tap(map, "老姿娘粿条");
+		click(map, "老姿娘粿条");
 		Activity details = next(map);
 		details.findViewById(R.id.llGoComment).performClick();
 		ListViewTabsActivity reviews = (ListViewTabsActivity) next(details);
 		assertEquals("全部评价(2条)", reviews.getSupportActionBar().getTitle());
 		assertTrue(texts(reviews).contains("粿条很香"));
-		tap(reviews, "我来评价");
+		click(reviews, "我来评价");
 		View panel = reviews.findViewById(R.id.rlRatingShadow);
 		panel.findViewById(R.id.btnDetermine).performClick();
 		assertEquals("请先进行评分", AppDriver.toast());
@@ -347,8 +307,8 @@ public class ProviderJobsTest {
 		assertEquals("评价成功", AppDriver.toast());
 		assertEquals("全部评价(3条)", reviews.getSupportActionBar().getTitle());
 		me.vipType = "783BDA4B-40A4-4031-B09D-CF40B00D4768";
-		tap(reviews, "粿条很香");
-		tap(popup(), "确定");
+		click(reviews, "粿条很香");
+		click(popup(), "确定");
 		driver.settle(1000);
 		assertEquals("删除成功", AppDriver.toast());
 	}
@@ -356,21 +316,21 @@ public class ProviderJobsTest {
 	@Test
 	public void j74ListsFollowedMerchants() throws Exception {
 		Activity followed = via(a -> app.goProviderListByUid(a));
-		tap(followed, "阿强洗车");
+		click(followed, "阿强洗车");
 		assertTrue(next(followed) instanceof ProviderMainActivity);
 		AppDriver.signIn("U2", "13900000000", 1);
 		Activity none = via(a -> app.goProviderListByUid(a));
-		tap(none, "周边钱包");
+		click(none, "周边钱包");
 		assertTrue(next(none) instanceof ActivitiesCommunityActivity);
 	}
 
 	@Test
 	public void j75ManagesMyShops() throws Exception {
 		Activity shops = via(a -> app.goProviderListByManager(a));
-		tap(shops, "阿明牛肉店");
+		click(shops, "阿明牛肉店");
 		driver.settle(1000);
 		assertEquals("暂无可管理项", AppDriver.toast());
-		tap(shops, "阿强洗车");
+		click(shops, "阿强洗车");
 		driver.settle(1000);
 		List<String> functions = AppDriver.texts(popup());
 		assertTrue(functions.toString(), functions.containsAll(Arrays.asList("洗车服务记录", "钱包收入详情", "商品订单记录")));
@@ -380,12 +340,12 @@ public class ProviderJobsTest {
 	public void j76ShowsShopServiceRecords() throws Exception {
 		Activity records = manage("洗车服务记录");
 		assertTrue(texts(records).contains("本月服务次数：36次"));
-		tap(records, "本月服务次数：36次");
+		click(records, "本月服务次数：36次");
 		driver.settle(1000);
 		assertTrue(AppDriver.texts(popup()).contains("本月洗车36次"));
 		// a shop with one function opens it at once; its total fails to load
 		Activity shops = via(a -> app.goProviderListByManager(a));
-		tap(shops, "阿雄洗车");
+		click(shops, "阿雄洗车");
 		driver.settle(1000);
 		Activity failed = next(shops);
 		assertEquals("数据加载失败", AppDriver.toast());
@@ -396,7 +356,7 @@ public class ProviderJobsTest {
 	public void j77ShowsShopWalletIncome() throws Exception {
 		Activity income = manage("钱包收入详情");
 		assertTrue(texts(income).contains("本月总收入：560元"));
-		tap(income, "本月总收入：560元");
+		click(income, "本月总收入：560元");
 		driver.settle(1000);
 		assertTrue(AppDriver.texts(popup()).contains("本月收入560元，共28笔"));
 	}
@@ -405,10 +365,10 @@ public class ProviderJobsTest {
 	public void j78ShowsShopOrderRecords() throws Exception {
 		Activity orders = manage("商品订单记录");
 		assertTrue(texts(orders).contains("本月总收入：300元"));
-		tap(orders, "本月总收入：300元");
+		click(orders, "本月总收入：300元");
 		driver.settle(1000);
 		assertTrue(AppDriver.texts(popup()).contains("本月订单10笔"));
-		tap(orders, "汽车香薰");
+		click(orders, "汽车香薰");
 		assertEquals(ConversionCornerDetailsActivity.class.getName(), driver.awaitStarted(orders, 2000).getComponent().getClassName());
 	}
 }

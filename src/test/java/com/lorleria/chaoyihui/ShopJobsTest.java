@@ -1,5 +1,11 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alertView;
+import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.find;
+import static com.lorleria.chaoyihui.AppDriver.press;
+import static com.lorleria.chaoyihui.AppDriver.text;
+import static com.lorleria.chaoyihui.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -103,42 +108,10 @@ public class ShopJobsTest {
 		return driver.awaitStarted(prizes, 1000);
 	}
 
-	private static List<String> texts(Activity activity) {
-		return AppDriver.texts(activity.getWindow().getDecorView());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The visible text view with this text. */
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	/** Clicks the text, or the row around it that takes clicks. */
-	private static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		view.performClick();
-	}
-
 	/** The app's alert on screen, "title：text", or "" when none shows. */
 	private static String alert() {
-		PopupWindow popup = AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert;
-		if (popup == null || !popup.isShowing()) return "";
-		View view = popup.getContentView();
-		return ((TextView) view.findViewById(R.id.tvTitle)).getText() + "：" + ((TextView) view.findViewById(R.id.tvContent)).getText();
-	}
-
-	private static void press(int button) {
-		AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowAlert.getContentView().findViewById(button).performClick();
+		View view = alertView();
+		return view == null ? "" : ((TextView) view.findViewById(R.id.tvTitle)).getText() + "：" + ((TextView) view.findViewById(R.id.tvContent)).getText();
 	}
 
 	/**

@@ -1,5 +1,9 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alertView;
+import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.press;
+import static com.lorleria.chaoyihui.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +27,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -108,37 +111,13 @@ public class TradeShareSettingsJobsTest {
 
 	/** The texts of the alert shown, or none. */
 	private List<String> alert() {
-		PopupWindow popup = alerts.currentPopupWindowAlert;
-		return popup != null && popup.isShowing() ? AppDriver.texts(popup.getContentView()) : Collections.<String>emptyList();
+		View view = alertView();
+		return view == null ? Collections.<String>emptyList() : AppDriver.texts(view);
 	}
 
 	private void confirm() {
-		alerts.currentPopupWindowAlert.getContentView().findViewById(R.id.btnDetermine).performClick();
+		press(R.id.btnDetermine);
 		driver.settle(1000);
-	}
-
-	/** Clicks the view that shows this text (or its nearest clickable parent). */
-	private static void click(View root, String text) {
-		View view = find(root, text);
-		if (view == null) throw new AssertionError("no \"" + text + "\" in " + AppDriver.texts(root));
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alertView;
+import static com.lorleria.chaoyihui.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -357,17 +358,6 @@ public class VoteAndOtherJobsTest {
 		view.performClick();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	private static View content(Activity screen) {
 		return screen.getWindow().getDecorView();
 	}
@@ -376,14 +366,9 @@ public class VoteAndOtherJobsTest {
 		return String.valueOf(screen.getSupportActionBar().getTitle());
 	}
 
-	private View alertView() {
-		return app.alertUtil.currentPopupWindowAlert.getContentView();
-	}
-
 	/** "title:content" of the app's alert on screen, "" when none shows. */
 	private String alert() {
-		PopupWindow popup = app.alertUtil.currentPopupWindowAlert;
-		if (popup == null || !popup.isShowing()) return "";
-		return ((TextView) alertView().findViewById(R.id.tvTitle)).getText() + ":" + ((TextView) alertView().findViewById(R.id.tvContent)).getText();
+		View view = alertView();
+		return view == null ? "" : ((TextView) view.findViewById(R.id.tvTitle)).getText() + ":" + ((TextView) view.findViewById(R.id.tvContent)).getText();
 	}
 }
