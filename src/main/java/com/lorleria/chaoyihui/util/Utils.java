@@ -203,10 +203,7 @@ public final class Utils {
 	 * @param isOpenUrlSelf 是否在本页处理网页中的跳转
 	 */
 	public static void openWebView(Activity activity, String url, boolean isOpenUrlSelf) {
-		Intent intent = new Intent(activity, WebViewActivity.class);
-		intent.putExtra(WebViewActivity.LOAD_URL_NAME, url);
-		intent.putExtra(WebViewActivity.OPEN_URL_SELF, isOpenUrlSelf);
-		activity.startActivity(intent);
+		openWebView(activity, url, isOpenUrlSelf, false);
 	}
 
 	/**
