@@ -192,14 +192,16 @@ public class MemberJobsTest {
 		MainActivity main = mePage();
 		click(main, "个人信息");
 		assertEquals("nobody signed in: the login opens", LoginActivity.class, started(driver.awaitStarted(main, 1000)));
-		signIn("U7", "13900000007");
-		Activity info = driver.launch(MemberDataPerfectActivity.class, new Intent());
-		// the server's "login expired" answer (no caller in the code yet)
-		new UserUtils((ChaoYiHuiSubActivity) info, new HttpConnector()).restartLogin();
-		assertEquals(LoginActivity.class, started(driver.awaitStarted(info, 2000)));
-		assertTrue(info.isFinishing());
+		// the server ends U9's login: its getUserInfo answers "restart_login" when the Me page refreshes
+		AppDriver.signIn("U9", "13900000009", 2);
+		MainActivity me = mePage();
+		Intent login = driver.awaitStarted(me, 5000);
+		assertEquals(LoginActivity.class, started(login));
+		assertTrue(me.isFinishing());
 		assertNull(UserUtils.getUserInfo());
 		assertTrue(TextUtils.isEmpty(preferences.getUserID()));
+		Activity shown = driver.launch(LoginActivity.class, login);
+		assertTrue(AppDriver.texts(shown).contains("温馨提示：当前登录信息已过期，为了您的账号安全，请使用手机号与密码重新登录。"));
 	}
 
 	@Test

@@ -822,6 +822,9 @@ public class HttpConnector {
 			text = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&").trim();
 			Object value = text.startsWith("{") || text.startsWith("[") || text.startsWith("\"") ? new JSONTokener(text).nextValue() : text;
 			isRestartLogin = AppConstant.HTTP_STATE_RESTART_LOGIN.equals(value);
+			if (isRestartLogin && AppChaoYiHui.getSingleton().currentActivity != null) {
+				new UserUtils(AppChaoYiHui.getSingleton().currentActivity, this).restartLogin();
+			}
 			return isRestartLogin || "".equals(value) || "null".equals(value) ? null : value;
 		} finally {
 			conn.disconnect();

@@ -352,7 +352,7 @@ public class UserUtils {
 				updUserInfo(null);
 				AppChaoYiHui.getSingleton().closeAllActivity();
 				if (isRestartLogin) {
-					activity.startActivity(new Intent(activity, LoginActivity.class));
+					activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("INTENT_FLAG_TYPE", true));
 				} else {
 					goMainPage(getInitFirstGo());
 				}
