@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 扫一扫：相机预览，逐帧识别二维码.
- * A商品/商家 code goes to its page, a link opens in the web view, other text is shown.
+ * A goods (商品) or merchant (商家) code goes to its page, a link opens in the web view, other text is shown.
  */
 public class CaptureActivity extends ChaoYiHuiSubActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 

@@ -67,8 +67,7 @@ public class ShareSuccessActivity extends ChaoYiHuiSubActivity{
 	}
 	
 	private void initShareSuccesses(final EUser eUser){
-		// The total is set again after the background refresh. It only changes if that refresh
-		// updated this same EUser object.
+		// The total is set again from the refreshed user after the background refresh.
 		tvTotalWealth.setText(eUser.shareWealthTotal + "");
 		pbLoading.setVisibility(View.VISIBLE);
 
@@ -81,7 +80,7 @@ public class ShareSuccessActivity extends ChaoYiHuiSubActivity{
 				runOnUiThread(new Runnable() {
 					public void run() {
 						pbLoading.setVisibility(View.GONE);
-						tvTotalWealth.setText(eUser.shareWealthTotal + "");
+						tvTotalWealth.setText(UserUtils.getUserInfo().shareWealthTotal + "");
 						// A null or empty list shows a single placeholder row with no amount.
 						if(eShareSuccesses == null || eShareSuccesses.size() == 0 ){
 							addShareSuccess(R.drawable.chaoyihui_surprised, "你目前还没有奖励哦！", null);

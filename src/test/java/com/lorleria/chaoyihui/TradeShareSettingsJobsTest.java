@@ -298,12 +298,15 @@ public class TradeShareSettingsJobsTest {
 
 	@Test
 	public void j90ShowsMyInviteRewards() throws Exception {
+		user.shareWealthTotal = 12;
 		Activity share = shareScreen();
 		menu(share, "我的奖励");
 		Activity rewards = driver.next(share);
+		assertEquals("12", text(rewards, R.id.tvTotalWealth));
 		driver.settle(1500);
 		List<String> texts = AppDriver.texts(rewards.findViewById(R.id.llSuccess));
 		assertEquals(Arrays.asList("+3", "邀请好友阿华成功", "+3", "邀请好友小丽成功"), texts);
+		assertEquals("the refreshed user's total", "16", text(rewards, R.id.tvTotalWealth));
 	}
 
 	@Test

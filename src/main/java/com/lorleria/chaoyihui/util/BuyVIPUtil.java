@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.GiftActivity;
 import com.lorleria.chaoyihui.R;
@@ -66,7 +67,7 @@ public class BuyVIPUtil implements OnClickListener {
 		httpConnector = new HttpConnector();
 		userUtils = new UserUtils(activity, httpConnector);
 		aliPayUtils = new AliPayUtils(activity, httpConnector,
-				com.lorleria.chaoyihui.AppConstant.STORE_GOOD_ID_VIP);
+				AppConstant.STORE_GOOD_ID_VIP);
 		ViewGroup.LayoutParams params = rlDial.getLayoutParams();
 		params.width = (int) AppChaoYiHui.SCREEN_WIDTH;
 		// Keeps the dial at a 768:432 ratio to the screen width. For example, 1080 px wide gives
