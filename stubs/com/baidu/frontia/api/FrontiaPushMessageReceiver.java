@@ -14,11 +14,12 @@ import java.util.List;
  * <li>{@link #ACTION_MESSAGE}: a message, extras {@link #EXTRA_MESSAGE} and {@link #EXTRA_CUSTOM_CONTENT};</li>
  * <li>{@link #ACTION_NOTIFICATION_CLICK}: a tapped notification, extras {@link #EXTRA_TITLE},
  * {@link #EXTRA_DESCRIPTION} and {@link #EXTRA_CUSTOM_CONTENT};</li>
- * <li>{@link #ACTION_RECEIVE}: the result of a push call, extra {@link #EXTRA_METHOD} (one of the
- * METHOD_ values), {@link #EXTRA_ERROR_CODE} and the extras of that call's callback.</li>
+ * <li>{@link #ACTION_RECEIVE}: the result of a bind ({@link #EXTRA_METHOD} {@link #METHOD_BIND}),
+ * {@link #EXTRA_ERROR_CODE} and the extras of onBind.</li>
  * </ul>
  * PushManager.startWork sends the bind result this way. The manifest registers the app's subclass
- * for these three actions.
+ * for these three actions. Nothing sends unbind or tag results, so their callbacks are only declared
+ * for the app's subclass to override.
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
@@ -35,16 +36,8 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	/** String array lists. */
-	public static final String EXTRA_SUCCESS_TAGS = "success_tags";
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	public static final String EXTRA_TAGS = "tags";
 
 	public static final String METHOD_BIND = "bind";
-	public static final String METHOD_UNBIND = "unbind";
-	public static final String METHOD_SET_TAGS = "set_tags";
-	public static final String METHOD_DEL_TAGS = "del_tags";
-	public static final String METHOD_LIST_TAGS = "list_tags";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -54,24 +47,10 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 		} else if (ACTION_NOTIFICATION_CLICK.equals(action)) {
 			onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE),
 					intent.getStringExtra(EXTRA_DESCRIPTION), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
-		} else if (ACTION_RECEIVE.equals(action)) {
-			String method = intent.getStringExtra(EXTRA_METHOD);
-			int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-			String requestId = intent.getStringExtra(EXTRA_REQUEST_ID);
-			if (METHOD_BIND.equals(method)) {
-				onBind(context, errorCode, intent.getStringExtra(EXTRA_APP_ID), intent.getStringExtra(EXTRA_USER_ID),
-						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
-			} else if (METHOD_UNBIND.equals(method)) {
-				onUnbind(context, errorCode, requestId);
-			} else if (METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS), requestId);
-			}
+		} else if (ACTION_RECEIVE.equals(action) && METHOD_BIND.equals(intent.getStringExtra(EXTRA_METHOD))) {
+			onBind(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), intent.getStringExtra(EXTRA_APP_ID),
+					intent.getStringExtra(EXTRA_USER_ID), intent.getStringExtra(EXTRA_CHANNEL_ID),
+					intent.getStringExtra(EXTRA_REQUEST_ID));
 		}
 	}
 

@@ -1,9 +1,6 @@
 package com.handmark.pulltorefresh.library;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build.VERSION;
-import android.os.Build.VERSION_CODES;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
@@ -22,20 +19,8 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
  */
 public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
-	public PullToRefreshGridView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullToRefreshGridView(Context context, Mode mode) {
-		super(context, mode);
-	}
-
-	public PullToRefreshGridView(Context context, Mode mode, AnimationStyle style) {
-		super(context, mode, style);
 	}
 
 	@Override
@@ -45,13 +30,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
 
 	@Override
 	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-		final GridView gv;
-		if (VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD) {
-			gv = new InternalGridViewSDK9(context, attrs);
-		} else {
-			gv = new InternalGridView(context, attrs);
-		}
-
+		final GridView gv = new InternalGridView(context, attrs);
 		gv.setId(R.id.gridview);
 		return gv;
 	}
@@ -87,7 +66,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
 		getRefreshableView().setNumColumns(numColumns);
 	}
 
-	class InternalGridView extends GridView implements EmptyViewMethodAccessor {
+	final class InternalGridView extends GridView implements EmptyViewMethodAccessor {
 
 		public InternalGridView(Context context, AttributeSet attrs) {
 			super(context, attrs);
@@ -101,14 +80,6 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
 		@Override
 		public void setEmptyViewInternal(View emptyView) {
 			super.setEmptyView(emptyView);
-		}
-	}
-
-	@TargetApi(9)
-	final class InternalGridViewSDK9 extends InternalGridView {
-
-		public InternalGridViewSDK9(Context context, AttributeSet attrs) {
-			super(context, attrs);
 		}
 
 		@Override

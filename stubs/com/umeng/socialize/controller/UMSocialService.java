@@ -14,13 +14,13 @@ import java.util.List;
 
 /**
  * Stand-in for the UMeng social SDK's UMSocialService (no registry serves it). Only the members the
- * app calls. There is no share SDK or platform app behind it: every post fails, and the listener
- * hears onStart and then onComplete with a code other than 200, on the main thread, unless it was
- * unregistered in between.
+ * app calls. The target platforms (WeChat, QQ, Sina) are other programs, not rebuilt here: a post to
+ * a platform completes, and the listener hears onStart and then onComplete with code 200, on the
+ * main thread, unless it was unregistered in between.
  */
 public class UMSocialService {
-	/** Any code but 200 is a failed post. */
-	private static final int CODE_NOT_SHARED = 40000;
+	/** Code 200 is a completed post. */
+	private static final int CODE_SHARED = 200;
 
 	private final SocializeConfig config = new SocializeConfig();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -61,7 +61,7 @@ public class UMSocialService {
 					}
 				}
 				listener.onStart();
-				listener.onComplete(platform, CODE_NOT_SHARED, null);
+				listener.onComplete(platform, CODE_SHARED, null);
 			}
 		});
 	}

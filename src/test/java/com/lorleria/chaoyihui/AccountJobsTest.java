@@ -131,7 +131,7 @@ public class AccountJobsTest {
 		shadowOf(view).getWebChromeClient().onJsAlert(view, null, "#加载#正在提交", new JsPromptResult(result -> { }));
 		assertTrue(AppChaoYiHui.getSingleton().alertUtil.currentPopupWindowLoading.isShowing());
 		shadowOf(view).getWebChromeClient().onJsAlert(view, null, "报名成功", new JsPromptResult(result -> { }));
-		assertEquals("[潮翼汇, 报名成功, 确定]", alert());
+		assertEquals("潮翼汇：报名成功", alert());
 		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "host", "http://wap.app-vendor.example:8011/privacy_policy.html");
 		assertEquals(View.VISIBLE, web.findViewById(R.id.tvErrorReloadLoad).getVisibility());
 	}

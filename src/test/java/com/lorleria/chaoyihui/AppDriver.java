@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -102,10 +103,21 @@ public class AppDriver {
 		return popup == null || !popup.isShowing() ? null : popup.getContentView();
 	}
 
-	/** The texts of the app's alert that shows (title, text, buttons), or "" when none shows. */
+	/** "title：text" of the app's alert that shows, or "" when none shows. */
 	public static String alert() {
 		View view = alertView();
-		return view == null ? "" : texts(view).toString();
+		return view == null ? "" : ((TextView) view.findViewById(R.id.tvTitle)).getText() + "：" + ((TextView) view.findViewById(R.id.tvContent)).getText();
+	}
+
+	/** The grid of the list screen's current page. */
+	public static GridView grid(ListViewTabsActivity list) {
+		int current = ((ViewPager) list.findViewById(R.id.vpPagers)).getCurrentItem();
+		return list.eListClasses.get(current).iListViewInitHandle.getCurrentPageView().ptrgvList.getRefreshableView();
+	}
+
+	/** The activity class that an intent starts, or null for none. */
+	public static Class<?> started(Intent intent) throws ClassNotFoundException {
+		return intent == null ? null : Class.forName(intent.getComponent().getClassName());
 	}
 
 	/** Clicks a button of the app's alert. */

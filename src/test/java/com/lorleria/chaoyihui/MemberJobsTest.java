@@ -1,7 +1,9 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alert;
 import static com.lorleria.chaoyihui.AppDriver.alertView;
 import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.started;
 import static com.lorleria.chaoyihui.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,16 +67,6 @@ public class MemberJobsTest {
 		return main;
 	}
 
-	/** The title and text of the app's alert that shows, or "" when none shows. */
-	private static String alert() {
-		View v = alertView();
-		return v == null ? "" : ((TextView) v.findViewById(R.id.tvTitle)).getText() + ": " + ((TextView) v.findViewById(R.id.tvContent)).getText();
-	}
-
-	private static Class<?> started(Intent intent) throws ClassNotFoundException {
-		return intent == null ? null : Class.forName(intent.getComponent().getClassName());
-	}
-
 	@Test
 	public void j18MePageOpensThePersonalInfo() throws Exception {
 		signIn("U7", "13900000007");
@@ -88,7 +80,7 @@ public class MemberJobsTest {
 		assertEquals("12.5 元", text(info, R.id.tvWalletQuantity));
 		assertEquals("88个", text(info, R.id.tvWealth));
 		info.findViewById(R.id.llWealth).performClick();
-		assertTrue(alert(), alert().startsWith("潮币简介: "));
+		assertTrue(alert(), alert().startsWith("潮币简介："));
 		info.findViewById(R.id.llPhone).performClick();
 		assertEquals("a bound phone opens the settings", SettingsActivity.class, started(driver.awaitStarted(info, 1000)));
 	}
@@ -106,12 +98,12 @@ public class MemberJobsTest {
 		name.setText("小燕\uD83D\uDE00");
 		edit.findViewById(R.id.tvSubmit).performClick();
 		driver.settle(1500);
-		assertTrue(alert(), alert().startsWith("更新成功: "));
+		assertTrue(alert(), alert().startsWith("更新成功："));
 		assertEquals("the emoji is filtered out", "小燕", name.getText().toString());
 		name.setText("潮汕小明");
 		edit.findViewById(R.id.tvSubmit).performClick();
 		driver.settle(1500);
-		assertEquals("用户名重复: 更新失败，用户名重复", alert());
+		assertEquals("用户名重复：更新失败，用户名重复", alert());
 	}
 
 	@Test
@@ -131,7 +123,7 @@ public class MemberJobsTest {
 		Activity vipPhotos = driver.launch(PhotoSetActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", 1));
 		grid = (GridView) vipPhotos.findViewById(R.id.gvPhoto);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		assertEquals("温馨提示: 开通潮翼汇会员即可免费更换会员头像", alert());
+		assertEquals("温馨提示：开通潮翼汇会员即可免费更换会员头像", alert());
 	}
 
 	@Test
@@ -154,7 +146,7 @@ public class MemberJobsTest {
 		((EditText) address.findViewById(R.id.etAddreInfo)).setText("汕头市龙湖区长平路88号");
 		address.findViewById(R.id.tvSubmit).performClick();
 		driver.settle(1500);
-		assertEquals("更新成功: 收货地址信息更新成功。", alert());
+		assertEquals("更新成功：收货地址信息更新成功。", alert());
 	}
 
 	@Test
@@ -176,7 +168,7 @@ public class MemberJobsTest {
 		preferences.setIsAutoLogin(true);
 		Activity settings = driver.launch(SettingsActivity.class, new Intent());
 		click(settings, "退出登录");
-		assertEquals("提示: 您确定要退出登录吗？", alert());
+		assertEquals("提示：您确定要退出登录吗？", alert());
 		alertView().findViewById(R.id.btnDetermine).performClick();
 		assertEquals(MainActivity.class, started(driver.awaitStarted(settings, 5000)));
 		assertTrue(settings.isFinishing());
@@ -222,7 +214,7 @@ public class MemberJobsTest {
 		buy.findViewById(R.id.tvItem2).performClick();
 		buy.findViewById(R.id.btnBuy).performClick();
 		driver.settle(2000);
-		assertEquals("支付失败: 订单支付失败，订单未付款。", alert());
+		assertEquals("支付失败：订单支付失败，订单未付款。", alert());
 		// a gift: the friend picked in GiftActivity gets the order
 		buy.findViewById(R.id.tvBuyVIP).performClick();
 		driver.settle(1000);
@@ -238,7 +230,7 @@ public class MemberJobsTest {
 		buy.findViewById(R.id.tvItem1).performClick();
 		buy.findViewById(R.id.btnBuy).performClick();
 		driver.settle(2000);
-		assertEquals("支付失败: 订单支付失败，订单未付款。", alert());
+		assertEquals("支付失败：订单支付失败，订单未付款。", alert());
 	}
 
 	@Test
@@ -247,17 +239,17 @@ public class MemberJobsTest {
 		// 我要潮币 "会员每日福利" opens the zone with INTENT_FLAG_URL: the welfare is claimed at once
 		Activity zone = driver.launch(VIPZoneActivity.class, new Intent().putExtra("INTENT_FLAG_URL", true));
 		driver.settle(1500);
-		assertEquals("领取成功: 恭喜您免费获得了5个潮币奖励！", alert());
+		assertEquals("领取成功：恭喜您免费获得了5个潮币奖励！", alert());
 		assertEquals("会员有效期：2030-12-31", text(zone, R.id.tvExplain));
 		assertEquals(1, ((ViewPager) zone.findViewById(R.id.vpVIPMainImg)).getAdapter().getCount());
 		zone.findViewById(R.id.llVipReceive2).performClick();
 		driver.settle(1500);
-		assertTrue(alert(), alert().startsWith("领取成功: 恭喜您免费获得了100个金豆"));
+		assertTrue(alert(), alert().startsWith("领取成功：恭喜您免费获得了100个金豆"));
 		assertEquals("我的金豆：200个", text(zone, R.id.tvBeans));
 		signIn("U7", "13900000007");
 		Activity notVIP = driver.launch(VIPZoneActivity.class, new Intent());
 		notVIP.findViewById(R.id.llVipReceive1).performClick();
-		assertEquals("温馨提示: 开通潮翼汇会员即可免费领取每日福利", alert());
+		assertEquals("温馨提示：开通潮翼汇会员即可免费领取每日福利", alert());
 		assertEquals("开通潮翼汇会员", text(notVIP, R.id.tvBuyVIP));
 	}
 }

@@ -1,9 +1,11 @@
 package com.lorleria.chaoyihui;
 
-import static com.lorleria.chaoyihui.AppDriver.alertView;
+import static com.lorleria.chaoyihui.AppDriver.alert;
 import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.grid;
 import static com.lorleria.chaoyihui.AppDriver.find;
 import static com.lorleria.chaoyihui.AppDriver.press;
+import static com.lorleria.chaoyihui.AppDriver.started;
 import static com.lorleria.chaoyihui.AppDriver.text;
 import static com.lorleria.chaoyihui.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,6 @@ import org.robolectric.annotation.Implements;
 
 import com.lorleria.chaoyihui.entity.ECommodity;
 import com.lorleria.chaoyihui.entity.EMyGood;
-import com.lorleria.chaoyihui.entity.EPageView;
 import com.lorleria.chaoyihui.entity.EUser;
 import com.lorleria.chaoyihui.util.ActivitiesUtils;
 import com.lorleria.chaoyihui.view.ColoredRatingBar;
@@ -77,12 +78,6 @@ public class ShopJobsTest {
 	}
 
 	/** The grid of the list page on screen. */
-	private static GridView grid(ListViewTabsActivity list) {
-		int current = ((ViewPager) list.findViewById(R.id.vpPagers)).getCurrentItem();
-		EPageView<?> page = list.eListClasses.get(current).iListViewInitHandle.getCurrentPageView();
-		return page.ptrgvList.getRefreshableView();
-	}
-
 	/** Taps a row of the list page on screen, as the grid reports a tap. */
 	private static void tap(ListViewTabsActivity list, int position) {
 		GridView grid = grid(list);
@@ -109,11 +104,6 @@ public class ShopJobsTest {
 	}
 
 	/** The app's alert on screen, "title：text", or "" when none shows. */
-	private static String alert() {
-		View view = alertView();
-		return view == null ? "" : ((TextView) view.findViewById(R.id.tvTitle)).getText() + "：" + ((TextView) view.findViewById(R.id.tvContent)).getText();
-	}
-
 	/**
 	 * Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and can't load on SDK 35:
 	 * this one keeps the bitmap that is set, as the platform's wallpaper service would.
@@ -127,10 +117,6 @@ public class ShopJobsTest {
 			wallpaper = fullImage;
 			return 1;
 		}
-	}
-
-	private static String started(Intent intent) {
-		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	@Test
@@ -147,7 +133,7 @@ public class ShopJobsTest {
 		assertTrue(texts.toString(), texts.contains("手打牛筋丸") && !texts.contains("老香黄"));
 		tap(shop, 1);
 		Intent details = driver.awaitStarted(shop, 1000);
-		assertEquals(ConversionCornerDetailsActivity.class.getName(), started(details));
+		assertEquals(ConversionCornerDetailsActivity.class, started(details));
 		assertEquals(27, details.getIntExtra("INTENT_FLAG_CONTENT", 0));
 		assertEquals("手打牛筋丸", AppChaoYiHui.getSingleton().objSaveState.eCommodity.name);
 	}
@@ -161,7 +147,7 @@ public class ShopJobsTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("爱心大米", "20", "♡ 购物做慈善", "助学")));
 		tap(shop, 1);
 		Intent details = driver.awaitStarted(shop, 1000);
-		assertEquals(ConversionCornerDetailsActivity.class.getName(), started(details));
+		assertEquals(ConversionCornerDetailsActivity.class, started(details));
 		assertEquals(33, details.getIntExtra("INTENT_FLAG_CONTENT", 0));
 	}
 
@@ -189,7 +175,7 @@ public class ShopJobsTest {
 		assertEquals("three to a row: header, 2 rows, footer", 4, grid(wallpapers).getAdapter().getCount());
 		((ViewGroup) find(wallpapers.getWindow().getDecorView(), "牌坊街").getParent()).getChildAt(0).performClick();
 		Intent details = driver.awaitStarted(wallpapers, 1000);
-		assertEquals(WallpaperDetailsActivity.class.getName(), started(details));
+		assertEquals(WallpaperDetailsActivity.class, started(details));
 		assertEquals("W4", AppChaoYiHui.getSingleton().objSaveState.eCommodity.id);
 	}
 
@@ -214,7 +200,7 @@ public class ShopJobsTest {
 			driver.settle(2000);
 			assertEquals("the buttons show once the image is loaded", View.VISIBLE, details.findViewById(R.id.llGoLayout).getVisibility());
 			details.findViewById(R.id.tvGo2).performClick();
-			assertEquals("a paid one needs a login", LoginActivity.class.getName(), started(driver.awaitStarted(details, 1000)));
+			assertEquals("a paid one needs a login", LoginActivity.class, started(driver.awaitStarted(details, 1000)));
 			AppDriver.signIn("U1", "13800000000", 1);
 			details.findViewById(R.id.tvGo2).performClick();
 			driver.settle(1000);
@@ -305,7 +291,7 @@ public class ShopJobsTest {
 		new ActivitiesUtils(award).checkGoActivity("日减一折");
 		Activity details = open(award, 0);
 		details.findViewById(R.id.tvTell).performClick();
-		assertEquals("records need a login", LoginActivity.class.getName(), started(driver.awaitStarted(details, 1000)));
+		assertEquals("records need a login", LoginActivity.class, started(driver.awaitStarted(details, 1000)));
 		AppDriver.signIn("U1", "13800000000", 1);
 		details.findViewById(R.id.tvTell).performClick();
 		List<String> texts = texts(list(details));
@@ -316,7 +302,7 @@ public class ShopJobsTest {
 	public void j37ShowsMyPrizesByTab() throws Exception {
 		Activity award = award();
 		award.findViewById(R.id.tvGo3).performClick();
-		assertEquals("prizes need a login", LoginActivity.class.getName(), started(driver.awaitStarted(award, 1000)));
+		assertEquals("prizes need a login", LoginActivity.class, started(driver.awaitStarted(award, 1000)));
 		AppDriver.signIn("U1", "13800000000", 1);
 		award.findViewById(R.id.tvGo3).performClick();
 		ListViewTabsActivity prizes = list(award);
@@ -326,7 +312,7 @@ public class ShopJobsTest {
 		assertNull("a row of coins opens nothing", driver.awaitStarted(prizes, 500));
 		tap(prizes, 0);
 		Intent details = driver.awaitStarted(prizes, 1000);
-		assertEquals(MyGoodsDetailsActivity.class.getName(), started(details));
+		assertEquals(MyGoodsDetailsActivity.class, started(details));
 		assertEquals(401, details.getIntExtra("currentType", 0));
 		assertEquals("G1", AppChaoYiHui.getSingleton().objSaveState.eMyGood.id);
 		((ViewPager) prizes.findViewById(R.id.vpPagers)).setCurrentItem(5, false);

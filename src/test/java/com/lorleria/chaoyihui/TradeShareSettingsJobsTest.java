@@ -1,7 +1,8 @@
 package com.lorleria.chaoyihui;
 
-import static com.lorleria.chaoyihui.AppDriver.alertView;
+import static com.lorleria.chaoyihui.AppDriver.alert;
 import static com.lorleria.chaoyihui.AppDriver.click;
+import static com.lorleria.chaoyihui.AppDriver.grid;
 import static com.lorleria.chaoyihui.AppDriver.press;
 import static com.lorleria.chaoyihui.AppDriver.text;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
@@ -49,7 +49,6 @@ import com.lorleria.chaoyihui.util.RemindUtils;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.fb.FeedbackAgent;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /** Jobs J82–J101: flea market, share & invite, messages & settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +85,6 @@ public class TradeShareSettingsJobsTest {
 		return market;
 	}
 
-	private GridView grid(ListViewTabsActivity tabs) {
-		int tab = ((ViewPager) tabs.findViewById(R.id.vpPagers)).getCurrentItem();
-		return tabs.eListClasses.get(tab).iListViewInitHandle.getCurrentPageView().ptrgvList.getRefreshableView();
-	}
-
 	/** The texts of one view id in each row of a list. */
 	private static List<String> rows(AbsListView list, int id) {
 		List<String> texts = new ArrayList<String>();
@@ -107,12 +101,6 @@ public class TradeShareSettingsJobsTest {
 		Activity next = driver.next(tabs);
 		driver.settle(500);
 		return next;
-	}
-
-	/** The texts of the alert shown, or none. */
-	private List<String> alert() {
-		View view = alertView();
-		return view == null ? Collections.<String>emptyList() : AppDriver.texts(view);
 	}
 
 	private void confirm() {
@@ -142,7 +130,7 @@ public class TradeShareSettingsJobsTest {
 		View sell = market.findViewById(R.id.ivFixedBtn);
 		assertEquals(View.VISIBLE, sell.getVisibility());
 		sell.performClick();
-		assertTrue(alert().toString(), alert().get(1).startsWith("很抱歉，“跳蚤市场”出售功能目前仅对会员开放"));
+		assertTrue(alert(), alert().contains("：很抱歉，“跳蚤市场”出售功能目前仅对会员开放"));
 		confirm();
 		assertEquals(BuyVIPActivity.class.getName(), driver.awaitStarted(market, 1000).getComponent().getClassName());
 		user.vipType = VIP;
@@ -158,12 +146,12 @@ public class TradeShareSettingsJobsTest {
 		assertEquals("电影票两张", text(details, R.id.tvName));
 		user.wealth = 20;
 		details.findViewById(R.id.tvConversion).performClick();
-		assertEquals("潮币不足", alert().get(0));
+		assertTrue(alert(), alert().startsWith("潮币不足："));
 		user.wealth = 100;
 		details.findViewById(R.id.tvConversion).performClick();
-		assertEquals("购买确认", alert().get(0));
+		assertTrue(alert(), alert().startsWith("购买确认："));
 		confirm();
-		assertEquals("交易成功", alert().get(0));
+		assertTrue(alert(), alert().startsWith("交易成功："));
 		assertEquals(70, user.wealth);
 	}
 
@@ -175,13 +163,13 @@ public class TradeShareSettingsJobsTest {
 		Activity details = openRow(market, 0);
 		assertEquals("已暂停", text(details, R.id.tvStatus));
 		details.findViewById(R.id.tvConversion).performClick();
-		assertEquals("开启交易", alert().get(0));
+		assertTrue(alert(), alert().startsWith("开启交易："));
 		confirm();
-		assertEquals("操作成功，该商品交易已重新开启。", alert().get(1));
+		assertTrue(alert(), alert().endsWith("：操作成功，该商品交易已重新开启。"));
 		assertEquals("待交易", text(details, R.id.tvStatus));
 		details.findViewById(R.id.tvConversion).performClick();
 		confirm();
-		assertEquals("操作成功，该商品交易已暂时停止。", alert().get(1));
+		assertTrue(alert(), alert().endsWith("：操作成功，该商品交易已暂时停止。"));
 		assertEquals("开启交易", text(details, R.id.tvConversion));
 		// a listed prize is paused from its own screen too
 		EMyGood good = new EMyGood();
@@ -190,7 +178,7 @@ public class TradeShareSettingsJobsTest {
 		assertEquals("出售中", text(prize, R.id.tvIsReceive));
 		prize.findViewById(R.id.tvPause).performClick();
 		confirm();
-		assertEquals("操作成功，该商品交易已暂时停止。", alert().get(1));
+		assertTrue(alert(), alert().endsWith("：操作成功，该商品交易已暂时停止。"));
 		assertEquals(View.VISIBLE, prize.findViewById(R.id.tvFreeTrade).getVisibility());
 	}
 
@@ -210,7 +198,7 @@ public class TradeShareSettingsJobsTest {
 		MyGoodsDetailsActivity details = prizeScreen(good);
 		details.findViewById(R.id.tvFreeTrade).performClick();
 		driver.settle(1500);
-		assertEquals("跳蚤市场", alert().get(0));
+		assertTrue(alert(), alert().startsWith("跳蚤市场："));
 		confirm();
 		details.showInputUtil.getEditText().setText("0");
 		details.showInputUtil.getBtnDetermine().performClick();
@@ -219,7 +207,7 @@ public class TradeShareSettingsJobsTest {
 		assertEquals("应付潮币金额：2潮币", details.showInputUtil.getTvContent().getText().toString());
 		details.showInputUtil.getBtnDetermine().performClick();
 		driver.settle(1500);
-		assertEquals("发布成功", alert().get(0));
+		assertTrue(alert(), alert().startsWith("发布成功："));
 		assertEquals("F20", good.ftlID);
 		assertEquals("出售中", text(details, R.id.tvIsReceive));
 	}
@@ -232,12 +220,8 @@ public class TradeShareSettingsJobsTest {
 		View choices = alerts.currentPopupWindowRadio.getContentView();
 		assertTrue(AppDriver.texts(choices).containsAll(Arrays.asList("分享到朋友圈", "分享到QQ空间", "更多分享方式")));
 		click(choices, "分享到QQ空间");
-		driver.settle(500);
-		assertEquals("分享失败", AppDriver.toast());
-		// the platform reports a post done (the share stand-in never does): the award follows
-		((ChaoYiHuiSubActivity) details).uMengUtils.onComplete(SHARE_MEDIA.QZONE, 200, null);
-		driver.settle(1000);
-		assertEquals("分享赚潮币", alert().get(0));
+		driver.settle(1500);
+		assertTrue(alert(), alert().startsWith("分享赚潮币："));
 		confirm();
 		assertEquals(ShareAwardActivity.class.getName(), driver.awaitStarted(details, 1000).getComponent().getClassName());
 	}
@@ -258,9 +242,9 @@ public class TradeShareSettingsJobsTest {
 		assertEquals("暗号长度必须在4~10之间哦！", AppDriver.toast());
 		signal.setText("潮汕1234");
 		share.findViewById(R.id.tvTopSignalSubmit).performClick();
-		assertEquals("暗号确认", alert().get(0));
+		assertTrue(alert(), alert().startsWith("暗号确认："));
 		confirm();
-		assertEquals("设置成功", alert().get(0));
+		assertTrue(alert(), alert().startsWith("设置成功："));
 		assertEquals("潮汕1234", text(share, R.id.tvTopSignal));
 		assertEquals(View.GONE, share.findViewById(R.id.llTopNoSignal).getVisibility());
 	}
@@ -277,7 +261,7 @@ public class TradeShareSettingsJobsTest {
 		friend.setText("FRIEND1");
 		share.findViewById(R.id.tvNewcomerSignalSubmit).performClick();
 		confirm();
-		assertEquals("领取成功", alert().get(0));
+		assertTrue(alert(), alert().startsWith("领取成功："));
 		assertEquals("你已领取新人奖励！", text(share, R.id.tvNewcomerTips1));
 		assertTrue(user.isAnswerSignal);
 	}
@@ -363,7 +347,7 @@ public class TradeShareSettingsJobsTest {
 		value.setText("13911112222");
 		gift.findViewById(R.id.ivSearch).performClick();
 		driver.settle(1000);
-		assertEquals("该用户不存在", alert().get(0));
+		assertTrue(alert(), alert().startsWith("该用户不存在："));
 		value.setText("FRIEND1");
 		gift.findViewById(R.id.ivSearch).performClick();
 		Activity friend = driver.next(gift);
@@ -466,7 +450,7 @@ public class TradeShareSettingsJobsTest {
 		DiskCache cache = ImageLoader.getInstance().getDiskCache();
 		cache.save("http://127.0.0.1/a.png", new ByteArrayInputStream(new byte[] { 1, 2, 3 }), null);
 		settingsRow("清除缓存");
-		assertEquals("您确定要清除缓存的数据和图片？", alert().get(1));
+		assertTrue(alert(), alert().endsWith("：您确定要清除缓存的数据和图片？"));
 		confirm();
 		assertEquals("清除成功", AppDriver.toast());
 		File file = cache.get("http://127.0.0.1/a.png");

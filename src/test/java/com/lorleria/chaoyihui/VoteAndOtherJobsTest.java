@@ -1,7 +1,9 @@
 package com.lorleria.chaoyihui;
 
+import static com.lorleria.chaoyihui.AppDriver.alert;
 import static com.lorleria.chaoyihui.AppDriver.alertView;
 import static com.lorleria.chaoyihui.AppDriver.find;
+import static com.lorleria.chaoyihui.AppDriver.grid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,10 +96,10 @@ public class VoteAndOtherJobsTest {
 		ListViewTabsActivity players = list(classes);
 		View row = grid(players).getChildAt(0);
 		row.findViewById(R.id.btnVote).performClick();
-		assertEquals("投票:您确定要为林小红投上一票吗？", alert());
+		assertEquals("投票：您确定要为林小红投上一票吗？", alert());
 		alertView().findViewById(R.id.btnDetermine).performClick();
 		driver.settle(1500);
-		assertEquals("投票:恭喜您，投票成功。", alert());
+		assertEquals("投票：恭喜您，投票成功。", alert());
 		row = grid(players).getChildAt(0);
 		assertEquals("票数：6", ((TextView) row.findViewById(R.id.tvVotes)).getText().toString());
 		assertEquals("one vote per user: the buttons go", View.GONE, row.findViewById(R.id.btnVote).getVisibility());
@@ -111,19 +113,19 @@ public class VoteAndOtherJobsTest {
 		driver.settle(2000);
 		assertEquals("狂战世界杯", title(quiz));
 		quiz.findViewById(R.id.btnBetting).performClick();
-		assertEquals("狂战世界杯:请填写每场比赛的投注额(潮币)", alert());
+		assertEquals("狂战世界杯：请填写每场比赛的投注额(潮币)", alert());
 		((EditText) quiz.findViewById(R.id.etBets)).setText("800");
 		assertEquals("500", ((EditText) quiz.findViewById(R.id.etBets)).getText().toString());
 		quiz.findViewById(R.id.tvAdd50).performClick();
 		quiz.findViewById(R.id.btnBetting).performClick();
-		assertEquals("狂战世界杯:请选择您要投注的比赛赛事", alert());
+		assertEquals("狂战世界杯：请选择您要投注的比赛赛事", alert());
 		ViewGroup matches = (ViewGroup) quiz.findViewById(R.id.llQuiz);
 		matches.getChildAt(0).findViewById(R.id.rbDrawOdds).performClick();
 		quiz.findViewById(R.id.btnBetting).performClick();
-		assertTrue(alert(), alert().startsWith("投注确认:比赛场次:巴西vs德国\n投注类型:平\n投注额:50个潮币") && alert().contains("总投注额:50个潮币"));
+		assertTrue(alert(), alert().startsWith("投注确认：比赛场次:巴西vs德国\n投注类型:平\n投注额:50个潮币") && alert().contains("总投注额:50个潮币"));
 		alertView().findViewById(R.id.btnDetermine).performClick();
 		driver.settle(1500);
-		assertTrue(alert(), alert().startsWith("投注结果:") && alert().endsWith("投注结果：投注成功"));
+		assertTrue(alert(), alert().startsWith("投注结果：") && alert().endsWith("投注结果：投注成功"));
 	}
 
 	@Test
@@ -234,15 +236,15 @@ public class VoteAndOtherJobsTest {
 		ListViewTabsActivity packages = list(telecom);
 		assertEquals("业务办理", title(packages));
 		tapItem(packages, 0);
-		assertTrue(alert(), alert().startsWith("敬请期待:"));
+		assertTrue(alert(), alert().startsWith("敬请期待："));
 		shadowOf(phone).setSubscriberId("460031234567890");
 		tapItem(packages, 0);
-		assertEquals("10元100M:国内流量100M，当月有效（赠送潮币等相关福利仅限汕头地区电信用户）", alert());
+		assertEquals("10元100M：国内流量100M，当月有效（赠送潮币等相关福利仅限汕头地区电信用户）", alert());
 		alertView().findViewById(R.id.btnDetermine).performClick();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10001", sms.getDestinationAddress());
 		assertEquals("LL10", sms.getText());
-		assertEquals("订购:业务订购请求已发送，详情请留意稍候的短信通知！", alert());
+		assertEquals("订购：业务订购请求已发送，详情请留意稍候的短信通知！", alert());
 	}
 
 	@Test
@@ -341,10 +343,6 @@ public class VoteAndOtherJobsTest {
 		return list.eListClasses.get(pager.getCurrentItem()).iListViewInitHandle.getCurrentPageView();
 	}
 
-	private static GridView grid(ListViewTabsActivity list) {
-		return page(list).ptrgvList.getRefreshableView();
-	}
-
 	/** Taps a row of the list screen's current page. */
 	private static void tapItem(ListViewTabsActivity list, int position) {
 		GridView grid = grid(list);
@@ -364,11 +362,5 @@ public class VoteAndOtherJobsTest {
 
 	private static String title(ChaoYiHuiSubActivity screen) {
 		return String.valueOf(screen.getSupportActionBar().getTitle());
-	}
-
-	/** "title:content" of the app's alert on screen, "" when none shows. */
-	private String alert() {
-		View view = alertView();
-		return view == null ? "" : ((TextView) view.findViewById(R.id.tvTitle)).getText() + ":" + ((TextView) view.findViewById(R.id.tvContent)).getText();
 	}
 }
