@@ -1,13 +1,16 @@
 /*
- * Stand-in for the app's back-end web service PhoneDataService.asmx (the real server can't be had).
- * A plain program on the JDK's HTTP server: POST (or GET) /PhoneDataService.asmx/{method} with form
+ * Stand-in for the app's back-end (the real server can't be had): its web service
+ * PhoneDataService.asmx and its image host, both plain on the JDK's HTTP server.
+ * The service, 127.0.0.1:{port} (8088): POST (or GET) /PhoneDataService.asmx/{method} with form
  * parameters answers from a JSON data file
  *   { "method": [ {"when": {"parameter": "value", ...}, "answer": ...}, ... ], ... }
  * with the first case whose "when" parameters all equal the request's (a case without "when" answers
  * any request). The answer's JSON text is wrapped as an .asmx service wraps a string:
  * <string xmlns="http://tempuri.org/">...</string> (XML-escaped); no matching case answers an empty
  * string. Each call (method and parameters) and its answer is printed.
- * Start: java -cp <classes>:<gson> service.PhoneDataServiceStub stubs/service/sample.json [port]
+ * The image host, 127.0.0.1:8011 and 127.0.0.1:8090: GET {path} answers the file at that path under
+ * stubs/service/files/ (placeholder images), 404 when there is none. Each request is printed.
+ * Start (from the project's root): java -cp <classes>:<gson> service.PhoneDataServiceStub stubs/service/sample.json [port]
  */
 package service;
 
@@ -19,14 +22,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,30 +40,58 @@ import java.util.Map;
 public class PhoneDataServiceStub {
 
 	private static final String PATH = "/PhoneDataService.asmx/";
+	/** The image host's ports (AppConstant's image URLs). */
+	private static final int[] IMAGE_PORTS = { 8011, 8090 };
+	/** The image host's folder, from the project's root: the file of each path it serves. */
+	public static final String FILES = "stubs/service/files";
 
-	private final HttpServer server;
+	private final HttpServer[] servers = new HttpServer[1 + IMAGE_PORTS.length];
 	private final JsonObject data;
 
 	private PhoneDataServiceStub(int port, String jsonText) throws IOException {
 		data = JsonParser.parseString(jsonText).getAsJsonObject();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
+		try {
+			servers[0] = server(port, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					answer(exchange);
+				}
+			});
+			for (int i = 0; i < IMAGE_PORTS.length; i++) {
+				servers[i + 1] = server(IMAGE_PORTS[i], new HttpHandler() {
+					@Override
+					public void handle(HttpExchange exchange) throws IOException {
+						serveFile(exchange);
+					}
+				});
 			}
-		});
+		} catch (IOException e) {
+			stop();
+			throw e;
+		}
 	}
 
-	/** Starts the service on 127.0.0.1:port with the given data. */
+	private static HttpServer server(int port, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", handler);
+		return server;
+	}
+
+	/** Starts the service on 127.0.0.1:port with the given data, and the image host. */
 	public static PhoneDataServiceStub start(int port, String jsonText) throws IOException {
 		PhoneDataServiceStub stub = new PhoneDataServiceStub(port, jsonText);
-		stub.server.start();
+		for (HttpServer server : stub.servers) {
+			server.start();
+		}
 		return stub;
 	}
 
 	public void stop() {
-		server.stop(0);
+		for (HttpServer server : servers) {
+			if (server != null) {
+				server.stop(0);
+			}
+		}
 	}
 
 	/** args[0] = data file, args[1] = port (default 8088). */
@@ -65,6 +99,30 @@ public class PhoneDataServiceStub {
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8088;
 		start(port, new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
 		System.out.println("PhoneDataService stand-in at http://127.0.0.1:" + port + PATH + "{method} with " + args[0]);
+		System.out.println("Image host at http://127.0.0.1:" + IMAGE_PORTS[0] + "/ and :" + IMAGE_PORTS[1] + "/ from " + FILES);
+	}
+
+	/** GET {path}: the file at that path under FILES, 404 when there is none. */
+	private void serveFile(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Path root = Paths.get(FILES).toAbsolutePath().normalize();
+		Path file = root.resolve(path.substring(1)).normalize();
+		byte[] body = null;
+		if ("GET".equals(exchange.getRequestMethod()) && file.startsWith(root) && Files.isRegularFile(file)) {
+			body = Files.readAllBytes(file);
+		}
+		System.out.println(exchange.getRequestMethod() + " :" + exchange.getLocalAddress().getPort() + path + " -> " + (body == null ? 404 : 200));
+		if (body == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
+		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -58,7 +56,8 @@ import com.lorleria.chaoyihui.util.ActivitiesUtils;
 import com.lorleria.chaoyihui.util.AlarmClockUtils;
 import com.lorleria.chaoyihui.util.MyPreferences;
 import com.lorleria.chaoyihui.wxapi.WXEntryActivity;
-import com.sun.net.httpserver.HttpServer;
+
+import service.PhoneDataServiceStub;
 
 /** Jobs J111–J119: the application process, push, notifications, alarms, start page, location, WeChat, Umeng. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,28 +241,16 @@ public class BackgroundJobsTest {
 	public void j116StartPageImageIsDownloadedThenCleared() throws Exception {
 		driver.startService(DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final byte[] image = "PNG start page".getBytes(StandardCharsets.UTF_8);
-		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 8011), 0);
-		images.createContext("/mag/uploadfiles/img/start.png", exchange -> {
-			exchange.sendResponseHeaders(200, image.length);
-			exchange.getResponseBody().write(image);
-			exchange.close();
-		});
-		images.start();
-		try {
-			driver.launch(MainActivity.class, new Intent());
-			driver.settle(2000);
-			String path = app.dataSupport.getStartPageImg();
-			assertEquals(AppConstant.FILE_START_PAGE_PATH + "/" + "start.png".hashCode(), path);
-			assertArrayEquals(image, Files.readAllBytes(Paths.get(path)));
-			driver.stop();
-			driver.startServiceWith("{\"getStartPage\":[{\"answer\":\"-1\"}]}");
-			driver.launch(MainActivity.class, new Intent());
-			driver.settle(2000);
-			assertNull(app.dataSupport.getStartPageImg());
-		} finally {
-			images.stop(0);
-		}
+		driver.launch(MainActivity.class, new Intent());
+		driver.settle(2000);
+		String path = app.dataSupport.getStartPageImg();
+		assertEquals(AppConstant.FILE_START_PAGE_PATH + "/" + "start_page_1.jpg".hashCode(), path);
+		assertArrayEquals(Files.readAllBytes(Paths.get(PhoneDataServiceStub.FILES, "mag/uploadfiles/img/start_page_1.jpg")), Files.readAllBytes(Paths.get(path)));
+		driver.stop();
+		driver.startServiceWith("{\"getStartPage\":[{\"answer\":\"-1\"}]}");
+		driver.launch(MainActivity.class, new Intent());
+		driver.settle(2000);
+		assertNull(app.dataSupport.getStartPageImg());
 	}
 
 	@Test

@@ -11,10 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import android.app.Activity;
@@ -46,12 +43,10 @@ import com.lorleria.chaoyihui.entity.EPageView;
 import com.lorleria.chaoyihui.entity.EUser;
 import com.lorleria.chaoyihui.util.ActivitiesUtils;
 import com.lorleria.chaoyihui.view.ColoredRatingBar;
-import com.sun.net.httpserver.HttpServer;
 
 /** Jobs J27–J41: the shops, exchange and cash purchase, daily-discount items, my prizes and their use. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
-	private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4YGAARwzEcQDdQxIBgHWiQQAAAABJRU5ErkJggg==");
 	private static final String UNPAID = "支付失败：订单支付失败，订单未付款。";
 	private AppDriver driver = new AppDriver();
 
@@ -196,39 +191,27 @@ public class ShopJobsTest {
 	@Test
 	@Config(shadows = WallpaperShadow.class)
 	public void j31BuysAndSetsAWallpaper() throws Exception {
-		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 8011), 0);
-		images.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, PNG.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(PNG);
-			}
-		});
-		images.start();
-		try {
-			ECommodity wallpaper = new ECommodity();
-			wallpaper.id = "W1";
-			wallpaper.img = "w1.jpg";
-			wallpaper.price = 10;
-			AppChaoYiHui.getSingleton().objSaveState.eCommodity = wallpaper;
-			Activity details = driver.launch(WallpaperDetailsActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", "壁纸之家"));
-			driver.settle(2000);
-			assertEquals("the buttons show once the image is loaded", View.VISIBLE, details.findViewById(R.id.llGoLayout).getVisibility());
-			details.findViewById(R.id.tvGo2).performClick();
-			assertEquals("a paid one needs a login", LoginActivity.class.getName(), started(driver.awaitStarted(details, 1000)));
-			AppDriver.signIn("U1", "13800000000", 1);
-			details.findViewById(R.id.tvGo2).performClick();
-			driver.settle(1000);
-			assertEquals("您尚未购买本张壁纸：购买本张壁纸需要使用10个潮币，您确定要继续吗？", alert());
-			press(R.id.btnDetermine);
-			driver.settle(1000);
-			assertTrue(alert(), alert().startsWith("购买成功"));
-			press(R.id.btnDetermine);
-			driver.settle(1000);
-			assertEquals("设置成功", AppDriver.toast());
-			assertNotNull(WallpaperShadow.wallpaper);
-		} finally {
-			images.stop(0);
-		}
+		ECommodity wallpaper = new ECommodity();
+		wallpaper.id = "W1";
+		wallpaper.img = "c4.jpg"; // a file of the stand-in's image host
+		wallpaper.price = 10;
+		AppChaoYiHui.getSingleton().objSaveState.eCommodity = wallpaper;
+		Activity details = driver.launch(WallpaperDetailsActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", "壁纸之家"));
+		driver.settle(2000);
+		assertEquals("the buttons show once the image is loaded", View.VISIBLE, details.findViewById(R.id.llGoLayout).getVisibility());
+		details.findViewById(R.id.tvGo2).performClick();
+		assertEquals("a paid one needs a login", LoginActivity.class.getName(), started(driver.awaitStarted(details, 1000)));
+		AppDriver.signIn("U1", "13800000000", 1);
+		details.findViewById(R.id.tvGo2).performClick();
+		driver.settle(1000);
+		assertEquals("您尚未购买本张壁纸：购买本张壁纸需要使用10个潮币，您确定要继续吗？", alert());
+		press(R.id.btnDetermine);
+		driver.settle(1000);
+		assertTrue(alert(), alert().startsWith("购买成功"));
+		press(R.id.btnDetermine);
+		driver.settle(1000);
+		assertEquals("设置成功", AppDriver.toast());
+		assertNotNull(WallpaperShadow.wallpaper);
 	}
 
 	@Test
