@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back-end (the real server can't be had): its web service
  * PhoneDataService.asmx and its image host, both plain on the JDK's HTTP server.
- * The service, 127.0.0.1:{port} (8088): POST (or GET) /PhoneDataService.asmx/{method} with form
+ * The service, 127.0.0.1:{port} (8088): POST /PhoneDataService.asmx/{method} with form
  * parameters answers from a JSON data file
  *   { "method": [ {"when": {"parameter": "value", ...}, "answer": ...}, ... ], ... }
  * with the first case whose "when" parameters all equal the request's (a case without "when" answers
@@ -127,14 +127,13 @@ public class PhoneDataServiceStub {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		if (!path.startsWith(PATH)) {
+		if (!path.startsWith(PATH) || !"POST".equals(exchange.getRequestMethod())) {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
 		}
 		String method = path.substring(PATH.length());
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
 
 		String text = "";
