@@ -112,13 +112,18 @@ public class PhoneDataServiceStub {
 			body = Files.readAllBytes(file);
 		}
 		System.out.println(exchange.getRequestMethod() + " :" + exchange.getLocalAddress().getPort() + path + " -> " + (body == null ? 404 : 200));
+		String type = body == null ? null : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
+		send(exchange, type == null ? "application/octet-stream" : type, body);
+	}
+
+	/** 200 with the body as the given type, or 404 when there is no body. */
+	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
 		}
-		String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
-		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -128,8 +133,7 @@ public class PhoneDataServiceStub {
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (!path.startsWith(PATH) || !"POST".equals(exchange.getRequestMethod())) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			send(exchange, null, null);
 			return;
 		}
 		String method = path.substring(PATH.length());
@@ -151,11 +155,7 @@ public class PhoneDataServiceStub {
 
 		byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
 				+ text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>").getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		send(exchange, "text/xml; charset=utf-8", body);
 	}
 
 	/** True when every "when" parameter equals the request's (null values match a missing or empty one). */
