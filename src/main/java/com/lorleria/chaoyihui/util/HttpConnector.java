@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.baidu.location.BDLocation;
 import com.lorleria.chaoyihui.AppChaoYiHui;
 import com.lorleria.chaoyihui.AppConstant;
+import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.entity.EActivitie;
 import com.lorleria.chaoyihui.entity.EAddress;
 import com.lorleria.chaoyihui.entity.ECalendar;
@@ -822,8 +823,9 @@ public class HttpConnector {
 			text = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&").trim();
 			Object value = text.startsWith("{") || text.startsWith("[") || text.startsWith("\"") ? new JSONTokener(text).nextValue() : text;
 			isRestartLogin = AppConstant.HTTP_STATE_RESTART_LOGIN.equals(value);
-			if (isRestartLogin && AppChaoYiHui.getSingleton().currentActivity != null) {
-				new UserUtils(AppChaoYiHui.getSingleton().currentActivity, this).restartLogin();
+			ChaoYiHuiSubActivity current = AppChaoYiHui.getSingleton().currentActivity;
+			if (isRestartLogin && current != null) {
+				new UserUtils(current, this).restartLogin();
 			}
 			return isRestartLogin || "".equals(value) || "null".equals(value) ? null : value;
 		} finally {
