@@ -72,7 +72,6 @@ public class ShopJobsTest {
 		return list;
 	}
 
-	/** The grid of the list page on screen. */
 	/** Taps a row of the list page on screen, as the grid reports a tap. */
 	private static void tap(ListViewTabsActivity list, int position) {
 		GridView grid = grid(list);
@@ -98,7 +97,6 @@ public class ShopJobsTest {
 		return driver.awaitStarted(prizes, 1000);
 	}
 
-	/** The app's alert on screen, "title：text", or "" when none shows. */
 	/**
 	 * Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and can't load on SDK 35:
 	 * this one keeps the bitmap that is set, as the platform's wallpaper service would.
