@@ -5,6 +5,7 @@ import static com.lorleria.chaoyihui.AppDriver.find;
 import static com.lorleria.chaoyihui.AppDriver.text;
 import static com.lorleria.chaoyihui.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,8 @@ public class ProviderJobsTest {
 		wallet.findViewById(R.id.tvGo4).performClick();
 		List<String> bill = texts(next(wallet));
 		assertTrue(bill.toString(), bill.contains("历史总消费金额：120元") && bill.contains("阿强洗车") && bill.contains("-30"));
+		// with rows back, the footer's empty note stays hidden
+		assertFalse(bill.toString(), bill.contains("暂无记录"));
 	}
 
 	@Test

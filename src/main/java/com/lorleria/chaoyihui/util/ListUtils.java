@@ -73,8 +73,9 @@ public class ListUtils {
 			});
 		}
 
-		// 第一页加载前显示进度条
+		// 第一页加载前显示进度条，列表隐藏到第一页返回（同ListViewTabsActivity.searchData）
 		ePageView.pbLoading.setVisibility(View.VISIBLE);
+		ePageView.ptrgvList.setVisibility(View.GONE);
 		ePageView.tvEmptyTips.setVisibility(View.GONE);
 		return ePageView;
 	}
