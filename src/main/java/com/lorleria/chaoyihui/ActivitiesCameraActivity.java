@@ -55,11 +55,20 @@ public class ActivitiesCameraActivity extends ChaoYiHuiSubActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageFileLastPath = savedInstanceState.getParcelable("imageFileLastPath");
+		}
 		setContentView(R.layout.chaoyihui_activity_activities_camera);
 
 		findViews();
 		init();
 		setListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageFileLastPath", imageFileLastPath);
 	}
 
 	@Override
@@ -258,6 +267,11 @@ public class ActivitiesCameraActivity extends ChaoYiHuiSubActivity implements
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		imageFileLastPath = this.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		if (imageFileLastPath == null) {
+			AppChaoYiHui.getSingleton().alertUtil.showAlert("相机调用失败",
+					"很抱歉，相机调用失败，请检查后重试。");
+			return;
+		}
 		Log.i("aaa", imageFileLastPath.toString());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileLastPath);
 		startActivityForResult(intent, CODE_CAMERA);
