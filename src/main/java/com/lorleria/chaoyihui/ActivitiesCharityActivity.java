@@ -117,6 +117,7 @@ public class ActivitiesCharityActivity extends ChaoYiHuiSubActivity implements V
 			    pbMainImgLoading.setVisibility(View.GONE);
 			} else {
 			    rlMainImg.setVisibility(View.GONE);
+			    pbMainImgLoading.setVisibility(View.GONE);
 			}
 		    }
 		});
