@@ -213,6 +213,7 @@ public class ActivitiesCommunityActivity extends ChaoYiHuiSubActivity implements
 						vpMainImg.setCurrentItem(0);
 						pbMainImgLoading.setVisibility(View.GONE);
 						}else {
+							pbMainImgLoading.setVisibility(View.GONE);
 							rlMainImg.setVisibility(View.GONE);
 						}
 					}
