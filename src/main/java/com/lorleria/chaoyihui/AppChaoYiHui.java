@@ -18,7 +18,9 @@ import android.view.WindowManager;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.location.BDLocation;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,6 +69,8 @@ import com.lorleria.chaoyihui.util.ObjSaveState;
 import com.lorleria.chaoyihui.util.PhotoUtils;
 import com.lorleria.chaoyihui.util.Utils;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,9 +190,17 @@ public class AppChaoYiHui extends Application {
 		// 1024 = 2 MiB. The disk cache is capped at 50 * 1024 * 1024 = 50 MiB and 100 files, with
 		// MD5-hashed file names under AppConstant.FILE_CACHE_PATH. LIFO processing loads the most
 		// recently requested image first.
+		// An unlimited cache in the same folder stands in when the capped one can't open there.
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this, AppConstant.FILE_CACHE_PATH);
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			discCache = new UnlimitedDiscCache(cacheDir);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
-				.discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(this, AppConstant.FILE_CACHE_PATH)))
+				.discCache(discCache)
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)).threadPoolSize(3).diskCacheSize(50 * 1024 * 1024)
 				.diskCacheFileCount(100).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
