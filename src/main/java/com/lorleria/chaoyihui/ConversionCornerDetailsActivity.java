@@ -166,6 +166,8 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
         	}
         	if((type == 33 || "3DC961C3-DCCD-4C2F-89C3-BBA5A85DCA7E".equalsIgnoreCase(eCommodity.GetTypeID)) && eCommodity.CustomersGift == 0) {
         		tvPrompt.setText("☞ 本商品出售所得将全部用于慈善事业");
+        		tvPromptView.setVisibility(View.VISIBLE);
+        		tvPrompt.setVisibility(View.VISIBLE);
         	}
         	aliPayUtils = new AliPayUtils(this, httpConnector, eCommodity.id);
         }
@@ -356,7 +358,7 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
 			titleName = "潮翼汇,你一定没玩过！";
 			contents = "沸腾吧，小伙伴们，" + eCommodity.name + "现在仅需" + eCommodity.LessPrice + "元啦！";
 		}
-		else if((type == 27 || type == 33)) {
+		else if((type == 27 || type == 33) && eCommodity.Customers > 0) {
 			titleName = "潮翼汇,吃喝玩乐全攻略！";
 			contents = "沸腾吧，小伙伴们，" + eCommodity.name + "火热开卖，快来秒了它！";
 		}
