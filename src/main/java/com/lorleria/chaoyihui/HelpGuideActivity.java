@@ -107,7 +107,7 @@ public class HelpGuideActivity
     {
       this.endNum += 1;
       // With 5 pages, the sixth such event at rest on the last page leaves the guide.
-      if (this.endNum >= 1 + this.imgs.length) {
+      if (this.endNum == 1 + this.imgs.length) {
         goMain();
       }
       return;
