@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import com.lorleria.chaoyihui.adapter.ImagePagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImageActivity extends ChaoYiHuiSubActivity {
@@ -13,10 +14,12 @@ public class ImageActivity extends ChaoYiHuiSubActivity {
 
 	private int index;
 	private List<String> imgs;
+	private Bundle savedState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		savedState = savedInstanceState;
 		setContentView(R.layout.chaoyihui_activity_image);
 		findViews();
 		init();
@@ -35,6 +38,9 @@ public class ImageActivity extends ChaoYiHuiSubActivity {
 		// it, so a later opening cannot pick up a stale list.
 		imgs = AppChaoYiHui.getSingleton().objSaveState.imgs;
 		AppChaoYiHui.getSingleton().objSaveState.imgs = null;
+		if (imgs == null && savedState != null) {
+			imgs = savedState.getStringArrayList("imgs");
+		}
 		index = getIntent().getIntExtra("INTENT_FLAG_URL", 0);
 
 		vpPagers.setAdapter(new ImagePagerAdapter(this, imgs));
@@ -58,6 +64,14 @@ public class ImageActivity extends ChaoYiHuiSubActivity {
 		// onPageSelected. It is 1-based, so index 2 of 5 images reads "3/5".
 		vpPagers.setCurrentItem(index, false);
 		initBar("查看图片" + (index + 1) + "/" + imgs.size());
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imgs != null) {
+			outState.putStringArrayList("imgs", new ArrayList<String>(imgs));
+		}
 	}
 
 	@Override
