@@ -296,7 +296,8 @@ public class LimitBuyActivity extends ChaoYiHuiSubActivity implements
 								}
 							});
 		} else {
-			// Recorded here and consumed in checkLimitBuy after a successful draw.
+			// Recorded here and consumed in checkLimitBuy once the draw request answers; it is
+			// used only after a successful draw.
 			LimitBuyActivity.this.isLimitBuyVIP = true;
 			checkLimitBuy(eUser);
 		}
@@ -336,9 +337,21 @@ public class LimitBuyActivity extends ChaoYiHuiSubActivity implements
 								|| "-3".equals(state)) {
 							// 什么也不做
 						} else {
-							// Any other reply starts a new request thread; there is no counter or
-							// delay between attempts.
-							goShortenTime(eUser);// 循环直至成功
+							// Any other reply offers a retry card; a new request starts only when
+							// it is tapped.
+							SuperCardToast retryToast = new SuperCardToast(
+									LimitBuyActivity.this, SuperToast.Type.BUTTON);
+							retryToast.setDuration(4500);
+							retryToast.setText("会员特权使用失败，请重试");
+							retryToast.setButtonText("重试");
+							retryToast.setOnClickWrapper(new OnClickWrapper("",
+									new SuperToast.OnClickListener() {
+										@Override
+										public void onClick(View view, Parcelable token) {
+											goShortenTime(eUser);
+										}
+									}));
+							retryToast.show();
 						}
 
 					}
@@ -372,6 +385,8 @@ public class LimitBuyActivity extends ChaoYiHuiSubActivity implements
 				LimitBuyActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						final boolean useVIP = LimitBuyActivity.this.isLimitBuyVIP;
+						LimitBuyActivity.this.isLimitBuyVIP = false;
 						// The server signals outcomes through id: null or blank is a failed
 						// request, "-1" to "-5" are refusals, and any other value is a record id
 						// used later by receiveLimitBuy.
@@ -533,8 +548,7 @@ public class LimitBuyActivity extends ChaoYiHuiSubActivity implements
 										.hideCurrentPopupWindow();
 								startLimitBuy();
 								// 使用VIP特权
-								if (LimitBuyActivity.this.isLimitBuyVIP) {
-									LimitBuyActivity.this.isLimitBuyVIP = false;
+								if (useVIP) {
 									goShortenTime(eUser);
 								}
 							}

@@ -1,6 +1,7 @@
 package com.lorleria.chaoyihui;
 
 import static com.lorleria.chaoyihui.AppDriver.alert;
+import static com.lorleria.chaoyihui.AppDriver.alertView;
 import static com.lorleria.chaoyihui.AppDriver.click;
 import static com.lorleria.chaoyihui.AppDriver.press;
 import static com.lorleria.chaoyihui.AppDriver.text;
@@ -58,6 +59,7 @@ import com.lorleria.chaoyihui.handler.InitShareActiveRanking;
 import com.lorleria.chaoyihui.service.AlarmClockHandlerService;
 import com.lorleria.chaoyihui.util.AlarmClockUtils;
 import com.lorleria.chaoyihui.util.HttpConnector;
+import com.lorleria.chaoyihui.util.UserUtils;
 
 /**
  * Jobs J42–J54: the earn-coins hub, the fun page, check-in and make-up check-in, the scratch card,
@@ -282,6 +284,14 @@ public class GameJobsTest {
 		expectAlert("恭喜您在本次幸运大转盘中获得了30个潮币奖励");
 		press(R.id.btnDetermine);
 		expectAlert("恭喜您，本次奖品已成功领取");
+		// a member's start with the privilege: a reply the app doesn't know offers a retry
+		UserUtils.getUserInfo().vipType = VIP;
+		click(alertView(), "确定");
+		wheel.findViewById(R.id.tvStart).performClick();
+		expectAlert("每转动一次幸运大转盘需要花费2个潮币");
+		click(alertView(), "会员开抢");
+		for (long end = System.currentTimeMillis() + 10000; !AppDriver.texts(wheel).contains("会员特权使用失败，请重试") && System.currentTimeMillis() < end;) driver.settle(100);
+		assertTrue(AppDriver.texts(wheel).toString(), AppDriver.texts(wheel).contains("会员特权使用失败，请重试"));
 	}
 
 	@Test
