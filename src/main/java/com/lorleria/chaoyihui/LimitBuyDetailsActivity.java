@@ -164,7 +164,7 @@ public class LimitBuyDetailsActivity extends ChaoYiHuiSubActivity implements
 							.setBackgroundResource(R.drawable.chaoyihui_tick_no);
 					if (eCommodity.limitNumber <= 0) {
 						tvStatus.setText("已结束");
-						if (!eCommodity.isEnd) {
+						if (eCommodity.isEnd) {
 							tvPrompt.setVisibility(View.VISIBLE);
 							tvPromptView.setVisibility(View.VISIBLE);
 						}
