@@ -138,16 +138,15 @@ public class MemberAddressActivity extends ChaoYiHuiSubActivity implements
 				eAddress = new EAddress();
 			}
 
-			eAddress.AddreName = etAddreName.getText().toString();
-			eAddress.AddrePhone = etAddrePhone.getText().toString();
-			eAddress.AddreInfo = etAddreInfo.getText().toString();
+			eAddress.AddreName = addreName;
+			eAddress.AddrePhone = addrePhone;
+			eAddress.AddreInfo = addreInfo;
 
 			// A zip code that does not parse as an int, such as letters or too many digits, stops
 			// the update before any request is sent. The name, phone and address fields have
 			// already been written into eAddress by then.
 			try {
-				eAddress.AddreZipCode = Integer.parseInt(etAddreZipCode
-						.getText().toString());
+				eAddress.AddreZipCode = Integer.parseInt(addreZipCode);
 			} catch (Exception e) {
 				AppChaoYiHui.getSingleton().alertUtil.showToast("邮编格式错误");
 				break;

@@ -142,8 +142,9 @@ public class MemberJobsTest {
 		zip.setText("5150a1");
 		address.findViewById(R.id.tvSubmit).performClick();
 		assertEquals("邮编格式错误", AppDriver.toast());
-		zip.setText("515041");
-		((EditText) address.findViewById(R.id.etAddreInfo)).setText("汕头市龙湖区长平路88号");
+		// spaces around what the user typed are not sent
+		zip.setText(" 515041 ");
+		((EditText) address.findViewById(R.id.etAddreInfo)).setText("汕头市龙湖区长平路88号 ");
 		address.findViewById(R.id.tvSubmit).performClick();
 		driver.settle(1500);
 		assertEquals("更新成功：收货地址信息更新成功。", alert());
