@@ -295,14 +295,14 @@ public class MsgValidationActivity extends ChaoYiHuiSubActivity implements View.
 				}
 
 				// Result codes: "1" means sent, "2" means requested too often, anything else is a
-				// failure. The runnable reads the field when it runs, not when it is posted.
-				state = httpConnector.getCAPTCHA(phone);
+				// failure. The runnable reads the result captured when it is posted.
+				final String captchaState = httpConnector.getCAPTCHA(phone);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if("1".equals(state)) {
+						if("1".equals(captchaState)) {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("获取成功", "验证码已发送至您的手机，请注意查收！");
-						} else if("2".equals(state)) {
+						} else if("2".equals(captchaState)) {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("获取失败", "验证码获取太频繁了，吃碗面再来吧！");
 						} else {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("获取失败", "验证码获取失败，请稍后重试！");
