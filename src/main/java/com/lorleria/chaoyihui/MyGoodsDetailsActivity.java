@@ -1300,7 +1300,8 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 		super.onResume();
 		// When flagUser is set on return, a gift confirmation is shown for that user.
 		// giftCommodityFee is the value loaded in goGiftFee before GiftActivity was opened.
-		if (AppChaoYiHui.getSingleton().objSaveState.flagUser != null) {
+		if (AppChaoYiHui.getSingleton().objSaveState.flagUser != null
+				&& currentUser != null) {
 			String content;
 			if (currentUser.getIsVIP()) {
 				content = "您已开通会员，本次赠送无需手续费哦";
