@@ -115,8 +115,8 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 		String title = null;
 		String content = null;
 
-		// Type ids are compared case-insensitively, and an empty ProviderTypeID uses the generic
-		// wording with subTypeTitle. qrCodeImage stays null until the background lookup in init
+		// Type ids are compared case-insensitively, and any other ProviderTypeID, empty included,
+		// uses the generic wording with subTypeTitle. qrCodeImage stays null until the background lookup in init
 		// has finished.
 		if ("95AC9DC8-0702-4E32-BB28-143DAB16DE4D"
 				.equalsIgnoreCase(eProvider.ProviderTypeID)) {
@@ -130,7 +130,7 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 				.equalsIgnoreCase(eProvider.ProviderTypeID)) {
 			title = eProvider.ProviderName;
 			content = "到这里，约吗？";
-		} else if (TextUtils.isEmpty(eProvider.ProviderTypeID)) {
+		} else {
 			title = "【潮翼汇】" + eProvider.ProviderName;
 			content = "这个" + subTypeTitle + "真心不错，推荐给大家，地址在"
 					+ eProvider.ProviderAddr;
@@ -375,6 +375,10 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (eProvider == null) {
+								return;
+							}
+
 							tvEvaluate.setBackgroundResource(subTypeRid);
 
 							// Any other state, including null, leaves isPraise unchanged, so the
