@@ -180,9 +180,9 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 		
 		new Thread(){
 			public void run(){
-				// The list is rebuilt on every load and refresh, so it is emptied first to avoid
-				// appending a second month.
-				eCalendars.clear();
+				// The list is rebuilt on every load and refresh into a new list, which replaces the
+				// shown one only on the UI thread.
+				final List<ECalendar> newCalendars=new ArrayList<ECalendar>();
 				
 				Calendar cal=Calendar.getInstance();
 				year=cal.get(Calendar.YEAR);	//当前年份
@@ -194,7 +194,7 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 				for(int i = 1; i < week; i++){
 					ECalendar eCalendar=new ECalendar();
 					eCalendar.day=-1;
-					eCalendars.add(eCalendar);
+					newCalendars.add(eCalendar);
 				}
 				
 				// The date is the 1st here, so adding one month and stepping back one day gives
@@ -208,7 +208,7 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 					ECalendar eCalendar=new ECalendar();
 					eCalendar.day=i;
 					eCalendar.face=-1;
-					eCalendars.add(eCalendar);
+					newCalendars.add(eCalendar);
 				}
 				
 				// The make-up cost is fetched only while still -1; calendar taps are ignored until
@@ -226,7 +226,7 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 						// Day d sits after the week-1 padding cells, so its index is
 						// (week-1)+(d-1) = week+d-2; for a month starting on Wednesday, week=4 and
 						// day 1 lands at index 3.
-						eCalendars.get(week+eCalendar.day-2).face=face;
+						newCalendars.get(week+eCalendar.day-2).face=face;
 						if(today==eCalendar.day){	//如果是今天的签到记录，直接修改
 							// Today's face becomes registration, an index into eExpressions that
 							// initBtnNowSign reads to show the signed state.
@@ -235,12 +235,14 @@ public class RegistrationActivity extends ChaoYiHuiSubActivity implements View.O
 					}
 				}
 				
-				// The list is filled off the UI thread; the adapter is notified and the views
-				// updated only back on the UI thread.
+				// The new list is filled off the UI thread; the shown list is replaced, the adapter
+				// notified and the views updated only back on the UI thread.
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						eCalendars.clear();
+						eCalendars.addAll(newCalendars);
 						calendarAdapter.notifyDataSetChanged();
 						pbLoading.setVisibility(View.GONE);
 						initBtnNowSign();
