@@ -184,12 +184,13 @@ public class ShareActivity extends ChaoYiHuiSubActivity implements View.OnClickL
 		etTopSignal.requestFocus(); 
 		
 		// The 200 ms delay lets the focus request take effect before the keyboard is asked for.
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)  etTopSignal.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etTopSignal, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -198,12 +199,13 @@ public class ShareActivity extends ChaoYiHuiSubActivity implements View.OnClickL
 		etNewcomerSignal.setFocusableInTouchMode(true); 
 		etNewcomerSignal.requestFocus(); 
 		
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)  etNewcomerSignal.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etNewcomerSignal, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
