@@ -392,8 +392,7 @@ public class WebViewActivity extends ChaoYiHuiSubActivity implements
 				public boolean onJsPrompt(WebView view, String url,
 						String message, String defaultValue,
 						JsPromptResult result) {
-					result.confirm();
-					return super.onJsPrompt(view, url, message, message, result);
+					return super.onJsPrompt(view, url, message, defaultValue, result);
 				}
 			};
 
@@ -445,11 +444,12 @@ public class WebViewActivity extends ChaoYiHuiSubActivity implements
 		String img = TextUtils.isEmpty(shareImg) ? defShareImg : shareImg;
 		String url = TextUtils.isEmpty(shareUrl) ? defShareUrl : shareUrl;
 		if (!TextUtils.isEmpty(img))
-			if (!img.startsWith("http://")) {
+			if (!img.startsWith("http://") && !img.startsWith("https://")) {
 				img = AppConstant.URL_IMAGE_DEFAULT_FOLDER + img;
 			}
 		if (TextUtils.isEmpty(url))
-			url = wvWeb.getUrl().replace("&key=cyh", "")
+			url = (wvWeb.getUrl() != null ? wvWeb.getUrl() : getNowLoadUrl())
+					.replace("&key=cyh", "")
 					.replace("?key=cyh", "?key=other");
 		showShareUseHttpImg(name, txt, name, txt, img, url, null, false,
 				shareType);
