@@ -86,6 +86,7 @@ public class CalendarAdapter extends BaseAdapter {
 		if (eCalendar.day == -1){
 			tvDay.setText("");
 			tvMinDay.setText("");
+			ivDay.setImageBitmap(null);
 			convertView.setBackgroundColor(activity.getResources().getColor(R.color.week));
 		}else{
 			tvMinDay.setText(eCalendar.day+"");
