@@ -148,7 +148,7 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
         	// price.
         	if(eCommodity.limitRmb > eCommodity.Customers) {
         		tvValue2.setText(eCommodity.limitRmb + "元");
-        		tvValue2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        		tvValue2.getPaint().setFlags(tvValue2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         		tvValue2.setVisibility(View.VISIBLE);
         	} else {
         		tvValue2.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
         	tvValue1.setText(eCommodity.LessPrice + "");
         	tvValueName2.setText("元+" + eCommodity.price + "潮币");
         	tvValue2.setText(eCommodity.limitRmb + "元");
-        	tvValue2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        	tvValue2.getPaint().setFlags(tvValue2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         	tvNumber.setText(eCommodity.limitNumber + "");
         	tvNumberName.setText("剩余数量");
         	String prompt;

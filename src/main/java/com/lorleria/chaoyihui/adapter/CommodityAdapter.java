@@ -111,8 +111,8 @@ public class CommodityAdapter extends BaseAdapter {
 				eCommodityTag.tvNumberName = (TextView)convertView.findViewById(R.id.tvNumberName);
 				eCommodityTag.tvNumberValue = (TextView)convertView.findViewById(R.id.tvNumberValue);
 				eCommodityTag.tvRMB = (TextView)convertView.findViewById(R.id.tvRMB);
-				// setFlags replaces all of the paint's flags with just strike-through.
-				eCommodityTag.tvRMB.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Adds strike-through to the paint's existing flags.
+				eCommodityTag.tvRMB.getPaint().setFlags(eCommodityTag.tvRMB.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				eCommodityTag.tvPrice = (TextView)convertView.findViewById(R.id.tvPrice);
 				eCommodityTag.tvFirstEnd = (TextView)convertView.findViewById(R.id.tvFirstEnd);
 				

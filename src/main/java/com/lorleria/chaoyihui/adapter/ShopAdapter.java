@@ -202,7 +202,7 @@ public class ShopAdapter extends BaseAdapter {
 		eShopGoodTag.tvPrice.setText(price);
 
 		eShopGoodTag.tvRMB.setText("原价￥" + eCommodity.limitRmb);
-		eShopGoodTag.tvRMB.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		eShopGoodTag.tvRMB.getPaint().setFlags(eShopGoodTag.tvRMB.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// Type 29 shows stock remaining; the others show the number sold.
 		if (type == 29) {
@@ -225,7 +225,7 @@ public class ShopAdapter extends BaseAdapter {
 			// price.
 			if (eCommodity.limitRmb > eCommodity.Customers) {
 				eShopGoodTag.tvRMB.setText(eCommodity.limitRmb + "元");
-				eShopGoodTag.tvRMB.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				eShopGoodTag.tvRMB.getPaint().setFlags(eShopGoodTag.tvRMB.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				eShopGoodTag.tvRMB.setVisibility(View.VISIBLE);
 			} else {
 				eShopGoodTag.tvRMB.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ShopAdapter extends BaseAdapter {
 
 			// Rows are recycled and the other branch strikes through tvPriceName, so the flag is
 			// cleared here.
-			eShopGoodTag.tvPriceName.getPaint().setFlags(0);
+			eShopGoodTag.tvPriceName.getPaint().setFlags(eShopGoodTag.tvPriceName.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			eShopGoodTag.tvPrice.setText("");
 			if (type == 33) {
 				eShopGoodTag.tvPriceName.setText("♡ 购物做慈善");
@@ -251,7 +251,7 @@ public class ShopAdapter extends BaseAdapter {
 			eShopGoodTag.tvRMB.setVisibility(View.GONE);
 
 			eShopGoodTag.tvPriceName.setText("原价" + eCommodity.limitRmb + "元");
-			eShopGoodTag.tvPriceName.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			eShopGoodTag.tvPriceName.getPaint().setFlags(eShopGoodTag.tvPriceName.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			eShopGoodTag.tvPrice.setText("");
 		}
 	}

@@ -119,7 +119,7 @@ public class ShopLessAdapter extends BaseAdapter {
 		eShopGoodTag.tvName.setText(eCommodity.name);
 		eShopGoodTag.tvCustomers.setText("¥" + eCommodity.LessPrice);
 		eShopGoodTag.tvRMB.setText("¥" + eCommodity.limitRmb);
-		eShopGoodTag.tvRMB.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		eShopGoodTag.tvRMB.getPaint().setFlags(eShopGoodTag.tvRMB.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		if (eCommodity.LessPrice == 0) {
 			eShopGoodTag.tvPriceName.setText("已达到最大优惠折扣");

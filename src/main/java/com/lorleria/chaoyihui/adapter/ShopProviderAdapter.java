@@ -157,7 +157,7 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
         // The struck-through original price shows only when limitRmb is above the sale price.
         if (eCommodity.limitRmb > eCommodity.Customers) {
             tvRMB.setText("¥" + eCommodity.limitRmb);
-            tvRMB.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvRMB.getPaint().setFlags(tvRMB.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvRMB.setVisibility(View.VISIBLE);
         } else {
             tvRMB.setVisibility(View.GONE);
