@@ -84,6 +84,8 @@ public class LectureAdapter extends BaseAdapter {
             ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eLecture.img, eLectureTag.ivIcon, activity.defOptions2);
         } else if (!TextUtils.isEmpty(defaultImg)) {
             ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(defaultImg, eLectureTag.ivIcon, activity.defOptions3);
+        } else {
+            eLectureTag.ivIcon.setImageDrawable(null);
         }
 
         // Keeps the bound entity on the tag so it can be read back from the row view.
