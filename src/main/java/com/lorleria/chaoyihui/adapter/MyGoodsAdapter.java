@@ -140,6 +140,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 				}
 			}else{
 				// Without an image name nothing is loaded, and the orange background stands in.
+				eMyGoodTag.ivIcon.setImageDrawable(null);
 				eMyGoodTag.ivIcon.setBackgroundResource(R.drawable.chaoyihui_rounded_layout_orange2);
 			}
 			
@@ -148,6 +149,8 @@ public class MyGoodsAdapter extends BaseAdapter {
 			eMyGoodTag.tvIsReceiveTick.setBackgroundResource(eMyGood.isReceive ? R.drawable.chaoyihui_tick : R.drawable.chaoyihui_tick_null);
 			if(eMyGood.getType != null){
 				eMyGoodTag.tvGetType.setText("通过" + eMyGood.getType + "获得");
+			}else{
+				eMyGoodTag.tvGetType.setText("");
 			}
 //			如果已经使用的，显示使用时间
 			if(eMyGood.isReceive){
