@@ -59,7 +59,7 @@ public class ShopLessAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position == getCount() ? 0 : 1;
+		return position == getCount() - 1 ? 0 : 1;
 	}
 
 	@Override
