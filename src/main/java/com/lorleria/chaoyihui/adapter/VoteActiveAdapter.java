@@ -63,6 +63,7 @@ public class VoteActiveAdapter extends BaseAdapter {
         if (eVoteActive.Img != null && !"".equals(eVoteActive.Img.trim())) {
             ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/" + eVoteActive.Img, eVoteActiveTag.ivImg, activity.defOptions2);
         } else {
+            eVoteActiveTag.ivImg.setImageDrawable(null);
             eVoteActiveTag.ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
         }
         eVoteActiveTag.tvIntroduction.setText(eVoteActive.Summary);
