@@ -111,6 +111,7 @@ public class VoteAdapter extends BaseAdapter implements OnClickListener {
 				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
 						"http://" + AppConstant.HOST + ":8090/images/voting/player/" + eVote.Img, ivImg, activity.defOptions2);
 			} else {
+				ivImg.setImageDrawable(null);
 				ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
 			}
 
