@@ -67,6 +67,7 @@ public class VoteClassAdapter extends BaseAdapter {
 					"http://" + AppConstant.HOST + ":8090/images/voting/class/" + eVoteClass.Img, eVoteClassTag.ivImg,
 					activity.defOptions2);
 		} else {
+			eVoteClassTag.ivImg.setImageDrawable(null);
 			eVoteClassTag.ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
 		}
 		eVoteClassTag.tvIntroduction.setText(eVoteClass.Content);
