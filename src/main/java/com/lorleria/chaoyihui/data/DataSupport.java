@@ -429,14 +429,14 @@ public class DataSupport extends SQLiteOpenHelper {
 
 	/**
 	 * The new id is read back as the largest id in the whole table, not just the current user's
-	 * rows. Returns 0 when the table is empty or the query throws.
+	 * rows. Returns 0 when the table is empty or the insert or query throws.
 	 */
 	public int addMessage(EMessage eMessage){
 		Cursor cursor = null;
 		int id = 0;
 		try {
 			String sql = "insert into messageTable(title,content,type,isRead,date,userId,go) values(?,?,?,0,?,?,?)";
-			this.execSQL(sql, new String[]{eMessage.title,eMessage.content,eMessage.type,eMessage.date,AppChaoYiHui.getSingleton().myPreferences.getUserID(),eMessage.go});
+			getWritableDatabase().execSQL(sql, new String[]{eMessage.title,eMessage.content,eMessage.type,eMessage.date,AppChaoYiHui.getSingleton().myPreferences.getUserID(),eMessage.go});
 			sql = "select max(id) from messageTable";
 			cursor = this.rawQuery(sql, new String[]{});
 			while (cursor.moveToNext()) {
