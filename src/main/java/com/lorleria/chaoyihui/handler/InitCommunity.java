@@ -353,7 +353,7 @@ public class InitCommunity implements IListViewInitHandle, PullToRefreshBase.OnL
 		}
 	}
 
-	private void initCityServices() {
+	private synchronized void initCityServices() {
 		if(eCityServices == null){
 			walletUtils.initWalletServices();
 			eCityServices = httpConnector.getCityServicesInfo(cityServicesType);
