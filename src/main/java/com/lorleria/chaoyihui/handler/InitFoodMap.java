@@ -32,7 +32,9 @@ import com.lorleria.chaoyihui.util.UserUtils;
 import com.lorleria.chaoyihui.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -458,10 +460,11 @@ public class InitFoodMap implements IListViewInitHandle, PullToRefreshBase.OnLas
 		}
 		
 		int dataSize=keywordsData.length;
-		int size=dataSize<tvKeywords.size()?dataSize:tvKeywords.size();
+		int distinctSize=new HashSet<String>(Arrays.asList(keywordsData)).size();
+		int size=distinctSize<tvKeywords.size()?distinctSize:tvKeywords.size();
 		// Checked keywords are kept and random ones are added until min(keyword count, button
-		// count) are shown. With 20 keywords and 7 buttons, that is 7. The loop ends only if
-		// keywordsData holds that many distinct strings.
+		// count) are shown. With 20 keywords and 7 buttons, that is 7. Only distinct strings in
+		// keywordsData count toward the keyword count.
 		while(keywords.size()<size)
 		{
 			// Draws fall in 0..dataSize*5-1 and those at or above dataSize are skipped. About one
