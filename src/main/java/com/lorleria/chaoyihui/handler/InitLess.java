@@ -132,7 +132,7 @@ public class InitLess implements IListViewInitHandle, PullToRefreshBase.OnLastIt
 							adapter.viewBottom.findViewById(R.id.pbLoading).setVisibility(View.GONE);
 						}
 						// The empty tips show only when the list holds no rows at all.
-						if(ePageView.datas == null || ePageView.datas.size() == 0) {
+						if(adapter.viewBottom != null && (ePageView.datas == null || ePageView.datas.size() == 0)) {
 							adapter.viewBottom.findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
 							adapter.viewBottom.findViewById(R.id.tvEmptyLin).setVisibility(View.VISIBLE);
 						}
