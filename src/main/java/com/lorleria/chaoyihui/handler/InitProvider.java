@@ -132,6 +132,8 @@ public class InitProvider implements IListViewInitHandle, OnLastItemVisibleListe
 						try {
 							showManager(eProvider, ePdf);
 						} catch (Exception e) {
+							AppChaoYiHui.getSingleton().alertUtil.hideCurrentPopupWindow();
+							AppChaoYiHui.getSingleton().alertUtil.showToast("加载管理面板失败");
 						}
 					}
 				});
@@ -186,6 +188,7 @@ public class InitProvider implements IListViewInitHandle, OnLastItemVisibleListe
 			return;
 		} else if (fs.size() == 0) {
 			AppChaoYiHui.getSingleton().alertUtil.showToast("暂无可管理项");
+			return;
 		}
 		String[] functions = new String[fs.size()];
 		for (int i = 0; i < fs.size(); i++) {
