@@ -276,7 +276,7 @@ public class InitShopProviderShow implements IListViewInitHandle,PullToRefreshBa
 			});
 		}else{
 			llCommunityProviderTop.findViewById(R.id.llGo4).setVisibility(View.GONE);
-			llCommunityProviderTop.findViewById(R.id.tvGo3Line).setVisibility(View.GONE);
+			llCommunityProviderTop.findViewById(R.id.tvGo4Line).setVisibility(View.GONE);
 		}
 		
 		// The type selector is added last, so it sits below the header blocks.
