@@ -93,10 +93,10 @@ public class InitVoteClass implements IListViewInitHandle
 				// The active ID is read from saved state on every load, so each page follows
 				// whatever active is current at that moment.
 				List<EVoteClass> list= (List<EVoteClass>) httpConnector.getVotingClassList(AppChaoYiHui.getSingleton().objSaveState.eVoteActive.ID, nCurPage);
-				// With exactly one class, the list is skipped: that class is opened directly and
-				// this screen closes. Returning null instead of the one-item list keeps it out of
-				// this list.
-				if(list.size()==1)
+				// With exactly one class on the first page, the list is skipped: that class is opened
+				// directly and this screen closes. Returning null instead of the one-item list keeps
+				// it out of this list.
+				if(list.size()==1&& nCurPage== 1)
 				{//若有且只有一个项目，则直接进入此项目详情
 					final List<EVoteClass> onlyList= list;
 					// Navigation and finish are posted with runOnUiThread, so they run on the main
