@@ -123,7 +123,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                             } else {
                                 tvVIP.setVisibility(View.GONE);
                                 tvUserName
-                                        .setTextColor(getActivity().getResources().getColorStateList(
+                                        .setTextColor(mainActivity.getResources().getColorStateList(
                                                 R.color.chaoyihui_item_text_color1));
                             }
                             String userGold = "潮币: " + eUser.wealth;
