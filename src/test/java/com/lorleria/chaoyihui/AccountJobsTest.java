@@ -100,6 +100,15 @@ public class AccountJobsTest {
 		assertEquals(28, details.getIntExtra("INTENT_FLAG_CONTENT", -1));
 		assertEquals("潮汕牛肉丸", AppChaoYiHui.getSingleton().objSaveState.eCommodity.name);
 		assertTrue("the scanner closes once the item is found", scanner.isFinishing());
+		// an item that the server doesn't know: the code opens as a web page and the scanner closes
+		clickMenu(main, "扫一扫");
+		scanner = (CaptureActivity) driver.next(main);
+		String unknown = "http://127.0.0.1:8011/go.aspx?qrc=showCommodity&id=00000000-0000-0000-0000-000000000000";
+		scanner.onPreviewFrame(CaptureActivityTest.frame(camera, unknown), camera);
+		Intent page = driver.awaitStarted(scanner, 10000);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(unknown, page.getStringExtra(WebViewActivity.LOAD_URL_NAME));
+		assertTrue(scanner.isFinishing());
 	}
 
 	@Test

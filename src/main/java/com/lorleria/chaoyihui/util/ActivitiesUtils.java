@@ -306,6 +306,9 @@ public class ActivitiesUtils {
                         AppChaoYiHui.getSingleton().alertUtil.hideCurrentPopupWindow();
                         if (eCommodity == null) {
                             AppChaoYiHui.getSingleton().alertUtil.showToast("信息加载失败");
+                            if (isSimpleValue != null) {
+                                isSimpleValue.handle(false);
+                            }
                         } else {
                             //首先确定商品的类型，锁定对应的类型
                             Intent intent = null;
@@ -375,8 +378,7 @@ public class ActivitiesUtils {
                                 activity.startActivity(intent);
                             }
                             // This runs only for a non-null commodity. On a failed fetch the toast
-                            // at 274 is shown and isSimpleValue is never called, so a QR caller
-                            // neither falls back to the web view nor finishes.
+                            // is shown and isSimpleValue gets false in the branch above.
                             if (isSimpleValue != null) {
                                 isSimpleValue.handle(isOk);
                             }
