@@ -290,7 +290,8 @@ public class AlertUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			hideCurrentPopupWindow();
-			showToast(content.toString());
+			if(content!=null)
+				showToast(content.toString());
 		}
 	}
 	
@@ -381,7 +382,8 @@ public class AlertUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			hideCurrentPopupWindow();
-			showToast(content.toString());
+			if(content!=null)
+				showToast(content.toString());
 		}
 	}
 	
@@ -542,7 +544,8 @@ public class AlertUtil {
 			@Override
 			public void handle(Object obj) {
 				AlertUtil.this.hideCurrentPopupWindow();
-				showToast(obj.toString());
+				if(obj!=null)
+					showToast(obj.toString());
 			}},null);
 	}
 
