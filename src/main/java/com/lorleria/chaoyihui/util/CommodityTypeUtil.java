@@ -75,6 +75,9 @@ public class CommodityTypeUtil {
 				.findViewById(R.id.llItems);
 		llItems.removeAllViews();
 		int size = eCommodityTypes.size();
+		if (indexSelectedType >= size) {
+			indexSelectedType = -1;
+		}
 		// The first row is the inflated view itself: slot 0 holds "全部" (i = -1) and slots 1–4 hold
 		// types 0–3. From type 4 on, a new row of five starts whenever (i - 4) % 5 is 0. For
 		// example, types 4 and 9 start rows and type 6 lands in slot 2.
