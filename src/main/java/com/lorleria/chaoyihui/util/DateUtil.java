@@ -30,7 +30,7 @@ public class DateUtil {
 		// time. For example, the month start always prints day 01 at 00:00:00.
 		monthStartDateFormat = new SimpleDateFormat("yyyy-MM-01 00:00:00");
 		toDayStartDateFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
-		toDayEndDateFormat = new SimpleDateFormat("yyyy-MM-dd 23:59:50");
+		toDayEndDateFormat = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
 		defaultDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		simpleToDayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
