@@ -10,7 +10,7 @@ public class EmojiFilter {
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			if (isEmojiCharacter(codePoint)) {
+			if (!isEmojiCharacter(codePoint)) {
 				return true;
 			}
 		}
