@@ -251,6 +251,12 @@ public class BackgroundJobsTest {
 		driver.launch(MainActivity.class, new Intent());
 		driver.settle(2000);
 		assertNull(app.dataSupport.getStartPageImg());
+		// an image that the image host doesn't have (404) is not kept as the start page
+		driver.stop();
+		driver.startServiceWith("{\"getStartPage\":[{\"answer\":{\"id\":\"S2\",\"img\":\"start_page_2.jpg\"}}]}");
+		driver.launch(MainActivity.class, new Intent());
+		driver.settle(2000);
+		assertNull(app.dataSupport.getStartPageImg());
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class FileManager {
 					while ((len = is.read(buf)) != -1) {
 						os.write(buf, 0, len);
 						hasRead += len;
-						nowIndex=(int)(hasRead*100l/wholeSize);
+						nowIndex=wholeSize>0?(int)(hasRead*100l/wholeSize):tempIndex;
 						if(downloadUpd!=null){
 							if(tempIndex!=nowIndex && nowIndex%2==0){
 								tempIndex=nowIndex;
@@ -128,12 +128,16 @@ public class FileManager {
 			httpResponse = httpClient.execute(httpGet);
 		    InputStream in = httpResponse.getEntity().getContent();
 		    long wholeSize=httpResponse.getEntity().getContentLength();
-		    if(in!=null){
+		    if(in!=null && httpResponse.getStatusLine().getStatusCode()/100==2){
 		    	saveData(downloadUpd,wholeSize,in,floderPath,filePath,isCover);
 		    	flag=true;
 		    }
+		    if(in!=null)
+		    	in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	    return flag;
 	}
@@ -195,10 +199,13 @@ public class FileManager {
 			}
 			file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so the quality argument of 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -211,18 +218,24 @@ public class FileManager {
 			if (oldFile.exists()) { //文件存在时 
 				newFile.deleteOnExit();
 				InputStream inStream = new FileInputStream(oldFile.getAbsolutePath()); //读入原文件
-				// FileOutputStream truncates an existing newFile, so the copy replaces its
-				// contents.
-				FileOutputStream fs = new FileOutputStream(newFile.getAbsolutePath()); 
-				byte[] buffer = new byte[1024]; 
-				int byteread = 0; //读取的字节数 
-				while ( (byteread = inStream.read(buffer)) != -1) { 
-					bytesum += byteread; //字节数 文件大小 
-					System.out.println(bytesum); 
-					fs.write(buffer, 0, byteread); 
-				} 
-				inStream.close(); 
-				fs.close(); 
+				try {
+					// FileOutputStream truncates an existing newFile, so the copy replaces its
+					// contents.
+					FileOutputStream fs = new FileOutputStream(newFile.getAbsolutePath()); 
+					try {
+						byte[] buffer = new byte[1024]; 
+						int byteread = 0; //读取的字节数 
+						while ( (byteread = inStream.read(buffer)) != -1) { 
+							bytesum += byteread; //字节数 文件大小 
+							System.out.println(bytesum); 
+							fs.write(buffer, 0, byteread); 
+						} 
+					} finally {
+						fs.close(); 
+					}
+				} finally {
+					inStream.close(); 
+				}
 				flag = true;
 			} 
 		} catch (Exception e) { 
