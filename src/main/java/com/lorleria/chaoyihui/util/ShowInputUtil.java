@@ -147,10 +147,12 @@ public class ShowInputUtil {
 		activity.closeFullScreenTransparent();
 		isBackHide = true;
 		newTitle = title;
-		// -1 means no length limit, and no filter is set in that case.
+		// -1 means no length limit, and any earlier filter is cleared in that case.
 		if (maxInputNum != -1) {
 			etValue.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					maxInputNum) });
+		} else {
+			etValue.setFilters(new InputFilter[0]);
 		}
 		etValue.setHint(hint);
 
@@ -180,7 +182,9 @@ public class ShowInputUtil {
 			cbCheck.setVisibility(View.GONE);
 		} else {
 			cbCheck.setVisibility(View.VISIBLE);
-			// Unchecked before the new listener is attached, so this reset never reaches it.
+			// The old listener is detached and the box unchecked before the new listener is
+			// attached, so this reset reaches neither.
+			cbCheck.setOnCheckedChangeListener(null);
 			cbCheck.setChecked(false);
 			cbCheck.setText(checkBoxText);
 			if (checkedChangeListener != null) {
@@ -266,10 +270,11 @@ public class ShowInputUtil {
 
 		// Requests the keyboard 200 ms after focus is requested. The task runs on the Timer's
 		// thread, not the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) etValue
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -316,10 +321,11 @@ public class ShowInputUtil {
 		etValue.setFocusableInTouchMode(true);
 		etValue.requestFocus();
 		// Same delayed keyboard request as in showInput, with a 20 ms delay.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) etValue
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
