@@ -80,8 +80,10 @@ public class ShowRatingCommentUtil implements OnClickListener {
 	}
 
 	private void setListener() {
-		btnCancel.setOnClickListener(this);
-		btnDetermine.setOnClickListener(this);
+		if (rlRatingShadow != null) {
+			btnCancel.setOnClickListener(this);
+			btnDetermine.setOnClickListener(this);
+		}
 	}
 
 	/**
@@ -166,11 +168,12 @@ public class ShowRatingCommentUtil implements OnClickListener {
 		etValue.requestFocus();
 		// The keyboard is shown 200 ms after focus is requested, while the panel's slide-in
 		// animation is running.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Utils.showSoftInput(activity, etValue);
+				timer.cancel();
 			}
 		}, 200);
 
