@@ -228,7 +228,7 @@ public class UserUtils {
 	 * Runs from both the login thread and the location callback. Only the second of the two passes
 	 * the check. Both flags are cleared first so one login reports only once.
 	 */
-	private void loginResultsUpd() {
+	private synchronized void loginResultsUpd() {
 		if (isLogin && isLocation) {
 			isLogin = false;
 			isLocation = false;
