@@ -309,9 +309,7 @@ public class AppChaoYiHui extends Application {
 		int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
 		// The dimension is read from the platform's navigation_bar_height resource, in pixels.
-		int height = resources.getDimensionPixelSize(resourceId);
-
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	@SuppressLint("NewApi")

@@ -321,7 +321,7 @@ public class FBActivity
      */
     public int getItemViewType(int position)
     {
-      if ("dev_reply".equals(((Reply)FBActivity.this.replys.get(position)).type)) {
+      if ("dev_reply".equals(FBActivity.this.replys.get(position).type)) {
         return 0;
       }
       return 1;
@@ -334,7 +334,7 @@ public class FBActivity
     
     public View getView(int position, View convertView, ViewGroup parent)
     {
-      Reply reply = (Reply)FBActivity.this.replys.get(position);
+      Reply reply = FBActivity.this.replys.get(position);
       int itemViewType = getItemViewType(position);
       ReplyTag replyTag;
       // ListView hands back only views of the same type, so a tagged view already has the right
@@ -389,7 +389,7 @@ public class FBActivity
       // The first row has no previous reply, so it always shows its time.
       if (position > 0)
       {
-        Reply lastReply = (Reply)FBActivity.this.replys.get(position - 1);
+        Reply lastReply = FBActivity.this.replys.get(position - 1);
         if (reply.created_at - lastReply.created_at < 1800000L) {
           isShowUpdTime = false;
         }
