@@ -145,7 +145,7 @@ public class FBActivity
         long code = FBActivity.this.goRefreshCode;
         try
         {
-          sleep(5000L);
+          sleep(TIME_OUT);
           if (code == FBActivity.this.goRefreshCode) {
             FBActivity.this.runOnUiThread(new Runnable()
             {
@@ -322,9 +322,9 @@ public class FBActivity
     public int getItemViewType(int position)
     {
       if ("dev_reply".equals(FBActivity.this.replys.get(position).type)) {
-        return 0;
+        return TYPE_DEV_REPLY;
       }
-      return 1;
+      return TYPE_USER_REPLY;
     }
     
     public int getViewTypeCount()
@@ -345,7 +345,7 @@ public class FBActivity
       }
       else
       {
-        if (itemViewType == 1) {
+        if (itemViewType == TYPE_USER_REPLY) {
           convertView = FBActivity.this.getLayoutInflater().inflate(R.layout.chaoyihui_message_list_item_right, null);
         } else {
           convertView = FBActivity.this.getLayoutInflater().inflate(R.layout.chaoyihui_message_list_item_left, null);
@@ -366,7 +366,7 @@ public class FBActivity
       replyTag.tvMessage.setText(reply.content);
       // tvFailed and pbSending are used only for user rows. "not_sent" shows retry, and
       // "will_sent" or "sending" shows progress.
-      if (itemViewType == 1)
+      if (itemViewType == TYPE_USER_REPLY)
       {
         if ("not_sent".equals(reply.status)) {
           replyTag.tvFailed.setVisibility(0);
