@@ -382,7 +382,7 @@ public class FBActivity
       }
       else
       {
-        FBActivity.this.imageLoader.displayImage("drawable://2130837639", replyTag.ivPhoto, FBActivity.this.defOptions2);
+        FBActivity.this.imageLoader.displayImage("drawable://" + R.drawable.chaoyihui_fb_dev_photo, replyTag.ivPhoto, FBActivity.this.defOptions2);
       }
       // Show the time only when at least 30 minutes passed since the previous reply
       boolean isShowUpdTime = true;

@@ -87,7 +87,7 @@ public class GiftActivity
       this.tvSubTitle.setText(subTitle);
     }
     this.httpConnector = new HttpConnector();
-    LayoutUtil.addSimpleItem(this, this.llItems, getLayoutInflater(), "drawable://2130837681", "赠送手机联系人", new ISimpleHandle()
+    LayoutUtil.addSimpleItem(this, this.llItems, getLayoutInflater(), "drawable://" + R.drawable.chaoyihui_gift_phone_contacts, "赠送手机联系人", new ISimpleHandle()
     {
       public void handle()
       {
