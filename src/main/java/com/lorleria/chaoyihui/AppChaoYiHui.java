@@ -450,9 +450,9 @@ public class AppChaoYiHui extends Application {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
 		// The first argument of each EListClass differs per tab while the handler class may
 		// repeat. Here two tabs share InitLimitBuy and are told apart by 2 and 1.
-		eListClasses.add(new EListClass(2, "转盘开抢", new InitLimitBuy()));
-		eListClasses.add(new EListClass(32, "日减一折", new InitLess()));
-		eListClasses.add(new EListClass(1, "活动预告", new InitLimitBuy()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY, "转盘开抢", new InitLimitBuy()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_SHOP_LESS, "日减一折", new InitLess()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_LIMIT_BUY_TRAILER, "活动预告", new InitLimitBuy()));
 
 		getSingleton().objSaveState.eListClasses = eListClasses;
 
@@ -497,8 +497,8 @@ public class AppChaoYiHui extends Application {
 
 	public void goDXLimitBuyActivity(Context packageContext, int position) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(2, "马上开抢", new InitLimitBuy()));
-		eListClasses.add(new EListClass(1, "限免预告", new InitLimitBuy()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY, "马上开抢", new InitLimitBuy()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_LIMIT_BUY_TRAILER, "限免预告", new InitLimitBuy()));
 
 		getSingleton().objSaveState.eListClasses = eListClasses;
 
@@ -514,12 +514,12 @@ public class AppChaoYiHui extends Application {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
 		// Six tabs share one handler type, told apart only by the numbers 401, 402, 404, 405, 406
 		// and 16.
-		eListClasses.add(new EListClass(401, "未使用", new InitMyGoods()));
-		eListClasses.add(new EListClass(402, "电影票", new InitMyGoods()));
-		eListClasses.add(new EListClass(404, "已使用", new InitMyGoods()));
-		eListClasses.add(new EListClass(405, "已过期", new InitMyGoods()));
-		eListClasses.add(new EListClass(406, "全部", new InitMyGoods()));
-		eListClasses.add(new EListClass(16, "我的壁纸", new InitMyGoods()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MY_GOODS_WSY, "未使用", new InitMyGoods()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MY_GOODS_DYP, "电影票", new InitMyGoods()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MY_GOODS_YSY, "已使用", new InitMyGoods()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MY_GOODS_YGQ, "已过期", new InitMyGoods()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MY_GOODS_ALL, "全部", new InitMyGoods()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MY_GOODS_IN_WALLPAPER, "我的壁纸", new InitMyGoods()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses, "我的战绩");
 		intent.putExtra("INTENT_FLAG_IS_SHOW_SEARCH", true);
@@ -533,7 +533,7 @@ public class AppChaoYiHui extends Application {
 	 */
 	public void goShop(Context packageContext, int order) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(27, "潮汕特产", new InitShop()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE, "潮汕特产", new InitShop()));
 
 		getSingleton().objSaveState.eListClasses = eListClasses;
 
@@ -551,7 +551,7 @@ public class AppChaoYiHui extends Application {
 	 */
 	public void goShop2(Context packageContext, int order) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(33, "存心慈善超市", new InitShop()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_SHOP_CHARITY, "存心慈善超市", new InitShop()));
 
 		getSingleton().objSaveState.eListClasses = eListClasses;
 
@@ -579,7 +579,7 @@ public class AppChaoYiHui extends Application {
 
 	public void goOrderByManager(Context packageContext, String pId, String image, String title) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(36, title, new InitOrderByManager()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_PROVIDER_ORDER_MANAGER, title, new InitOrderByManager()));
 
 		getSingleton().objSaveState.eListClasses = eListClasses;
 
@@ -626,7 +626,7 @@ public class AppChaoYiHui extends Application {
 	 */
 	public void goWallpaper(Context packageContext) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(30, "壁纸", new InitShop()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_SHOP_WALLPAPER, "壁纸", new InitShop()));
 
 		getSingleton().objSaveState.eListClasses = eListClasses;
 
@@ -638,7 +638,7 @@ public class AppChaoYiHui extends Application {
 
 	public void goChaoRenChaoShiActivity(Context packageContext) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(3, "粤东新闻看我的！", new InitChaoRenChaoShi()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_CHAO_REN_CHAO_SHI, "粤东新闻看我的！", new InitChaoRenChaoShi()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses);
 		intent.putExtra("INTENT_FLAG_THEME_SHERLOCK", true);
@@ -648,9 +648,9 @@ public class AppChaoYiHui extends Application {
 
 	public void goOperationActivity(Context packageContext) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(8, "流量包", new InitOperation()));
-		eListClasses.add(new EListClass(9, "加油包", new InitOperation()));
-		eListClasses.add(new EListClass(10, "特色包", new InitOperation()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_TRAFFIC, "流量包", new InitOperation()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_OVERLAY, "加油包", new InitOperation()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_SPECIAL, "特色包", new InitOperation()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses, "业务办理");
 
@@ -659,10 +659,10 @@ public class AppChaoYiHui extends Application {
 
 	public void goMemberIntroduction(Context packageContext) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(21, "常见问题", new InitMemberIntroduction()));
-		eListClasses.add(new EListClass(22, "玩转秘籍", new InitMemberIntroduction()));
-		eListClasses.add(new EListClass(23, "潮币介绍", new InitMemberIntroduction()));
-		eListClasses.add(new EListClass(24, "商家指南", new InitMemberIntroduction()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MEMBER_INTRODUCTION_1, "常见问题", new InitMemberIntroduction()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MEMBER_INTRODUCTION_2, "玩转秘籍", new InitMemberIntroduction()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MEMBER_INTRODUCTION_3, "潮币介绍", new InitMemberIntroduction()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_MEMBER_INTRODUCTION_4, "商家指南", new InitMemberIntroduction()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses, "玩转指南");
 
@@ -703,7 +703,7 @@ public class AppChaoYiHui extends Application {
 	public void goCityServicesRecordUseByManager(Context packageContext, String cityServicesType, String pId, String image,
 			String title) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(35, title, new InitCityServicesRecord()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_PROVIDER_SERVICE_MANAGER, title, new InitCityServicesRecord()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses);
 		intent.putExtra("INTENT_FLAG_TRANSPARENT_BAR", true);
@@ -718,7 +718,7 @@ public class AppChaoYiHui extends Application {
 
 	public void goCityServicesRecordUse(Context packageContext, String cityServicesType, String title) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(25, title, new InitCityServicesRecord()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_CITY_SERVICES_RECORD_USE, title, new InitCityServicesRecord()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses);
 		intent.putExtra("INTENT_FLAG_TRANSPARENT_BAR", true);
@@ -765,8 +765,8 @@ public class AppChaoYiHui extends Application {
 
 	public void goFreeTrade(Context packageContext, int position) {
 		List<EListClass> eListClasses = new ArrayList<EListClass>();
-		eListClasses.add(new EListClass(17, "自由交易集市", new InitFreeTrade()));
-		eListClasses.add(new EListClass(20, "我的上架商品", new InitFreeTrade()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_FREE_TRADE_DATE, "自由交易集市", new InitFreeTrade()));
+		eListClasses.add(new EListClass(AppConstant.TYPE_FREE_TRADE_MY_LOG, "我的上架商品", new InitFreeTrade()));
 
 		Intent intent = initListViewTabsIntent(packageContext, eListClasses, "跳蚤市场");
 		intent.putExtra("INTENT_FLAG_IS_SHOW_SEARCH", true);
