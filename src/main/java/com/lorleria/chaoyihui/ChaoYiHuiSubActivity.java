@@ -328,7 +328,7 @@ public abstract class ChaoYiHuiSubActivity extends SherlockFragmentActivity{
 				&& AppChaoYiHui.getSingleton().objSaveState != null && AppChaoYiHui.getSingleton().objSaveState.eListClasses != null){
 			List<EListClass> cs = AppChaoYiHui.getSingleton().objSaveState.eListClasses;
 			// The size check guards reading index 1.
-			if(cs.size() > 1 && cs.get(1).type == 20) updLoginUI(true);
+			if(cs.size() > 1 && cs.get(1).type == AppConstant.TYPE_FREE_TRADE_MY_LOG) updLoginUI(true);
 		}
 	}
 	

@@ -101,7 +101,7 @@ public class FreeTradeDetailsActivity extends ChaoYiHuiSubActivity implements On
 	protected void init() {
 		// A missing extra falls back to 17. Only 20 turns on the owner controls in updStateUI; any
 		// other value leaves the buy path.
-		flag = getIntent().getIntExtra("INTENT_FLAG_CONTENT", 17);
+		flag = getIntent().getIntExtra("INTENT_FLAG_CONTENT", AppConstant.TYPE_FREE_TRADE_DATE);
 		
 		httpConnector = new HttpConnector();
 		userUtils = new UserUtils(this, httpConnector);
@@ -163,7 +163,7 @@ public class FreeTradeDetailsActivity extends ChaoYiHuiSubActivity implements On
 		tvStatus.setText("待交易");
 		// Owner view only. The labels set below drive checkConversion, so "暂停交易" and "开启交易" must
 		// match the strings compared there. If the user lookup fails, the screen closes.
-		if (flag == 20) {
+		if (flag == AppConstant.TYPE_FREE_TRADE_MY_LOG) {
 			userUtils.getUserInfoHandle(new ISimpleValueHandle() {
 				@Override
 				public void handle(Object obj) {
