@@ -94,7 +94,7 @@ public class AlarmClockActivity extends ChaoYiHuiSubActivity implements OnClickL
 		}
 		
 		// 下次提醒时间控制
-		if (currentType == 2) {	// 抢票
+		if (currentType == AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY) {	// 抢票
 			// 取出当前时间
 			calendar = Calendar.getInstance();
 			// calendar is only created in this branch; onTimeSet reuses it, which holds because
@@ -113,7 +113,7 @@ public class AlarmClockActivity extends ChaoYiHuiSubActivity implements OnClickL
 
 	@Override
 	protected void setListener() {
-		if (currentType == 2) {	// 抢票
+		if (currentType == AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY) {	// 抢票
 			llNextTime.setOnClickListener(this);
 		}
 

@@ -588,7 +588,7 @@ public class LimitBuyActivity extends ChaoYiHuiSubActivity implements
 	}
 
 	private void updAlarmClock() {
-		EAlarmClock eAlarmClock = AlarmClockUtils.upd(this.eCommodity, 2);
+		EAlarmClock eAlarmClock = AlarmClockUtils.upd(this.eCommodity, AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY);
 		if (eAlarmClock != null) {
 			// The returned alarm's id doubles as the notification id.
 			AppChaoYiHui.getSingleton().notificationManager

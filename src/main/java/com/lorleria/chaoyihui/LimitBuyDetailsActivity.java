@@ -154,7 +154,7 @@ public class LimitBuyDetailsActivity extends ChaoYiHuiSubActivity implements
 			// Start with the neutral tick. Only the currentType 2 branch replaces it.
 			tvStatusTick.setBackgroundResource(R.drawable.chaoyihui_tick_null);
 
-			if (currentType == 2) {
+			if (currentType == AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY) {
 				if (!eCommodity.isEnd) {
 					tvStatus.setText("已开始");
 					tvStatusTick.setBackgroundResource(R.drawable.chaoyihui_tick);
