@@ -936,7 +936,7 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 								AppChaoYiHui.getSingleton().alertUtil.showAlert("加载失败",
 										"赠送信息加载失败，请稍候后重试。");
 							} else {
-								showInputSignal();
+								goGiftReceiverPicker();
 							}
 						}
 					});
@@ -1178,7 +1178,7 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 		}).start();
 	}
 
-	private void showInputSignal() {
+	private void goGiftReceiverPicker() {
 		AppChaoYiHui.getSingleton().alertUtil.hideCurrentPopupWindow();
 		Intent intent = new Intent(this, GiftActivity.class);
 		String content;

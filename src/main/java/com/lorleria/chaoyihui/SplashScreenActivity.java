@@ -121,7 +121,7 @@ public class SplashScreenActivity extends ChaoYiHuiSubActivity {
 	/**
 	 * Shows no alert; it goes straight to the main page.
 	 */
-	private void alertUserFlagNull() {
+	private void goMainPageWithoutLogin() {
 		userUtils.goMainPage(userUtils.getInitFirstGo());
 	}
 
@@ -151,7 +151,7 @@ public class SplashScreenActivity extends ChaoYiHuiSubActivity {
 							// Auto-login off, or no IMSI and no saved phone, goes to the main page
 							// without logging in.
 							if ((TextUtils.isEmpty(imsi) && TextUtils.isEmpty(phone)) || !isAutoLogin) {
-								alertUserFlagNull();
+								goMainPageWithoutLogin();
 							} else {
 								// If app init failed, nothing else runs; the only choice is to
 								// close the app.

@@ -283,8 +283,8 @@ public class WheelSlotActivity extends ChaoYiHuiSubActivity implements OnClickLi
 					mix3 = random.nextInt(this.eWheelSlotPrizes.size());
 				}while((mix1 == mix2)&&(mix2 == mix3));
 			}else{
-				// A winning prize puts all three wheels on its list index, which makes test()
-				// return true when they stop.
+				// A winning prize puts all three wheels on its list index, which makes
+				// isAllWheelsMatching() return true when they stop.
 				mix1=this.positionMap.get(eWheelSlot.pid);
 				mix2=mix1;
 				mix3=mix1;
@@ -302,7 +302,7 @@ public class WheelSlotActivity extends ChaoYiHuiSubActivity implements OnClickLi
 	 * 停止时的UI更新
 	 */
 	private void updateStatus() {
-		if (test()) {//滚动结束后判断是否 中奖
+		if (isAllWheelsMatching()) {//滚动结束后判断是否 中奖
 			hidePrizeList();
 			// The wheel index is used directly as a prize index. This holds because update() fills
 			// each adapter in eWheelSlotPrizes order, the same order loadPrizesResource used for
@@ -402,16 +402,16 @@ public class WheelSlotActivity extends ChaoYiHuiSubActivity implements OnClickLi
 	/**
 	 * 判断是否胜利了 只有3轮滚动都停止了才能判断是否获奖了
 	 */
-	private boolean test() {
+	private boolean isAllWheelsMatching() {
 		int value = getWheel(R.id.wvSlot1).getCurrentItem();
 		// A win means all three wheels stop on the index of wheel 1.
-		return testWheelValue(R.id.wvSlot2, value) && testWheelValue(R.id.wvSlot3, value);
+		return isWheelAt(R.id.wvSlot2, value) && isWheelAt(R.id.wvSlot3, value);
 	}
 
 	/**
 	 * 判断是否成功了  因为只有3个滚动条都停止在同一个值的时候就可以判断成功
 	 */
-	private boolean testWheelValue(int id, int value) {
+	private boolean isWheelAt(int id, int value) {
 		return getWheel(id).getCurrentItem() == value;
 	}
 
