@@ -154,8 +154,7 @@ public class MsgActivity extends ChaoYiHuiSubActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	private static int getCurrentAPIVersion() {
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT; // 当前API版本
-		return currentApiVersion;
+		return android.os.Build.VERSION.SDK_INT; // 当前API版本
 
 	}
 

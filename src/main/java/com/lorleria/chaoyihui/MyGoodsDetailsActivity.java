@@ -1226,7 +1226,6 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 			public void run() {
 				final String verifyStatus = httpConnector.sendReceive(
 						eMyGood.id, pwd);
-				final String status = verifyStatus;
 
 				// Grade-up info is fetched on this background thread, and only for a successful
 				// use of non-virtual goods.
@@ -1237,7 +1236,7 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
-						if ("1".equals(status)) {
+						if ("1".equals(verifyStatus)) {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("使用成功",
 									"恭喜您，验证通过，“" + eMyGood.name
 											+ "”已成功使用！\n请商家工作人员让用户签名确认，"
@@ -1249,14 +1248,14 @@ public class MyGoodsDetailsActivity extends ChaoYiHuiSubActivity implements OnCl
 									.getSimpleDateFormat();
 
 							initShowReceive();
-						} else if ("2".equals(status)) {
+						} else if ("2".equals(verifyStatus)) {
 							used();
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("重复使用",
 									"很抱歉，使用失败，该礼品已经领过了，不能重复使用！");
-						} else if ("3".equals(status)) {
+						} else if ("3".equals(verifyStatus)) {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("使用失败",
 									"很抱歉，使用失败，原因可能是系统找不到您的礼品记录或当前服务器繁忙，请检查后重试！");
-						} else if ("-7".equals(status)) {
+						} else if ("-7".equals(verifyStatus)) {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("使用失败","很抱歉，该商品目前正在出售有效期，暂时无法进行操作，您需要将其下架后才能正常使用。");
 						} else {
 							AppChaoYiHui.getSingleton().alertUtil.showAlert("验证失败",

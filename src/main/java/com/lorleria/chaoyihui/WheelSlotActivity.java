@@ -515,13 +515,12 @@ public class WheelSlotActivity extends ChaoYiHuiSubActivity implements OnClickLi
 		 * 获取指定位置元素的View视图
 		 */
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = cachedView;
 			ImageView img;
-			if (view == null) {
+			if (cachedView == null) {
 				img = new ImageView(context);
 			} else {
 				// Recycled views are always ImageViews created by this method.
-				img = (ImageView) view;
+				img = (ImageView) cachedView;
 			}
 			img.setLayoutParams(params);
 			
