@@ -375,7 +375,7 @@ public class ProviderMainActivity extends ChaoYiHuiSubActivity implements View.O
                 AppChaoYiHui.getSingleton().objSaveState.eCommodity = eCommodity;
                 Intent i = new Intent(this, ConversionCornerDetailsActivity.class);
                 i.putExtra("INTENT_FLAG_NAME", "潮商城");
-                i.putExtra("INTENT_FLAG_CONTENT", 27);
+                i.putExtra("INTENT_FLAG_CONTENT", AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE);
                 startActivity(i);
             }
         }

@@ -70,7 +70,7 @@ public class SplashScreenActivity extends ChaoYiHuiSubActivity {
 		// With no saved start-page image, the bundled one is shown with caching off. A saved path
 		// is loaded as a local file, and the default background is used if it is empty or fails.
 		if (path == null) {
-			imageLoader.displayImage("drawable://2130837685",ivBg, new DisplayImageOptions.Builder()
+			imageLoader.displayImage("drawable://" + R.drawable.chaoyihui_splash_default,ivBg, new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.chaoyihui_default_bg)
 			.showImageOnFail(R.drawable.chaoyihui_default_bg)
 			.cacheInMemory(false)

@@ -554,7 +554,7 @@ public class WebViewActivity extends ChaoYiHuiSubActivity implements
 				.getAttributes();
 		attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setAttributes(attrs);
-		getWindow().clearFlags(512);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
 	@Override
