@@ -94,7 +94,7 @@ public class CalendarAdapter extends BaseAdapter {
 			// label and tvDay is cleared.
 			if (eCalendar.face != -1){
 				tvDay.setText("");
-				((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_REGISTRATION + eExpressions.get(eCalendar.face).imgUrl, ivDay, options);
+				activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_REGISTRATION + eExpressions.get(eCalendar.face).imgUrl, ivDay, options);
 				convertView.setBackgroundColor(activity.getResources().getColor(eExpressions.get(eCalendar.face).color));
 			}else{
 				tvMinDay.setText("");

@@ -131,7 +131,7 @@ public class CityServicesProviderAdapter extends BaseAdapter {
 				}
 				if (eProviders.size() > position){
 					final EProvider eProvider = eProviders.get(position);
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image,
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image,
 							eCityServicesTag.ivImg, activity.defOptions2);
 					eCityServicesTag.tvName.setText(eProvider.ProviderName);
 					eCityServicesTag.tvAddr.setText(eProvider.ProviderAddr);

@@ -159,7 +159,7 @@ public class CityServicesRecordAdapter extends BaseAdapter{
 	}
 	
 	private void setProvider(ECityServicesRecord eCityServicesRecord, ECityServicesRecordTag eCityServicesRecordTag){
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCityServicesRecord.Image,
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCityServicesRecord.Image,
 				eCityServicesRecordTag.ciPhoto);
 		eCityServicesRecordTag.tvProName.setText(eCityServicesRecord.ProviderName+"");
 		eCityServicesRecordTag.tvProAddr.setText(eCityServicesRecord.ProviderAddr+"");

@@ -138,7 +138,7 @@ public class CommodityAdapter extends BaseAdapter {
 	 */
 	private void setEcommodity(ECommodity eCommodity, ECommodityTag eCommodityTag) {
 		// 加载图片
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eCommodityTag.ivImg, activity.defOptions2);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eCommodityTag.ivImg, activity.defOptions2);
 		eCommodityTag.tvName.setText(eCommodity.name);
 		if(type == 1){
 			eCommodityTag.tvStartTime.setText(eCommodity.limitStartTimeStr);

@@ -134,7 +134,7 @@ public class CommunityProviderAdapter extends BaseAdapter {
 				
 				if(eProviders.size() > position){
 					EProvider eProvider = eProviders.get(position);
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eCityServicesTag.ivImg, activity.defOptions2);
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eCityServicesTag.ivImg, activity.defOptions2);
 					eCityServicesTag.tvName.setText(eProvider.ProviderName);
 					eCityServicesTag.tvDistance.setText(eProvider.Distance);
 					eCityServicesTag.eProvider = eProvider;

@@ -100,7 +100,7 @@ public class CommunityShowShopAdapter extends BaseAdapter {
 				if(eCommodities.size() == 0) {
 					ivEmptyInfoLogo.setVisibility(View.VISIBLE);
 					((TextView)viewBottom.findViewById(R.id.tvAbout)).setText("欢迎使用潮翼汇钱包支付~");
-					((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("drawable://2130837695", ivEmptyInfoLogo, new DisplayImageOptions.Builder()
+					activity.imageLoader.displayImage("drawable://2130837695", ivEmptyInfoLogo, new DisplayImageOptions.Builder()
 								.cacheOnDisk(false).cacheInMemory(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build());
 				} else{
 					ivEmptyInfoLogo.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class CommunityShowShopAdapter extends BaseAdapter {
 				
 				// Falls back to the provider's image, so eProvider must be set before rows bind.
 				if(TextUtils.isEmpty(eCommodity.img)){
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eShopGoodTag.ivImg, activity.defOptions2);
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eShopGoodTag.ivImg, activity.defOptions2);
 				} else{
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 				}
 				eShopGoodTag.tvName.setText(eCommodity.name);
 				eShopGoodTag.tvPrice.setText("￥"+eCommodity.Customers);

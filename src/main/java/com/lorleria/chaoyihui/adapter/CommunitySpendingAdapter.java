@@ -140,7 +140,7 @@ public class CommunitySpendingAdapter extends BaseAdapter {
     	if(type == 1){
 	    	if(eIntegralLog.Type == 1)
 	    	{
-	    		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.toProviderImage, eCityServicesRecordTag.ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
+	    		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.toProviderImage, eCityServicesRecordTag.ciPhoto, activity.defOptions2);
 		    	eCityServicesRecordTag.tvProName.setText(eIntegralLog.toProviderName);
 		    	eCityServicesRecordTag.tvProQuantity.setText("-"+spend);
 		    	info = "支付金额："+spend+"元";
@@ -171,21 +171,21 @@ public class CommunitySpendingAdapter extends BaseAdapter {
 	    		}
 	    		
 	    	}else if(eIntegralLog.Type == 4){
-	    		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.fromProviderImage, eCityServicesRecordTag.ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
+	    		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.fromProviderImage, eCityServicesRecordTag.ciPhoto, activity.defOptions2);
 	    		eCityServicesRecordTag.tvProName.setText(eIntegralLog.fromProviderName+"赠送");
 	    		eCityServicesRecordTag.tvProQuantity.setText("+"+spend);
 	    		info = "赠送金额："+spend+"元";
 	    		info += "\n记录编号："+eIntegralLog.UniqueID;
 	    		eCityServicesRecordTag.tvAddTime.setText("赠送时间："+eIntegralLog.AddTime);
 	    	}else if(eIntegralLog.Type == 5){
-	    		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.fromProviderImage, eCityServicesRecordTag.ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
+	    		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.fromProviderImage, eCityServicesRecordTag.ciPhoto, activity.defOptions2);
 	    		eCityServicesRecordTag.tvProName.setText(eIntegralLog.fromProviderName+"充值");
 	    		eCityServicesRecordTag.tvProQuantity.setText("+"+spend);
 	    		info = "充值金额："+spend+"元";
 	    		info += "\n记录编号："+eIntegralLog.UniqueID;
 	    		eCityServicesRecordTag.tvAddTime.setText("充值时间："+eIntegralLog.AddTime);
 	    	}else if(eIntegralLog.Type == 6){
-	    		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.fromProviderImage, eCityServicesRecordTag.ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
+	    		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eIntegralLog.fromProviderImage, eCityServicesRecordTag.ciPhoto, activity.defOptions2);
 	    		eCityServicesRecordTag.tvProName.setText("使用"+eIntegralLog.Integral+"个潮币兑换");
 	    		eCityServicesRecordTag.tvProQuantity.setText("+"+spend);
 	    		info = "兑换金额："+spend+"元";

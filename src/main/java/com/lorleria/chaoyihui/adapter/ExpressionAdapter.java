@@ -72,7 +72,7 @@ public class ExpressionAdapter extends BaseAdapter {
 			eExpressionTag = (EExpressionTag) convertView.getTag();
 		}
 		EExpression eExpression = eExpressions.get(position);
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+"registration/"+eExpression.imgUrl, eExpressionTag.ivIcon, options);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+"registration/"+eExpression.imgUrl, eExpressionTag.ivIcon, options);
 		eExpressionTag.tvName.setText(eExpression.text);
 		// The bound expression is kept on the tag so it can be read back from the cell view.
 		eExpressionTag.eExpression = eExpression;

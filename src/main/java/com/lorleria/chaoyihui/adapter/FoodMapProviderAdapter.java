@@ -117,7 +117,7 @@ public class FoodMapProviderAdapter extends BaseAdapter {
 				
 				if(eProviders.size() > index){
 					EProvider eProvider = eProviders.get(index);
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eCityServicesTag.ivImg, ((ChaoYiHuiSubActivity)activity).defOptions2);
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eProvider.Image, eCityServicesTag.ivImg, activity.defOptions2);
 					eCityServicesTag.tvName.setText(eProvider.ProviderName);
 					eCityServicesTag.tvAddr.setText(eProvider.ProviderAddr);
 					// A provider with no ratings (ScoreNumber 0) is displayed with a full 5.0

@@ -152,7 +152,7 @@ public class FreeTradeAdapter extends BaseAdapter {
 			}
 			eFreeTradeLogTag.tvPrice.setText(eFreeTradeLog.Price + "潮币");
 			//显示商品上传的图片
-			((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eFreeTradeLog.CommodityImg, eFreeTradeLogTag.ivImg, activity.defOptions2);
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eFreeTradeLog.CommodityImg, eFreeTradeLogTag.ivImg, activity.defOptions2);
 			//获取过期时间
 			String maturityTime=dateUtil.getPatternString(eFreeTradeLog.MaturityTime, "yyyy-MM-dd HH:mm:ss", "MM-dd");
 			//最近交易期至时间

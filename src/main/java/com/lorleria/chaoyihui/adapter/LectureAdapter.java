@@ -81,9 +81,9 @@ public class LectureAdapter extends BaseAdapter {
         // A blank or whitespace-only img counts as missing. If defaultImg is empty too, no image
         // is requested.
         if (eLecture.img != null && !"".equals(eLecture.img.trim())) {
-            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eLecture.img, eLectureTag.ivIcon, activity.defOptions2);
+            activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eLecture.img, eLectureTag.ivIcon, activity.defOptions2);
         } else if (!TextUtils.isEmpty(defaultImg)) {
-            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(defaultImg, eLectureTag.ivIcon, activity.defOptions3);
+            activity.imageLoader.displayImage(defaultImg, eLectureTag.ivIcon, activity.defOptions3);
         } else {
             eLectureTag.ivIcon.setImageDrawable(null);
         }

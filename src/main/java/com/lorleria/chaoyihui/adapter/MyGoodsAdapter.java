@@ -134,9 +134,9 @@ public class MyGoodsAdapter extends BaseAdapter {
 			if(eMyGood.img != null && !"".equals(eMyGood.img.trim())){
 				// isMin selects the MIN subfolder for the same file name.
 				if(eMyGood.isMin){
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_MIN + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_MIN + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
 				}else{
-					((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
+					activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eMyGood.img, eMyGoodTag.ivIcon,activity.defOptions2);
 				}
 			}else{
 				// Without an image name nothing is loaded, and the orange background stands in.

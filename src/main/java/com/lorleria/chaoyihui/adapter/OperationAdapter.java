@@ -68,7 +68,7 @@ public class OperationAdapter extends BaseAdapter {
 
 		// A null, empty or whitespace-only img means no image is requested.
 		if (eOperation.img != null && !"".equals(eOperation.img.trim())) {
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eOperation.img, eOperationTag.ivIcon, activity.defOptions2);
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eOperation.img, eOperationTag.ivIcon, activity.defOptions2);
 		} else {
 			eOperationTag.ivIcon.setImageDrawable(null);
 		}

@@ -52,7 +52,7 @@ public class OrderByManagerAdapter extends BaseAdapter {
 		if (position - 1 < 0 || position - 1 >= eOrders.size()) {
 			return null;
 		} else {
-			return (Object) eOrders.get(position - 1);
+			return eOrders.get(position - 1);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class OrderByManagerAdapter extends BaseAdapter {
 	private void setOrderManager(EOrder eOrder,
 			ECityServicesRecordTag eCityServicesRecordTag) {
 
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
+		activity.imageLoader.displayImage(
 				AppConstant.URL_IMAGE_DEFAULT_FOLDER
 						+ eOrder.CommodityImg, eCityServicesRecordTag.ciPhoto,
 				activity.defOptions2);

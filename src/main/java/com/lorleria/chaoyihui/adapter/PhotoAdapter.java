@@ -71,7 +71,7 @@ public class PhotoAdapter extends BaseAdapter {
 		}
 		String photo = photos.get(position);
 		ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
+		activity.imageLoader.displayImage(
 				AppConstant.URL_IMAGE_DEFAULT_FOLDER_PHOTO
 						+ photo, ivPhoto, activity.defOptions2);
 		convertView.setTag(last + position);

@@ -133,7 +133,7 @@ public class ProviderAdapter extends BaseAdapter {
 				viewBottom.findViewById(R.id.tvEmpty).setVisibility(
 						(eProviders.size() == 0) ? View.VISIBLE : View.GONE);
 				if (type == 34) {
-					((Button) viewBottom.findViewById(R.id.btnEmptyGo))
+					viewBottom.findViewById(R.id.btnEmptyGo)
 							.setVisibility(((eProviders.size() == 0) ? View.VISIBLE
 									: View.GONE));
 				}
@@ -162,7 +162,7 @@ public class ProviderAdapter extends BaseAdapter {
 			// This guards the lookup, so a position past the list leaves the row unbound.
 			if (eProviders.size() > position) {
 				EProvider eProvider = eProviders.get(position);
-				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
+				activity.imageLoader.displayImage(
 						AppConstant.URL_IMAGE_DEFAULT_FOLDER
 								+ eProvider.Image, eProviderTag.ciPhoto,
 						activity.defOptions2);

@@ -190,7 +190,7 @@ public class ShopAdapter extends BaseAdapter {
 	}
 
 	private void setGood(EShopGoodTag eShopGoodTag, ECommodity eCommodity) {
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 		eShopGoodTag.tvName.setText(eCommodity.name);
 
 		// For example, price 100 with 5 beans reads "100潮币+5金豆". Beans are appended only when
@@ -213,7 +213,7 @@ public class ShopAdapter extends BaseAdapter {
 	}
 
 	private void setGoodCustomers(EShopGoodTag eShopGoodTag, final ECommodity eCommodity) {
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 		eShopGoodTag.tvName.setText(eCommodity.name);
 		eShopGoodTag.tvNumber.setText("已售" + eCommodity.limitNumber + "件");
 
@@ -291,14 +291,14 @@ public class ShopAdapter extends BaseAdapter {
 			if(eCommodities.size() > size) {
 				final ECommodity eCommodity = eCommodities.get(size);
 				
-				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_MIN + eCommodity.img, ivImg, activity.defOptions2);
+				activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_MIN + eCommodity.img, ivImg, activity.defOptions2);
 				tvName.setText(eCommodity.name);
 				tvPrice.setText((eCommodity.price > 0 ? (eCommodity.price + "潮币") : "免费"));
 				ivImg.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						((ChaoYiHuiSubActivity) activity).imageLoader.clearMemoryCache();
+						activity.imageLoader.clearMemoryCache();
 						// The chosen commodity is handed over through the app singleton, not the
 						// intent.
 						AppChaoYiHui.getSingleton().objSaveState.eCommodity = eCommodity;

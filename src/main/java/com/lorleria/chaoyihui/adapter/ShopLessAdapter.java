@@ -115,7 +115,7 @@ public class ShopLessAdapter extends BaseAdapter {
 	}
 
 	private void setGoodLess(EShopGoodTag eShopGoodTag, ECommodity eCommodity) {
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, eShopGoodTag.ivImg, activity.defOptions2);
 		eShopGoodTag.tvName.setText(eCommodity.name);
 		eShopGoodTag.tvCustomers.setText("¥" + eCommodity.LessPrice);
 		eShopGoodTag.tvRMB.setText("¥" + eCommodity.limitRmb);

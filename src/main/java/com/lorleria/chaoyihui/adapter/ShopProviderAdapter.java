@@ -42,7 +42,7 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
         // Row layout from screen width, e.g. 1000: padding 40, margin 10, image 1000/2 - 40 - 10 =
         // 450, so each half is 40 + 10 + 450 = 500.
         itemsRootPadding = AppChaoYiHui.getSingleton().SCREEN_WIDTH / 25.0;
-        itemCenterMargin = (double) itemsRootPadding / 4;
+        itemCenterMargin = itemsRootPadding / 4;
         itemImageWidth = AppChaoYiHui.getSingleton().SCREEN_WIDTH / 2.0 - itemsRootPadding - itemCenterMargin;
         itemImageHeight = itemImageWidth;
     }
@@ -151,7 +151,7 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
         ImageView ivImg = (i % 2 == 0 ? eCommodityTag.ivImg : eCommodityTag.ivImg2);
         // set field
         ECommodity eCommodity = eCommodities.get(i);
-        ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, ivImg, activity.defOptions2);
+        activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, ivImg, activity.defOptions2);
         tvName.setText(eCommodity.name);
         tvPrice.setText("¥" + eCommodity.Customers);
         // The struck-through original price shows only when limitRmb is above the sale price.

@@ -61,7 +61,7 @@ public class VoteActiveAdapter extends BaseAdapter {
         // The image is loaded only when Img is not blank; otherwise the app logo is set as the
         // background.
         if (eVoteActive.Img != null && !"".equals(eVoteActive.Img.trim())) {
-            ((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/" + eVoteActive.Img, eVoteActiveTag.ivImg, activity.defOptions2);
+            activity.imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/" + eVoteActive.Img, eVoteActiveTag.ivImg, activity.defOptions2);
         } else {
             eVoteActiveTag.ivImg.setImageDrawable(null);
             eVoteActiveTag.ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);

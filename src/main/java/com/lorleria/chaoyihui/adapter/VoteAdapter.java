@@ -108,7 +108,7 @@ public class VoteAdapter extends BaseAdapter implements OnClickListener {
 			rlView.setOnClickListener(this);
 
 			if (null != eVote.Img && !"".equals(eVote.Img.trim())) {
-				((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
+				activity.imageLoader.displayImage(
 						"http://" + AppConstant.HOST + ":8090/images/voting/player/" + eVote.Img, ivImg, activity.defOptions2);
 			} else {
 				ivImg.setImageDrawable(null);

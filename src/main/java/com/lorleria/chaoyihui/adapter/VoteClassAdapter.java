@@ -63,7 +63,7 @@ public class VoteClassAdapter extends BaseAdapter {
 		EVoteClass eVoteClass = eVoteClasses.get(position);
 		// A null, empty or blank Img falls back to the app logo and makes no network request.
 		if (null != eVoteClass.Img && !"".equals(eVoteClass.Img.trim())) {
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(
+			activity.imageLoader.displayImage(
 					"http://" + AppConstant.HOST + ":8090/images/voting/class/" + eVoteClass.Img, eVoteClassTag.ivImg,
 					activity.defOptions2);
 		} else {

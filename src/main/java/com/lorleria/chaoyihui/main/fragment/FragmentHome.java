@@ -335,7 +335,7 @@ public class FragmentHome extends LazyFragment {
 		tvItemTitle.setText(title);
 
 		// 之前存在且本地存在
-		File file = ((MainActivity) mainActivity).imageLoader.getDiskCache()
+		File file = mainActivity.imageLoader.getDiskCache()
 				.get(imageUri);
 		// Once-a-day refresh: the cached icon is dropped when its month or day of month differs
 		// from today's, in local time. Example: cached 5 March, today 6 March, so displayImage
@@ -348,7 +348,7 @@ public class FragmentHome extends LazyFragment {
 			// 每日更新 = 月变化 或 日变化
 			if (currentDate.getMonth() != imageDate.getMonth()
 					|| currentDate.getDate() != imageDate.getDate())
-				((MainActivity) mainActivity).imageLoader.getDiskCache().remove(
+				mainActivity.imageLoader.getDiskCache().remove(
 						imageUri);
 		}
 
@@ -362,7 +362,7 @@ public class FragmentHome extends LazyFragment {
 		// 设置圆角
 		ivItemIcon.setCornerRadius(round);
 
-		((MainActivity) mainActivity).imageLoader.displayImage(imageUri,
+		mainActivity.imageLoader.displayImage(imageUri,
 				ivItemIcon, mainActivity.defOptions3);
 
 		// 未读提示数量
