@@ -615,8 +615,7 @@ public class DataSupport extends SQLiteOpenHelper {
      * The caller owns the returned cursor and must close it. The database is left open for it.
      */
     private Cursor rawQuery(String sql,String[] selectionArgs){
-    	SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-		return sqLiteDatabase.rawQuery(sql, selectionArgs);
+		return getReadableDatabase().rawQuery(sql, selectionArgs);
 	}
 
 }
