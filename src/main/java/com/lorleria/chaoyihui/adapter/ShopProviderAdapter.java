@@ -104,38 +104,38 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
         }
 
         // else .. view will be from 1~n
-        EShopGoodTag eCommodityTag;
+        EShopGoodTag eShopGoodTag;
         // Thanks to the view types, a recycled view here is always a product row carrying its
         // EShopGoodTag.
         if (view != null && view.getTag() != null)
-            eCommodityTag = (EShopGoodTag) view.getTag();
+            eShopGoodTag = (EShopGoodTag) view.getTag();
         else {
             view = activity.getLayoutInflater().inflate(R.layout.chaoyihui_list_item_commodity_horizontal, null);
             view.setPadding((int) itemsRootPadding, (int) itemsRootPadding, (int) itemsRootPadding, (int) itemsRootPadding);
-            eCommodityTag = new EShopGoodTag();
+            eShopGoodTag = new EShopGoodTag();
 
             View item = view.findViewById(R.id.llItem1Root);
             // identify each item struct
-            initGood(item, eCommodityTag);
+            initGood(item, eShopGoodTag);
 
             item = view.findViewById(R.id.llItem2Root);
-            initGood(item, eCommodityTag);
+            initGood(item, eShopGoodTag);
 
-            view.setTag(eCommodityTag);
+            view.setTag(eShopGoodTag);
         }
 
         // 2 item in one row
-        setGood(view.findViewById(R.id.llItem1Root), eCommodityTag, (i - 1) * 2);
-        setGood(view.findViewById(R.id.llItem2Root), eCommodityTag, (i - 1) * 2 + 1);
+        setGood(view.findViewById(R.id.llItem1Root), eShopGoodTag, (i - 1) * 2);
+        setGood(view.findViewById(R.id.llItem2Root), eShopGoodTag, (i - 1) * 2 + 1);
         return view;
     }
 
     /**
      * @param item          root view of one item in the row
-     * @param eCommodityTag
+     * @param eShopGoodTag
      * @param i             index of the commodity in the list
      */
-    private void setGood(View item, EShopGoodTag eCommodityTag, int i) {
+    private void setGood(View item, EShopGoodTag eShopGoodTag, int i) {
         LinearLayout llItem = (LinearLayout) item.findViewById(R.id.llItem);
         // With an odd item count the last row's second slot is hidden.
         if (i >= eCommodities.size()) {
@@ -145,10 +145,10 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
         llItem.setVisibility(View.VISIBLE);
         // Even indexes always land in the first slot and odd ones in the second, matching the
         // views initGood stored for each root.
-        TextView tvRMB = (i % 2 == 0 ? eCommodityTag.tvRMB : eCommodityTag.tvRMB2);
-        TextView tvName = (i % 2 == 0 ? eCommodityTag.tvName : eCommodityTag.tvName2);
-        TextView tvPrice = (i % 2 == 0 ? eCommodityTag.tvPrice : eCommodityTag.tvPrice2);
-        ImageView ivImg = (i % 2 == 0 ? eCommodityTag.ivImg : eCommodityTag.ivImg2);
+        TextView tvRMB = (i % 2 == 0 ? eShopGoodTag.tvRMB : eShopGoodTag.tvRMB2);
+        TextView tvName = (i % 2 == 0 ? eShopGoodTag.tvName : eShopGoodTag.tvName2);
+        TextView tvPrice = (i % 2 == 0 ? eShopGoodTag.tvPrice : eShopGoodTag.tvPrice2);
+        ImageView ivImg = (i % 2 == 0 ? eShopGoodTag.ivImg : eShopGoodTag.ivImg2);
         // set field
         ECommodity eCommodity = eCommodities.get(i);
         activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eCommodity.img, ivImg, activity.defOptions2);
@@ -174,33 +174,33 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
 
     /**
      * @param item          root view of one of the two items in a row
-     * @param eCommodityTag
+     * @param eShopGoodTag
      */
-    private void initGood(View item, EShopGoodTag eCommodityTag) {
+    private void initGood(View item, EShopGoodTag eShopGoodTag) {
         if (item != null) {
             // The first slot is padded on the right and the second on the left, giving a gap of
             // two margins between them.
             if (item.getId() == R.id.llItem1Root) {
                 item.setPadding(0, 0, (int) itemCenterMargin, 0);
-                eCommodityTag.tvName = (TextView) item.findViewById(R.id.tvName);
-                eCommodityTag.tvRMB = (TextView) item.findViewById(R.id.tvRMB);
-                eCommodityTag.tvPrice = (TextView) item.findViewById(R.id.tvCustomers);
-                eCommodityTag.ivImg = (ImageView) item.findViewById(R.id.ivImg);
+                eShopGoodTag.tvName = (TextView) item.findViewById(R.id.tvName);
+                eShopGoodTag.tvRMB = (TextView) item.findViewById(R.id.tvRMB);
+                eShopGoodTag.tvPrice = (TextView) item.findViewById(R.id.tvCustomers);
+                eShopGoodTag.ivImg = (ImageView) item.findViewById(R.id.ivImg);
                 // This cast needs ivImg's parent to be a LinearLayout.
-                LayoutParams layoutParams = (LayoutParams) eCommodityTag.ivImg.getLayoutParams();
+                LayoutParams layoutParams = (LayoutParams) eShopGoodTag.ivImg.getLayoutParams();
                 layoutParams.width = (int) itemImageWidth;
                 layoutParams.height = (int) itemImageHeight;
-                eCommodityTag.ivImg.setLayoutParams(layoutParams);
+                eShopGoodTag.ivImg.setLayoutParams(layoutParams);
             } else {
                 item.setPadding((int) itemCenterMargin, 0, 0, 0);
-                eCommodityTag.tvName2 = (TextView) item.findViewById(R.id.tvName);
-                eCommodityTag.tvRMB2 = (TextView) item.findViewById(R.id.tvRMB);
-                eCommodityTag.tvPrice2 = (TextView) item.findViewById(R.id.tvCustomers);
-                eCommodityTag.ivImg2 = (ImageView) item.findViewById(R.id.ivImg);
-                LayoutParams layoutParams = (LayoutParams) eCommodityTag.ivImg2.getLayoutParams();
+                eShopGoodTag.tvName2 = (TextView) item.findViewById(R.id.tvName);
+                eShopGoodTag.tvRMB2 = (TextView) item.findViewById(R.id.tvRMB);
+                eShopGoodTag.tvPrice2 = (TextView) item.findViewById(R.id.tvCustomers);
+                eShopGoodTag.ivImg2 = (ImageView) item.findViewById(R.id.ivImg);
+                LayoutParams layoutParams = (LayoutParams) eShopGoodTag.ivImg2.getLayoutParams();
                 layoutParams.width = (int) itemImageWidth;
                 layoutParams.height = (int) itemImageHeight;
-                eCommodityTag.ivImg2.setLayoutParams(layoutParams);
+                eShopGoodTag.ivImg2.setLayoutParams(layoutParams);
             }
         }
     }
