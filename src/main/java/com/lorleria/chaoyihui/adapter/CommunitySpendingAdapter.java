@@ -118,7 +118,7 @@ public class CommunitySpendingAdapter extends BaseAdapter {
 				
 				if(eIntegralLogs.size() > index){
 					EIntegralLog eIntegralLog = eIntegralLogs.get(index);
-                    setOrderManager(eIntegralLog, eCityServicesRecordTag);  
+                    setIntegralLog(eIntegralLog, eCityServicesRecordTag);  
 				}
 			}
 			
@@ -129,7 +129,7 @@ public class CommunitySpendingAdapter extends BaseAdapter {
 	 * Fills one row from a log. Fields a branch does not set keep whatever a recycled row showed
 	 * before, except tvProAddr, which is always written.
 	 */
-	private void setOrderManager(EIntegralLog eIntegralLog, ECityServicesRecordTag eCityServicesRecordTag)
+	private void setIntegralLog(EIntegralLog eIntegralLog, ECityServicesRecordTag eCityServicesRecordTag)
     {
     	String info = "";
     	
