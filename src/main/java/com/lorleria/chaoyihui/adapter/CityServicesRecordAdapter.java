@@ -103,9 +103,9 @@ public class CityServicesRecordAdapter extends BaseAdapter{
 					final ECityServicesRecord eCityServicesRecord = eCityServicesRecords.get(position);
 					// Type 35 uses the usage layout. Other types except 36 choose by ToUserId:
 					// empty means a provider purchase, otherwise a gift. Type 36 fills nothing.
-					if (type == 35){//使用记录
+					if (type == AppConstant.TYPE_PROVIDER_SERVICE_MANAGER){//使用记录
 						setUseManager(eCityServicesRecord, eCityServicesRecordTag);
-					}else if (type != 36){
+					}else if (type != AppConstant.TYPE_PROVIDER_ORDER_MANAGER){
 						if(TextUtils.isEmpty(eCityServicesRecord.ToUserId)){//商家消费记录
 							setProvider(eCityServicesRecord, eCityServicesRecordTag);
 						}else{//赠送记录

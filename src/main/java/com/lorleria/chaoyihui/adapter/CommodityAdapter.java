@@ -89,7 +89,7 @@ public class CommodityAdapter extends BaseAdapter {
 			if(convertView == null || convertView.getTag() == null){
 				// tvRMB must exist in both layouts, because its paint is changed right after
 				// inflation.
-				if(type == 1){
+				if(type == AppConstant.TYPE_LIMIT_BUY_TRAILER){
 					convertView = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_limit_buy_item2, null);
 				} else{
 					convertView = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_limit_buy_item, null);
@@ -140,7 +140,7 @@ public class CommodityAdapter extends BaseAdapter {
 		// 加载图片
 		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER+eCommodity.img, eCommodityTag.ivImg, activity.defOptions2);
 		eCommodityTag.tvName.setText(eCommodity.name);
-		if(type == 1){
+		if(type == AppConstant.TYPE_LIMIT_BUY_TRAILER){
 			eCommodityTag.tvStartTime.setText(eCommodity.limitStartTimeStr);
 			eCommodityTag.tvNumberName.setText("限量");
 		} else{

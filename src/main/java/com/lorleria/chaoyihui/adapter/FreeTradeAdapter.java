@@ -97,7 +97,7 @@ public class FreeTradeAdapter extends BaseAdapter {
 			if(viewBottom == null){
 				viewBottom = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_default_list_view_bottom,null);
 				
-				if(type == 20){
+				if(type == AppConstant.TYPE_FREE_TRADE_MY_LOG){
 					((TextView)viewBottom.findViewById(R.id.tvEmpty)).setText("商品可以在这里进行出售哦");
 					Button btnEmptyGo = ((Button)viewBottom.findViewById(R.id.btnEmptyGo));
 					btnEmptyGo.setText("我要出售商品");
@@ -118,7 +118,7 @@ public class FreeTradeAdapter extends BaseAdapter {
 				}
 				viewBottom.findViewById(R.id.tvEmptyLin).setVisibility(eFreeTradeLogs.size() == 0 ? View.VISIBLE : View.GONE);
 				viewBottom.findViewById(R.id.tvEmpty).setVisibility(eFreeTradeLogs.size() == 0 ? View.VISIBLE : View.GONE);
-				viewBottom.findViewById(R.id.btnEmptyGo).setVisibility((eFreeTradeLogs.size() == 0 && type == 20) ? View.VISIBLE : View.GONE);
+				viewBottom.findViewById(R.id.btnEmptyGo).setVisibility((eFreeTradeLogs.size() == 0 && type == AppConstant.TYPE_FREE_TRADE_MY_LOG) ? View.VISIBLE : View.GONE);
 			}
 			convertView = viewBottom;
 		}else{
@@ -160,7 +160,7 @@ public class FreeTradeAdapter extends BaseAdapter {
 			
 			// For type 20 the user-name view shows the trade state instead. State 1 also replaces
 			// the expiry label with the trade time, so this must run after the expiry text is set.
-			if(type == 20){
+			if(type == AppConstant.TYPE_FREE_TRADE_MY_LOG){
 				String stateInfo="等待交易";
 				if (eFreeTradeLog.State==1)
 				{

@@ -71,7 +71,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 			if(viewBottom == null){
 				viewBottom = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_default_list_view_bottom2,null);
 				
-				if(type == 16){
+				if(type == AppConstant.TYPE_MY_GOODS_IN_WALLPAPER){
 					((TextView)viewBottom.findViewById(R.id.tvEmpty)).setText("快来挑选一张精美壁纸吧！");
 					Button btnEmptyGo = ((Button)viewBottom.findViewById(R.id.btnEmptyGo));
 					btnEmptyGo.setText("壁纸之家");

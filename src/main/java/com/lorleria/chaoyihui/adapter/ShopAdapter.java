@@ -67,7 +67,7 @@ public class ShopAdapter extends BaseAdapter {
 	public int getCount() {
 		// Type 30 packs three commodities per row, so rows are ceil(n / 3). Both forms add 2 for
 		// the header and footer. For example, 7 wallpapers give 3 + 2 = 5 rows.
-		return type == 30 ? ((int) Math.ceil(eCommodities.size() / 3.0) + 2) : eCommodities.size() + 2;
+		return type == AppConstant.TYPE_SHOP_WALLPAPER ? ((int) Math.ceil(eCommodities.size() / 3.0) + 2) : eCommodities.size() + 2;
 	}
 
 	@Override
@@ -129,11 +129,11 @@ public class ShopAdapter extends BaseAdapter {
 			// The cached header and footer are never tagged here, so a recycled one passed in as
 			// convertView is replaced by a fresh item layout.
 			if (convertView == null || convertView.getTag() == null) {
-				if (type == 28 || type == 29) {
+				if (type == AppConstant.TYPE_SHOP_ACTIVE || type == AppConstant.TYPE_SHOP_VIP_ACTIVE) {
 					convertView = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_good_item, null);
-				} else if (type == 27 || type == 33) {
+				} else if (type == AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE || type == AppConstant.TYPE_SHOP_CHARITY) {
 					convertView = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_good_customers_item, null);
-				} else if (type == 30) {
+				} else if (type == AppConstant.TYPE_SHOP_WALLPAPER) {
 					convertView = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_good_wallpaper_item, null);
 				} else {
 					convertView = activity.getLayoutInflater().inflate(R.layout.chaoyihui_ll_good_less_item, null);
@@ -149,7 +149,7 @@ public class ShopAdapter extends BaseAdapter {
 				eShopGoodTag.tvCustomers = (TextView) convertView.findViewById(R.id.tvCustomers);
 				eShopGoodTag.tvCustomersName = (TextView) convertView.findViewById(R.id.tvCustomersName);
 
-				if (type == 30) {
+				if (type == AppConstant.TYPE_SHOP_WALLPAPER) {
 					eShopGoodTag.ivImg2 = (ImageView) convertView.findViewById(R.id.ivImg2);
 					eShopGoodTag.tvName2 = (TextView) convertView.findViewById(R.id.tvName2);
 					eShopGoodTag.tvPrice2 = (TextView) convertView.findViewById(R.id.tvPrice2);
@@ -171,15 +171,15 @@ public class ShopAdapter extends BaseAdapter {
 			int size = position - 1;
 			if (eCommodities.size() > size) {
 				ECommodity eCommodity = null;
-				if (type == 28 || type == 29) {
+				if (type == AppConstant.TYPE_SHOP_ACTIVE || type == AppConstant.TYPE_SHOP_VIP_ACTIVE) {
 					eCommodity = eCommodities.get(size);
 					setGood(eShopGoodTag, eCommodity);
 					eShopGoodTag.eCommodity = eCommodity;
-				} else if (type == 27 || type == 33) {
+				} else if (type == AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE || type == AppConstant.TYPE_SHOP_CHARITY) {
 					eCommodity = eCommodities.get(size);
 					setGoodCustomers(eShopGoodTag, eCommodity);
 					eShopGoodTag.eCommodity = eCommodity;
-				} else if(type == 30) {
+				} else if(type == AppConstant.TYPE_SHOP_WALLPAPER) {
 					// Types not listed above get the less-item layout but nothing is bound to it.
 					setGoodWallpaper(eShopGoodTag, size);
 				}
@@ -205,7 +205,7 @@ public class ShopAdapter extends BaseAdapter {
 		eShopGoodTag.tvRMB.getPaint().setFlags(eShopGoodTag.tvRMB.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// Type 29 shows stock remaining; the others show the number sold.
-		if (type == 29) {
+		if (type == AppConstant.TYPE_SHOP_VIP_ACTIVE) {
 			eShopGoodTag.tvNumber.setText("剩余" + eCommodity.balance + "件");
 		} else {
 			eShopGoodTag.tvNumber.setText("已售" + eCommodity.limitNumber + "件");
@@ -235,7 +235,7 @@ public class ShopAdapter extends BaseAdapter {
 			// cleared here.
 			eShopGoodTag.tvPriceName.getPaint().setFlags(eShopGoodTag.tvPriceName.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			eShopGoodTag.tvPrice.setText("");
-			if (type == 33) {
+			if (type == AppConstant.TYPE_SHOP_CHARITY) {
 				eShopGoodTag.tvPriceName.setText("♡ 购物做慈善");
 			} else {
 				eShopGoodTag.tvPriceName.setText("㊣ 正宗潮汕特产");
@@ -336,7 +336,7 @@ public class ShopAdapter extends BaseAdapter {
 			public void run() {
 				// Type 27 has its own banner list, type 33 has none, type 29 uses the VIP list,
 				// and every other type uses the wallpaper list.
-				final List<EActivitie> datas = type == 27 ? httpConnector.getShopActivitiesCustomers() : (type == 33 ? null : (type == 29 ? httpConnector.getShopVIPActivities() : httpConnector.getShopWallpaper()));
+				final List<EActivitie> datas = type == AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE ? httpConnector.getShopActivitiesCustomers() : (type == AppConstant.TYPE_SHOP_CHARITY ? null : (type == AppConstant.TYPE_SHOP_VIP_ACTIVE ? httpConnector.getShopVIPActivities() : httpConnector.getShopWallpaper()));
 				// The network call runs off the UI thread; views are touched only inside
 				// runOnUiThread.
 				activity.runOnUiThread(new Runnable() {
