@@ -100,7 +100,7 @@ public class CommunityShowShopAdapter extends BaseAdapter {
 				if(eCommodities.size() == 0) {
 					ivEmptyInfoLogo.setVisibility(View.VISIBLE);
 					((TextView)viewBottom.findViewById(R.id.tvAbout)).setText("欢迎使用潮翼汇钱包支付~");
-					activity.imageLoader.displayImage("drawable://2130837695", ivEmptyInfoLogo, new DisplayImageOptions.Builder()
+					activity.imageLoader.displayImage("drawable://" + R.drawable.chaoyihui_shop_empty_logo, ivEmptyInfoLogo, new DisplayImageOptions.Builder()
 								.cacheOnDisk(false).cacheInMemory(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build());
 				} else{
 					ivEmptyInfoLogo.setVisibility(View.GONE);
