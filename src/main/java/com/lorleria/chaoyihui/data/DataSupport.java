@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.entity.EActivitie;
 import com.lorleria.chaoyihui.entity.EAlarmClock;
 import com.lorleria.chaoyihui.entity.ECommodity;
@@ -491,7 +492,7 @@ public class DataSupport extends SQLiteOpenHelper {
 	public int getToastForToastIDAndRegionalID(int toast){
 		int count = 0;
 		// -1 returns 0 without running a query.
-		if(toast != -1){
+		if(toast != AppConstant.TOASTS_NULL){
 			String regionalID = AppChaoYiHui.getSingleton().myPreferences.getLocation().RegionalID;
 			if (TextUtils.isEmpty(regionalID)) {
 				regionalID = "ACC99CD8-AA0A-4744-9F95-20B8CF7686F3";

@@ -135,7 +135,7 @@ public class FragmentHome extends LazyFragment {
 													mainActivity,
 													ActivitiesCommunityActivity.class));
 										}
-									}, -1);
+									}, AppConstant.TOASTS_NULL);
 
 							setHomeItem(tvHomeTitle2, "我要潮币", ivHomeItem2,
 									currentHeight, round,
@@ -147,7 +147,7 @@ public class FragmentHome extends LazyFragment {
 													mainActivity,
 													MemberActivitiesActivity.class));
 										}
-									}, -1);
+									}, AppConstant.TOASTS_NULL);
 
 							setHomeItem(tvHomeTitle3, "我的关注", ivHomeItem3,
 									currentHeight, round,
@@ -157,7 +157,7 @@ public class FragmentHome extends LazyFragment {
 										public void handle(Object obj) {
 											goMyPraise();
 										}
-									}, -1);
+									}, AppConstant.TOASTS_NULL);
 
 							setHomeItem(tvHomeTitle4, "跳蚤市场", ivHomeItem4,
 									currentHeight, round,
@@ -168,7 +168,7 @@ public class FragmentHome extends LazyFragment {
 											AppChaoYiHui.getSingleton()
 													.goFreeTrade(mainActivity);
 										}
-									}, -1);
+									}, AppConstant.TOASTS_NULL);
 
 							setHomeItem(tvHomeTitle5, "马上开抢",
 									ivHomeItem5,
@@ -202,7 +202,7 @@ public class FragmentHome extends LazyFragment {
 										public void handle(Object obj) {
 											goMyGoods();
 										}
-									}, -1);
+									}, AppConstant.TOASTS_NULL);
 						} else {
 							setHomeItem(tvHomeTitle1, "潮汕味道", ivHomeItem1,
 									currentHeight, round,
@@ -244,7 +244,7 @@ public class FragmentHome extends LazyFragment {
 										public void handle(Object obj) {
 											goMyPraise();
 										}
-									}, -1);
+									}, AppConstant.TOASTS_NULL);
 
 							setHomeItem(tvHomeTitle4, "潮汕新闻", ivHomeItem4,
 									currentHeight, round,

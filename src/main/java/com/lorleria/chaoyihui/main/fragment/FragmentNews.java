@@ -75,13 +75,13 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             public void handle() {
                 startActivity(new Intent(mainActivity, ActivitiesFunActivity.class));
             }
-        }, -1, false);
+        }, AppConstant.TOASTS_NULL, false);
         LayoutUtil.addSimpleItem(mainActivity, llItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_73.png", "其他", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(mainActivity, ActivitiesOtherActivity.class));
             }
-        }, -1, true);
+        }, AppConstant.TOASTS_NULL, true);
 
         // The loading bar is swapped for the content only after the fixed items are added. This
         // swap happens only here, so the bar stays up until lazyLoad runs.
@@ -197,14 +197,14 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             public void handle() {
                 goMyGoods();
             }
-        }, -1, true);
+        }, AppConstant.TOASTS_NULL, true);
         //周边钱包
         LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_81.png", "周边钱包", new ISimpleHandle() {
             @Override
             public void handle() {
                 startActivity(new Intent(mainActivity, ActivitiesCommunityActivity.class));
             }
-        }, -1, false);
+        }, AppConstant.TOASTS_NULL, false);
         //限时抢购
         LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_82.png", "马上开抢", new ISimpleHandle() {
             @Override
@@ -223,14 +223,14 @@ public class FragmentNews extends LazyFragment implements View.OnClickListener {
             public void handle() {
                 startActivity(new Intent(mainActivity, MemberActivitiesActivity.class));
             }
-        }, -1, false);
+        }, AppConstant.TOASTS_NULL, false);
         //跳蚤市场
         LayoutUtil.addSimpleItem(mainActivity, llFirstItems, mainActivity.getLayoutInflater(), AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_84.png", "跳蚤市场", new ISimpleHandle() {
             @Override
             public void handle() {
                 AppChaoYiHui.getSingleton().goFreeTrade(mainActivity);
             }
-        }, -1, true);
+        }, AppConstant.TOASTS_NULL, true);
     }
 
     private void goMyGoods() {

@@ -198,7 +198,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                     public void handle() {
                         goMemberDataPerfect();
                     }
-                }, -1, false);
+                }, AppConstant.TOASTS_NULL, false);
 
         llVipItem = LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
                 AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_5.png", "开通会员",
@@ -216,7 +216,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                     public void handle() {
                         startActivity(new Intent(mainActivity, MsgActivity.class));
                     }
-                }, -1, false);
+                }, AppConstant.TOASTS_NULL, false);
 
         // This must come after llMessage is assigned, or the null check skips the badge.
         initUnreadMessagesNumber();
@@ -228,7 +228,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                     public void handle() {
                         startActivity(new Intent(mainActivity, FBActivity.class));
                     }
-                }, -1, true);
+                }, AppConstant.TOASTS_NULL, true);
 
         llIdentitySelector = LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
                 AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_86.png", "身份选择",
@@ -243,7 +243,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                         }
                         mainActivity.startActivity(new Intent(mainActivity, IdentitySelectorActivity.class));
                     }
-                }, -1, false);
+                }, AppConstant.TOASTS_NULL, false);
 
         LayoutUtil.addSimpleItem((ChaoYiHuiSubActivity) getActivity(), llOperating, inflater,
                 AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_69.png", "设置", new ISimpleHandle() {
@@ -251,7 +251,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                     public void handle() {
                         startActivity(new Intent(mainActivity, SettingsActivity.class));
                     }
-                }, -1, true);
+                }, AppConstant.TOASTS_NULL, true);
 
         // The list is shown before checkShowItem's network result arrives, and the manager item
         // may be appended afterwards.
@@ -359,7 +359,7 @@ public class FragmentUserInfo extends LazyFragment implements View.OnClickListen
                                         public void handle() {
                                             AppChaoYiHui.getSingleton().goProviderListByManager(mainActivity);
                                         }
-                                    }, -1, true);
+                                    }, AppConstant.TOASTS_NULL, true);
                         }
                     }
                 });
