@@ -301,8 +301,8 @@ public class ActivitiesUtils {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The loading popup from 264 is hidden first, on both the success and
-                        // failure paths.
+                        // The loading popup shown at the start of goCommodity is hidden first, on
+                        // both the success and failure paths.
                         AppChaoYiHui.getSingleton().alertUtil.hideCurrentPopupWindow();
                         if (eCommodity == null) {
                             AppChaoYiHui.getSingleton().alertUtil.showToast("信息加载失败");
@@ -313,9 +313,9 @@ public class ActivitiesUtils {
                             //首先确定商品的类型，锁定对应的类型
                             Intent intent = null;
                             // type stays -1 when GetTypeID matches no branch, and intent is then
-                            // still null. The check at 319 is what keeps the null intent from
-                            // being used, so every branch that sets a type must also create an
-                            // intent.
+                            // still null. The type == -1 check below is what keeps the null intent
+                            // from being used, so every branch that sets a type must also create
+                            // an intent.
                             int type = -1;
                             // equalsIgnoreCase makes the type match independent of the id's letter
                             // case.
