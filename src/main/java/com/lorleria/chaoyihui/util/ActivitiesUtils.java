@@ -528,12 +528,12 @@ public class ActivitiesUtils {
      */
     public boolean checkGoProvider(final String recode, final boolean isFinish) {
         boolean isOk = false;
-        String QRC_ShowCommodity = "qrc=showProvider&id=";
+        String QRC_ShowProvider = "qrc=showProvider&id=";
         String cID = null;
         // Same parsing as checkGoCommodity. This marker is 20 characters long, so the 36-character
         // id starts 20 past the match.
-        int start = recode.indexOf(QRC_ShowCommodity);
-        int end = start + QRC_ShowCommodity.length();
+        int start = recode.indexOf(QRC_ShowProvider);
+        int end = start + QRC_ShowProvider.length();
         int idLen = 36;//id长度
         if (start > 0 && (recode.length() >= (end + idLen))) {
             cID = recode.substring(end, end + idLen);
