@@ -10,7 +10,7 @@ public class EmojiFilter {
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			if (!isEmojiCharacter(codePoint)) {
+			if (!isNonEmojiCharacter(codePoint)) {
 				return true;
 			}
 		}
@@ -22,7 +22,7 @@ public class EmojiFilter {
 	 * Returns true for NUL, tab, LF, CR and the listed ranges. A char never exceeds 0xFFFF, so
 	 * only surrogate halves, other control characters and 0xFFFE–0xFFFF return false.
 	 */
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA)
 				|| (codePoint == 0xD)
 				|| ((codePoint >= 0x20) && (codePoint <= 0xD7FF))
@@ -44,9 +44,9 @@ public class EmojiFilter {
 			int len = source.length();
 			for (int i = 0; i < len; i++) {
 				char codePoint = source.charAt(i);
-				// Characters that pass isEmojiCharacter are kept and all others dropped. When
+				// Characters that pass isNonEmojiCharacter are kept and all others dropped. When
 				// nothing is dropped, the original is returned trimmed.
-				if (isEmojiCharacter(codePoint)) {
+				if (isNonEmojiCharacter(codePoint)) {
 					if (buf == null) {
 						buf = new StringBuilder(source.length());
 					}
