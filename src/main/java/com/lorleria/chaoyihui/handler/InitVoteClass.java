@@ -41,7 +41,7 @@ public class InitVoteClass implements IListViewInitHandle
 	}
 	
 	@Override
-	public EPageView init(final ChaoYiHuiSubActivity loActivity,View loContentView, Object plvTmpList, ListUtils loListUtils, HttpConnector hc,int loVotingId)
+	public EPageView init(final ChaoYiHuiSubActivity loActivity,View loContentView, Object plvTmpList, ListUtils loListUtils, HttpConnector hc,int loType)
 	{
 		httpConnector= hc;
 		activity= loActivity;
@@ -53,12 +53,12 @@ public class InitVoteClass implements IListViewInitHandle
 		loActivity.findViewById(R.id.vpPagers).setBackgroundColor(loActivity.getResources().getColor(R.color.active_2));
 		// The active comes from shared saved state, not from the intent. It must be set before
 		// this screen opens, because its fields are read straight away.
-		EVoteActive data2Set= AppChaoYiHui.getSingleton().objSaveState.eVoteActive;
+		EVoteActive eVoteActive= AppChaoYiHui.getSingleton().objSaveState.eVoteActive;
 		//load img
 		ImageView ivImg= (ImageView) loActivity.findViewById(R.id.ivImg);
 		// A null, empty or whitespace-only Img never triggers a request; the app logo is shown
 		// instead.
-		if(data2Set.Img!= null&& !"".equals(data2Set.Img.trim()))
+		if(eVoteActive.Img!= null&& !"".equals(eVoteActive.Img.trim()))
 		{
 			 DisplayImageOptions options = new DisplayImageOptions.Builder()
 			 .showImageOnLoading(R.drawable.chaoyihui_app_logo)
@@ -69,15 +69,15 @@ public class InitVoteClass implements IListViewInitHandle
 			.considerExifParams(true)
 			.displayer(new RoundedBitmapDisplayer(20))
 			.build();
-			 ((ChaoYiHuiSubActivity)loActivity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+ data2Set.Img, ivImg, options);
+			 ((ChaoYiHuiSubActivity)loActivity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+ eVoteActive.Img, ivImg, options);
 		}
 		else{//set app logo for null or empty imgUrl
 			ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
 		}
-		LayoutUtil.setShowTop(loActivity,R.color.active_1,R.color.white,data2Set.Name,
-				"举办单位："+data2Set.Sponsor,data2Set.isEnd);
+		LayoutUtil.setShowTop(loActivity,R.color.active_1,R.color.white,eVoteActive.Name,
+				"举办单位："+eVoteActive.Sponsor,eVoteActive.isEnd);
 		//若活动已结束，则弹出提示
-		if(data2Set.isEnd){
+		if(eVoteActive.isEnd){
 			AppChaoYiHui.getSingleton().alertUtil.showToast("本活动已结束");
 		}
 		//init objPTRList
