@@ -83,14 +83,14 @@ public class DateUtil {
 		String format = "";
 		try {
 			Date d = new SimpleDateFormat(pattern).parse(date);
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
+			SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 			// A date in the current year shows as month-day, any other as its year only.
 			// Unparseable input gives an empty string.
-			if (simpleDateFormat.format(d).equals(
-					simpleDateFormat.format(new Date()))) {
+			if (yearFormat.format(d).equals(
+					yearFormat.format(new Date()))) {
 				format = messageListDateFormat.format(d);
 			} else {
-				format = simpleDateFormat.format(d);
+				format = yearFormat.format(d);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
