@@ -165,8 +165,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 		// -1.0 is the failure value from the connector. It shows a toast and finishes the
 		// activity. Any other value, including 0, is rendered.
 		if(quantity==-1.0){
-			AppChaoYiHui appHappyGif=AppChaoYiHui.getSingleton();
-			appHappyGif.alertUtil.showToast("数据加载失败");
+			AppChaoYiHui.getSingleton().alertUtil.showToast("数据加载失败");
 			activity.finish();
 		}else if(type==25){
 			//1、判断设置背景
@@ -212,8 +211,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 	 * shown as a load failure.
 	 */
 	private void showCityServicesUsePriceInfo(){
-		AppChaoYiHui appHappyGif=AppChaoYiHui.getSingleton();
-		appHappyGif.alertUtil.showLoading("数据加载中..");
+		AppChaoYiHui.getSingleton().alertUtil.showLoading("数据加载中..");
 		
 		new Thread(){
 			public void run(){

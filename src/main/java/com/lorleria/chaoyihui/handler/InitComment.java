@@ -169,8 +169,7 @@ public class InitComment implements IListViewInitHandle,PullToRefreshBase.OnLast
 	}
 	
 	private void delComment(final EComment eComment){
-		AppChaoYiHui appHappyGif=AppChaoYiHui.getSingleton();
-		appHappyGif.alertUtil.showLoading("正在删除");
+		AppChaoYiHui.getSingleton().alertUtil.showLoading("正在删除");
 		new Thread(){
 			public void run(){
 				final boolean flag=new HttpConnector().sendDelComment(eComment.ID);
