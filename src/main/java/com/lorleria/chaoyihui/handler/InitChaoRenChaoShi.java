@@ -103,7 +103,7 @@ public class InitChaoRenChaoShi implements IListViewInitHandle
 		};
 		
 		//加载app icon
-		((ChaoYiHuiSubActivity)activity).imageLoader.loadImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_66.png", activity.defOptions3, new ImageLoadingListener()
+		activity.imageLoader.loadImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_66.png", activity.defOptions3, new ImageLoadingListener()
 		{
 			
 			@Override

@@ -79,7 +79,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 			PhotoUtils.updPhoto(activity, ciPhoto);
 		}else{
 			String Image=activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
-			((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER +Image, ciPhoto, ((ChaoYiHuiSubActivity)activity).defOptions2);
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER +Image, ciPhoto, activity.defOptions2);
 		}
 		
 		//设置内容

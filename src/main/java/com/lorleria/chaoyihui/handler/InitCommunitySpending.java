@@ -72,7 +72,7 @@ public class InitCommunitySpending implements IListViewInitHandle ,PullToRefresh
 		}else{
 			String Image = activity.getIntent()
 					.getStringExtra("INTENT_FLAG_IMG");
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + Image, ciPhoto,
+			activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + Image, ciPhoto,
 					activity.defOptions2);
 			tvArrows.setVisibility(View.VISIBLE);
 			((View)tvQuantity.getParent()).setOnClickListener(new View.OnClickListener() {

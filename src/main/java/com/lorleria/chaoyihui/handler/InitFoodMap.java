@@ -99,7 +99,7 @@ public class InitFoodMap implements IListViewInitHandle, PullToRefreshBase.OnLas
 					goActivitiesCamera();
 				}
 			});
-			((ChaoYiHuiSubActivity)activity).imageLoader.displayImage("drawable://2130837676", ivFixedBtn,activity.defOptions);
+			activity.imageLoader.displayImage("drawable://2130837676", ivFixedBtn,activity.defOptions);
 		}
 		
 		//背景
@@ -428,13 +428,13 @@ public class InitFoodMap implements IListViewInitHandle, PullToRefreshBase.OnLas
 		
 		//执行查询
 		
-		if(((ChaoYiHuiSubActivity)activity).searchView!=null)
+		if(activity.searchView!=null)
 		{
-			((ChaoYiHuiSubActivity)activity).searchView.clearFocus();
+			activity.searchView.clearFocus();
 			Utils.hideSoftInputFromWindow(activity);
 			// The search view text becomes the query that loadDatasHandle combines with the
 			// checked keyword.
-			ePageView.querySearch=((ChaoYiHuiSubActivity)activity).searchView.getQuery().toString();
+			ePageView.querySearch=activity.searchView.getQuery().toString();
 		}
 		else ePageView.querySearch=null;
 		ePageView.pbLoading.setVisibility(View.VISIBLE);

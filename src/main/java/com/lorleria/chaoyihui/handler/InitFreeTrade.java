@@ -72,7 +72,7 @@ public class InitFreeTrade implements IListViewInitHandle, PullToRefreshBase.OnL
 				goSaleHandle.handle();
 			}
 		});
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("drawable://2130837677", ivFixedBtn, ((ChaoYiHuiSubActivity) activity).defOptions);
+		activity.imageLoader.displayImage("drawable://2130837677", ivFixedBtn, activity.defOptions);
 		
 		RelativeLayout rlParentLayout = (RelativeLayout) activity.findViewById(R.id.rlParentLayout);
 		rlParentLayout.setBackgroundColor(activity.getResources().getColor( R.color.list_item_normal));
@@ -207,10 +207,10 @@ public class InitFreeTrade implements IListViewInitHandle, PullToRefreshBase.OnL
 	 * 按当前搜索内容重新加载列表
 	 */
 	private void goSearch() {
-		((ChaoYiHuiSubActivity)activity).searchView.clearFocus();
+		activity.searchView.clearFocus();
 		Utils.hideSoftInputFromWindow(activity);
 		// The query is stored on the page so load-more requests keep the same filter.
-		ePageView.querySearch = ((ChaoYiHuiSubActivity)activity).searchView.getQuery().toString();
+		ePageView.querySearch = activity.searchView.getQuery().toString();
 		// The spinner shows and the list hides until the reload ends.
 		ePageView.pbLoading.setVisibility(View.VISIBLE);
 		ePageView.ptrgvList.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class InitOrderByManager implements IListViewInitHandle,PullToRefreshBase
 		updQuantityUI(0);
 		
 		String Image = this.activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
-		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage(
+		this.activity.imageLoader.displayImage(
 				AppConstant.URL_IMAGE_DEFAULT_FOLDER + Image, ciPhoto,
 				this.activity.defOptions2);
 		ArrayList<EOrder> datas= new ArrayList<EOrder>();

@@ -56,7 +56,7 @@ public class InitRanking implements IListViewInitHandle {
 				InitRanking.this.userUtils.getUserInfoHandle(null, null, true);
 			}
 		});
-		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_61.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
+		this.activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_61.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
 		llItems2.addView(viewRanking);
 
 		final List<EUser> datas = new ArrayList<EUser>();

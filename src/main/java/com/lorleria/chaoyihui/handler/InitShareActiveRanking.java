@@ -68,7 +68,7 @@ public class InitShareActiveRanking implements IListViewInitHandle {
 				InitShareActiveRanking.this.userUtils.getUserInfoHandle(null, null, true);
 			}
 		});
-		((ChaoYiHuiSubActivity) this.activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_62.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
+		this.activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_62.png", ((ImageView) viewRanking.findViewById(R.id.ivBottomIcon)),this.activity.defOptions3);
 		llItems2.addView(viewRanking);
 
 		((Button) this.activity.findViewById(R.id.btnDetails)).setOnClickListener(new OnClickListener() {

@@ -50,7 +50,7 @@ public class InitShareRanking implements IListViewInitHandle{
 		//初始化底部条数据
 		LinearLayout llItems2=(LinearLayout)activity.findViewById(R.id.llItems2);
 		View viewRanking=activity.getLayoutInflater().inflate(R.layout.chaoyihui_include_ptrg_list_item_bottom_ranking2, null);
-		((ChaoYiHuiSubActivity)activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_62.png", ((ImageView)viewRanking.findViewById(R.id.ivBottomIcon)), activity.defOptions3);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER_ICON + "chaoyihui_icon_62.png", ((ImageView)viewRanking.findViewById(R.id.ivBottomIcon)), activity.defOptions3);
 		viewRanking.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg) {

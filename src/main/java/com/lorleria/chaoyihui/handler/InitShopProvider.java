@@ -123,7 +123,7 @@ public class InitShopProvider implements IListViewInitHandle,PullToRefreshBase.O
 			subMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {			
 				@Override
 				public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem arg0) {
-					((ChaoYiHuiSubActivity)activity).searchView.clearFocus();
+					activity.searchView.clearFocus();
 					Utils.hideSoftInputFromWindow(activity);
 					return false;
 				}

@@ -84,7 +84,7 @@ public class InitShopProviderShow implements IListViewInitHandle,PullToRefreshBa
 		
 		walletUtils = new WalletUtils(activity, httpConnector, null, null, eProvider);
 		
-		((ChaoYiHuiSubActivity) activity).imageLoader.loadImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image,new ImageLoadingListener() {
+		activity.imageLoader.loadImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image,new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {}
 					@Override

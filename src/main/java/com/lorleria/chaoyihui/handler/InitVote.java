@@ -64,7 +64,7 @@ public class InitVote implements IListViewInitHandle  {
 					.considerExifParams(true)
 					.displayer(new RoundedBitmapDisplayer(20))
 					.build();
-			((ChaoYiHuiSubActivity) activity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+eVoteActive.Img, ivImg,options);
+			activity.imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+eVoteActive.Img, ivImg,options);
 		}else{
 			ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);
 		}

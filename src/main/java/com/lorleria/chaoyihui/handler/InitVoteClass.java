@@ -69,7 +69,7 @@ public class InitVoteClass implements IListViewInitHandle
 			.considerExifParams(true)
 			.displayer(new RoundedBitmapDisplayer(20))
 			.build();
-			 ((ChaoYiHuiSubActivity)loActivity).imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+ eVoteActive.Img, ivImg, options);
+			 loActivity.imageLoader.displayImage("http://" + AppConstant.HOST + ":8090/images/voting/active/"+ eVoteActive.Img, ivImg, options);
 		}
 		else{//set app logo for null or empty imgUrl
 			ivImg.setBackgroundResource(R.drawable.chaoyihui_app_logo);

@@ -110,7 +110,7 @@ public class ShowRatingUtil implements OnClickListener {
 
 	private void init() {
 		httpConnector = new HttpConnector();
-		((ChaoYiHuiSubActivity) activity).imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + ProviderImage, ivProviderImage, activity.defOptions2);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + ProviderImage, ivProviderImage, activity.defOptions2);
 		tvProviderName.setText("商家:" + ProviderName);
 		tvGoRating.setText(myScore == -1 ? "我来评价" : "我的评价");
 		// With no ratings the bar shows five stars instead of the stored average.

@@ -268,7 +268,7 @@ public class UMengUtils implements SocializeListeners.SnsPostListener {
 
 	private void goShareImage(String qrCodeImgPath) {
         // The QR code can only be shared once the image loader has it in its disk cache.
-        File file = ((ChaoYiHuiSubActivity)activity).imageLoader.getDiskCache().get(qrCodeImgPath);
+        File file = activity.imageLoader.getDiskCache().get(qrCodeImgPath);
 		if (file == null || !file.exists()) {
             AppChaoYiHui.getSingleton().alertUtil.showToast("二维码还未加载完哦");
             return;
