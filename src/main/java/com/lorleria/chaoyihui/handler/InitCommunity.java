@@ -94,7 +94,7 @@ public class InitCommunity implements IListViewInitHandle, PullToRefreshBase.OnL
 					@Override
 					public void handle(Object values) {
 						// The picked index becomes the new order, and the list reloads with it.
-						order = Integer.valueOf((Integer)values);
+						order = (Integer) values;
 						goSearch();
 					}
 				}, null, true);
@@ -437,9 +437,7 @@ public class InitCommunity implements IListViewInitHandle, PullToRefreshBase.OnL
 		tvRankName.setText(eProvider.ProviderName);
 		tvRankScore.setText(eProvider.Integral+"分");
 		
-		ChaoYiHuiSubActivity acTmp = (ChaoYiHuiSubActivity)activity;
-		
-		acTmp.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image, ciRankPhoto, options);
+		activity.imageLoader.displayImage(AppConstant.URL_IMAGE_DEFAULT_FOLDER + eProvider.Image, ciRankPhoto, options);
 		
 		rlRank.setOnClickListener(new View.OnClickListener() {
 			

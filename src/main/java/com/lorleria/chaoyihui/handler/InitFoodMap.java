@@ -373,7 +373,7 @@ public class InitFoodMap implements IListViewInitHandle, PullToRefreshBase.OnLas
 					}
 					else
 					{
-						((TextView)tvKeywords.get(0)).performClick();
+						tvKeywords.get(0).performClick();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -469,7 +469,7 @@ public class InitFoodMap implements IListViewInitHandle, PullToRefreshBase.OnLas
 		{
 			// Draws fall in 0..dataSize*5-1 and those at or above dataSize are skipped. About one
 			// draw in five picks a keyword.
-			int r=random.nextInt((int)(dataSize*5));
+			int r=random.nextInt(dataSize*5);
 			if(r>=dataSize) continue;
 			if(keywords.get(keywordsData[r])==null)
 			{

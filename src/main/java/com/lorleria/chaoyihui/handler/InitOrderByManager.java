@@ -82,7 +82,7 @@ public class InitOrderByManager implements IListViewInitHandle,PullToRefreshBase
 						}
 					});	
 				}							
-				return httpConnector.getOrderByManager(pid,(Integer) p);
+				return httpConnector.getOrderByManager(pid,page);
 			}
 		};
 		ISimpleValueHandle onItemClickHandle = new ISimpleValueHandle() {

@@ -42,7 +42,7 @@ public class InitRanking implements IListViewInitHandle {
 		this.activity = activity;
 		this.userUtils=new UserUtils(this.activity, this.httpConnector);
 		
-		((View) this.activity.findViewById(R.id.rlParentLayout)).setBackgroundColor(this.activity.getResources().getColor(R.color.list_item_normal));
+		this.activity.findViewById(R.id.rlParentLayout).setBackgroundColor(this.activity.getResources().getColor(R.color.list_item_normal));
 		
 		LinearLayout llItems = (LinearLayout) this.activity.findViewById(R.id.llItems);
 		LinearLayout llItems2 = (LinearLayout) this.activity.findViewById(R.id.llItems2);

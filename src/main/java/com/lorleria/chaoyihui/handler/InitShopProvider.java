@@ -132,7 +132,7 @@ public class InitShopProvider implements IListViewInitHandle,PullToRefreshBase.O
 			// order.
 			Iterator<Map.Entry<String, Integer>> entryKeyIterator=this.menus.entrySet().iterator();
 			while (entryKeyIterator.hasNext()) {
-				Map.Entry<String, Integer> e=(Map.Entry<String, Integer>) entryKeyIterator.next();
+				Map.Entry<String, Integer> e=entryKeyIterator.next();
 				// The hosting activity must implement OnMenuItemClickListener, or this cast throws
 				// ClassCastException.
 				subMenu.add(e.getKey()).setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener)this.activity);

@@ -92,7 +92,7 @@ public class InitVoteClass implements IListViewInitHandle
 				int nCurPage= (Integer) para2;
 				// The active ID is read from saved state on every load, so each page follows
 				// whatever active is current at that moment.
-				List<EVoteClass> list= (List<EVoteClass>) httpConnector.getVotingClassList(AppChaoYiHui.getSingleton().objSaveState.eVoteActive.ID, nCurPage);
+				List<EVoteClass> list= httpConnector.getVotingClassList(AppChaoYiHui.getSingleton().objSaveState.eVoteActive.ID, nCurPage);
 				// With exactly one class on the first page, the list is skipped: that class is opened
 				// directly and this screen closes. Returning null instead of the one-item list keeps
 				// it out of this list.

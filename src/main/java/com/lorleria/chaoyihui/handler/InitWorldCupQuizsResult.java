@@ -54,7 +54,7 @@ public class InitWorldCupQuizsResult implements IListViewInitHandle
 			{
 				// para2 carries the page number as an Integer, and para1 is not used.
 				int nCurPage= (Integer) para2;
-				List<EWorldCupQuiz> list= (List<EWorldCupQuiz>) httpConnector.getWorldCupQuizsResult(nCurPage);
+				List<EWorldCupQuiz> list= httpConnector.getWorldCupQuizsResult(nCurPage);
 				return list;
 			}			
 		};
