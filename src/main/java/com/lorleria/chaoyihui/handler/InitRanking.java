@@ -81,8 +81,7 @@ public class InitRanking implements IListViewInitHandle {
 					}
 				});
 				// This list is the value handed back to the list utilities for datas.
-				List<EUser> eUsers = InitRanking.this.httpConnector.getRanking();
-				return eUsers;
+				return InitRanking.this.httpConnector.getRanking();
 			}
 		};
 

@@ -84,8 +84,7 @@ public class InitShopProvider implements IListViewInitHandle,PullToRefreshBase.O
 				}
 				// This is the same call as the 个性方案 list, but it is scoped by pid in the fourth
 				// argument.
-				List<ECommodity> eCommodities= httpConnector.getCustomersExchangeList(page,orderType,querySearch,pid,commodityTypeUtil.getSelectedTypeID());//获取列表
-				return eCommodities;
+				return httpConnector.getCustomersExchangeList(page,orderType,querySearch,pid,commodityTypeUtil.getSelectedTypeID());//获取列表
 			}
 		};
 		this.ePageView=listUtils.getPageView(activity,viewParent, null, null, datas, adapter, listener, loadDatasHandle,null);

@@ -54,8 +54,7 @@ public class InitWorldCupQuizsResult implements IListViewInitHandle
 			{
 				// para2 carries the page number as an Integer, and para1 is not used.
 				int nCurPage= (Integer) para2;
-				List<EWorldCupQuiz> list= httpConnector.getWorldCupQuizsResult(nCurPage);
-				return list;
+				return httpConnector.getWorldCupQuizsResult(nCurPage);
 			}			
 		};
 		

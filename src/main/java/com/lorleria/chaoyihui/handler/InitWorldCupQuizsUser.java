@@ -55,8 +55,7 @@ public class InitWorldCupQuizsUser implements IListViewInitHandle
 			{
 				// para2 carries the page number as an Integer, and para1 is not used.
 				int nCurPage= (Integer) para2;
-				List<EWorldCupQuiz> list= httpConnector.getWorldCupQuizsUser(nCurPage);
-				return list;
+				return httpConnector.getWorldCupQuizsUser(nCurPage);
 			}			
 		};
 

@@ -29,8 +29,7 @@ public class AlarmClockUtils {
         AppChaoYiHui.getSingleton().dataSupport.saveOrUpdAlarmClockNowTime(entity, false, currentType);
         // The clock is read back from storage so the caller gets the saved values, including its
         // id.
-        EAlarmClock alarmClock = AppChaoYiHui.getSingleton().dataSupport.getAlarmClock(entity.id);
-        return alarmClock;
+        return AppChaoYiHui.getSingleton().dataSupport.getAlarmClock(entity.id);
     }
 
     /**
@@ -38,8 +37,7 @@ public class AlarmClockUtils {
      */
     public static EAlarmClock upd (ECommodity entity, int currentType) {
         AppChaoYiHui.getSingleton().dataSupport.saveOrUpdAlarmClockNowTime(entity, true, currentType);
-        EAlarmClock alarmClock = AppChaoYiHui.getSingleton().dataSupport.getAlarmClock(entity.id);
-        return alarmClock;
+        return AppChaoYiHui.getSingleton().dataSupport.getAlarmClock(entity.id);
     }
     
     /**
@@ -261,8 +259,7 @@ public class AlarmClockUtils {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. It uses
         // the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-        String strTime = sdf.format(new Date(time));
-        return strTime;  
+        return sdf.format(new Date(time));  
     }  
   
     // 将字符串转为时间戳

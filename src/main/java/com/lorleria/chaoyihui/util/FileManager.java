@@ -148,8 +148,7 @@ public class FileManager {
 		Cursor cursor = AppChaoYiHui.getSingleton().currentActivity.managedQuery(uri, proj, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		String img_path = cursor.getString(column_index);
-		return img_path;
+		return cursor.getString(column_index);
 	}
 	
 	private String loadContactPhotoThumbnail(String photoData) {
@@ -160,8 +159,7 @@ public class FileManager {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	
     //判断图片显示的角度

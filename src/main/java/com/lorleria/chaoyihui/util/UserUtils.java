@@ -401,8 +401,7 @@ public class UserUtils {
 	}
 
 	public static String getImsi() {
-		String value = SIMCardInfoUtil.getIMSI(AppChaoYiHui.getSingleton());
-		return value;
+		return SIMCardInfoUtil.getIMSI(AppChaoYiHui.getSingleton());
 	}
 
 	/**
