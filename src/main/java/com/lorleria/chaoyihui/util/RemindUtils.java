@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.RegistrationActivity;
 import com.lorleria.chaoyihui.entity.ECalendar;
@@ -42,9 +43,9 @@ public class RemindUtils {
 			Intent intent = new Intent(context, AlarmClockHandlerService.class);
 			// The extra and request code must match between scheduling and cancelling. Otherwise
 			// cancel() would not find the PendingIntent that setRepeating registered.
-			intent.putExtra("INTENT_FLAG_NAME", -1000000);
+			intent.putExtra("INTENT_FLAG_NAME", AppConstant.REMIND_REGISTRATION);
 			PendingIntent pi = PendingIntent.getService(context,
-					-1000000,
+					AppConstant.REMIND_REGISTRATION,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			if (!AppChaoYiHui.getSingleton().myPreferences
 					.getIsRemindRegistration()) {
