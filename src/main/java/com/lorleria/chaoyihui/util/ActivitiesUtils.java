@@ -11,6 +11,7 @@ import com.lorleria.chaoyihui.ActivitiesCommunityActivity;
 import com.lorleria.chaoyihui.ActivitiesDXActivity;
 import com.lorleria.chaoyihui.ActivitiesLTActivity;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.ConversionCornerDetailsActivity;
 import com.lorleria.chaoyihui.GradeActivity;
@@ -320,15 +321,15 @@ public class ActivitiesUtils {
                             // equalsIgnoreCase makes the type match independent of the id's letter
                             // case.
                             if ("A7CA9CEF-E180-451C-B615-2EDE2BDEB4B2".equalsIgnoreCase(eCommodity.GetTypeID)) {//兑换商品
-                                type = 28;
+                                type = AppConstant.TYPE_SHOP_ACTIVE;
                                 intent = new Intent(activity, ConversionCornerDetailsActivity.class);
                                 intent.putExtra("INTENT_FLAG_NAME", "潮商城");
                             } else if ("3DC961C3-DCCD-4C2F-89C3-BBA5A85DCA7E".equalsIgnoreCase(eCommodity.GetTypeID)) {
-                                type = 33;
+                                type = AppConstant.TYPE_SHOP_CHARITY;
                                 intent = new Intent(activity, ConversionCornerDetailsActivity.class);
                                 intent.putExtra("INTENT_FLAG_NAME", "潮商城");
                             } else if ("7E3608A5-7A6D-42F0-8707-1C69EAFD5FC5".equalsIgnoreCase(eCommodity.GetTypeID)) {
-                                type = 27;
+                                type = AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE;
                                 intent = new Intent(activity, ConversionCornerDetailsActivity.class);
                                 intent.putExtra("INTENT_FLAG_NAME", "潮商城");
                             } else if ("ED7A5C9F-09DD-4B03-90D3-58FB92DB1B53".equalsIgnoreCase(eCommodity.GetTypeID)) {//活动商品
@@ -336,22 +337,22 @@ public class ActivitiesUtils {
                                 // type 1, with limitNumber copied from balance. Otherwise it opens
                                 // as type 32.
                                 if (new DateUtil().getComparison(eCommodity.limitStartTime, "yyyy-MM-dd HH:mm:ss") > 0) {
-                                    type = 1;//未开抢
+                                    type = AppConstant.TYPE_LIMIT_BUY_TRAILER;//未开抢
                                     intent = new Intent(activity, LimitBuyDetailsActivity.class);
                                     eCommodity.limitNumber = eCommodity.balance;
                                 } else {//可兑换
-                                    type = 32;
+                                    type = AppConstant.TYPE_SHOP_LESS;
                                     intent = new Intent(activity, ConversionCornerDetailsActivity.class);
                                 }
                                 // Both branches above create an intent, which this shared extra
                                 // relies on.
                                 intent.putExtra("INTENT_FLAG_NAME", "活动详情");
                             } else if ("453FD703-AC7D-401F-AEC5-26809E540A1A".equalsIgnoreCase(eCommodity.GetTypeID)) {//VIP金豆商城
-                                type = 29;
+                                type = AppConstant.TYPE_SHOP_VIP_ACTIVE;
                                 intent = new Intent(activity, ConversionCornerDetailsActivity.class);
                                 intent.putExtra("INTENT_FLAG_NAME", "VIP金豆商城");
                             } else if ("A7F3226B-429D-43AB-920A-397A9C7DDF2A".equalsIgnoreCase(eCommodity.GetTypeID)) {//手机壁纸
-                                type = 30;
+                                type = AppConstant.TYPE_SHOP_WALLPAPER;
                                 intent = new Intent(activity, WallpaperDetailsActivity.class);
                                 intent.putExtra("INTENT_FLAG_NAME", "壁纸之家");
                             } else if ("726529C4-DB1F-4B77-A852-4CC7368AE479".equalsIgnoreCase(eCommodity.GetTypeID)) {
@@ -360,9 +361,9 @@ public class ActivitiesUtils {
                                 // A null eTimeDifference gives type 1 and a non-null one gives
                                 // type 2.
                                 if (eCommodity.eTimeDifference == null) {
-                                    type = 1;
+                                    type = AppConstant.TYPE_LIMIT_BUY_TRAILER;
                                 } else {
-                                    type = 2;
+                                    type = AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY;
                                 }
                             }
                             boolean isOk = true;
