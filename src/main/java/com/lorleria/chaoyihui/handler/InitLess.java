@@ -8,6 +8,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.ConversionCornerDetailsActivity;
 import com.lorleria.chaoyihui.R;
@@ -75,7 +76,7 @@ public class InitLess implements IListViewInitHandle, PullToRefreshBase.OnLastIt
 	                        Intent intent = new Intent(activity, ConversionCornerDetailsActivity.class);
 							intent.putExtra("INTENT_FLAG_NAME", "活动详情");
 							// The name and flag 32 are fixed, not taken from this page's type.
-							intent.putExtra("INTENT_FLAG_CONTENT", 32);
+							intent.putExtra("INTENT_FLAG_CONTENT", AppConstant.TYPE_SHOP_LESS);
 		                    activity.startActivity(intent);
 						}
 				}

@@ -6,6 +6,7 @@ import android.view.View;
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.LimitBuyDetailsActivity;
 import com.lorleria.chaoyihui.R;
@@ -62,7 +63,7 @@ public class InitLimitBuy implements IListViewInitHandle,
 				int now = InitLimitBuy.this.type;
 				// Type 2 selects the immediate list. Every other value selects the trailer list.
 				// getType is passed unchanged and may be null if the extra was absent.
-				if (InitLimitBuy.this.type == 2) {
+				if (InitLimitBuy.this.type == AppConstant.TYPE_LIMIT_BUY_IMMEDIATELY) {
 					data = httpConnector.getLimitBuyImmediately(pageInt,
 							querySearch, getType);
 				} else {

@@ -9,6 +9,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.ConversionCornerDetailsActivity;
 import com.lorleria.chaoyihui.R;
@@ -85,17 +86,17 @@ public class InitShop implements IListViewInitHandle,PullToRefreshBase.OnLastIte
 				int page=(Integer)value2;
 				// Categories load only on the first page of an unfiltered load, and only for types
 				// 27 and 33. Later pages and searches keep the categories already shown.
-				if(TextUtils.isEmpty(querySearch)&&page==1&&(InitShop.this.type==27||InitShop.this.type==33)){//如果是个性方案或者个性服务需要判断分类
-					commodityTypeUtil.loadCommodityTypeData(httpConnector,InitShop.this.type==27?"7E3608A5-7A6D-42F0-8707-1C69EAFD5FC5":"3DC961C3-DCCD-4C2F-89C3-BBA5A85DCA7E","");
+				if(TextUtils.isEmpty(querySearch)&&page==1&&(InitShop.this.type==AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE||InitShop.this.type==AppConstant.TYPE_SHOP_CHARITY)){//如果是个性方案或者个性服务需要判断分类
+					commodityTypeUtil.loadCommodityTypeData(httpConnector,InitShop.this.type==AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE?"7E3608A5-7A6D-42F0-8707-1C69EAFD5FC5":"3DC961C3-DCCD-4C2F-89C3-BBA5A85DCA7E","");
 				}
 				List<ECommodity> eCommodities=null;
-				if(InitShop.this.type==27){//个性方案
+				if(InitShop.this.type==AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE){//个性方案
 					eCommodities= httpConnector.getCustomersExchangeList(page,orderType,querySearch,"",commodityTypeUtil.getSelectedTypeID());//获取列表
-				}else if(InitShop.this.type==33){//个性服务
+				}else if(InitShop.this.type==AppConstant.TYPE_SHOP_CHARITY){//个性服务
 					eCommodities= httpConnector.getCharityExchangeList(page,orderType,querySearch,commodityTypeUtil.getSelectedTypeID());//获取列表
-				}else if(InitShop.this.type==28){//优惠专区
+				}else if(InitShop.this.type==AppConstant.TYPE_SHOP_ACTIVE){//优惠专区
 					eCommodities= httpConnector.getPreferentialExchangeList(page, orderType, querySearch);//获取列表
-				}else if(InitShop.this.type==29){//VIP金豆商城
+				}else if(InitShop.this.type==AppConstant.TYPE_SHOP_VIP_ACTIVE){//VIP金豆商城
 					eCommodities= httpConnector.getCommodityExchangeList(page, orderType, querySearch);//获取列表
 				}else
 				{//表情墙纸
@@ -113,12 +114,12 @@ public class InitShop implements IListViewInitHandle,PullToRefreshBase.OnLastIte
 					ECommodity commodity=vst.eCommodity;
 					// Only these four types open details, and taps are ignored for other types.
 					// The commodity travels through the app singleton, not the intent.
-					if(commodity!=null&&(InitShop.this.type==28||InitShop.this.type==29||InitShop.this.type==27||InitShop.this.type==33)){//打开商品详情
+					if(commodity!=null&&(InitShop.this.type==AppConstant.TYPE_SHOP_ACTIVE||InitShop.this.type==AppConstant.TYPE_SHOP_VIP_ACTIVE||InitShop.this.type==AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE||InitShop.this.type==AppConstant.TYPE_SHOP_CHARITY)){//打开商品详情
 						AppChaoYiHui.getSingleton().objSaveState.eCommodity=commodity;
 						Intent intent=new Intent(InitShop.this.activity,ConversionCornerDetailsActivity.class);
 						// The screen title is "VIP金豆商城" for type 29 and "潮汕特产" for the others. The
 						// type itself goes in INTENT_FLAG_CONTENT.
-						intent.putExtra("INTENT_FLAG_NAME",InitShop.this.type==29?"VIP金豆商城":"潮汕特产");
+						intent.putExtra("INTENT_FLAG_NAME",InitShop.this.type==AppConstant.TYPE_SHOP_VIP_ACTIVE?"VIP金豆商城":"潮汕特产");
 						intent.putExtra("INTENT_FLAG_CONTENT",InitShop.this.type);
 						InitShop.this.activity.startActivity(intent);
 					}
@@ -138,7 +139,7 @@ public class InitShop implements IListViewInitHandle,PullToRefreshBase.OnLastIte
 		};
 		// onLastItemVisible compares each page's row count with pageSize. For example, with 9 a
 		// page of 9 rows allows another load, while 8 rows ends paging.
-		if(type==30){
+		if(type==AppConstant.TYPE_SHOP_WALLPAPER){
 			this.adapter.pageSize=9;
 		}
 		ePageView.isShowEmptyTips=false;

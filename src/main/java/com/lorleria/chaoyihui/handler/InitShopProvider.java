@@ -7,6 +7,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.ShopProviderAdapter;
@@ -98,7 +99,7 @@ public class InitShopProvider implements IListViewInitHandle,PullToRefreshBase.O
 				return false;
 			}
 		};
-		if(type==30){
+		if(type==AppConstant.TYPE_SHOP_WALLPAPER){
 			this.adapter.pageSize=9;
 		}
 		ePageView.isShowEmptyTips=false;

@@ -146,7 +146,7 @@ public class InitShopProviderShow implements IListViewInitHandle,PullToRefreshBa
 		ePageView.ptrgvList.setHeaderLoadingAndFooterFont(R.color.white);
 		// Type 30 pages hold 9 items. onLastItemVisible compares each returned page with pageSize
 		// to decide whether more pages exist.
-		if(type==30){
+		if(type==AppConstant.TYPE_SHOP_WALLPAPER){
 			adapter.pageSize=9;
 		}
 
