@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.BuyVIPActivity;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.FreeTradeDetailsActivity;
@@ -93,11 +94,11 @@ public class InitFreeTrade implements IListViewInitHandle, PullToRefreshBase.OnL
 				
 				List<EFreeTradeLog> eFreeTradeLogs = null;
 				
-				if (InitFreeTrade.this.type == 17){
+				if (InitFreeTrade.this.type == AppConstant.TYPE_FREE_TRADE_DATE){
 					eFreeTradeLogs = httpConnector.getFreeTradeList(pageIndex, 1, nr);
-				}else if (InitFreeTrade.this.type == 18){
+				}else if (InitFreeTrade.this.type == AppConstant.TYPE_FREE_TRADE_PRICE_DESC){
 					eFreeTradeLogs = httpConnector.getFreeTradeList(pageIndex, 2, nr);
-				}else if (InitFreeTrade.this.type == 19){
+				}else if (InitFreeTrade.this.type == AppConstant.TYPE_FREE_TRADE_PRICE_ASC){
 					eFreeTradeLogs = httpConnector.getFreeTradeList(pageIndex, 3, nr);
 				} else {
 					// With no signed-in user nothing is requested and the handler returns null.
@@ -140,7 +141,7 @@ public class InitFreeTrade implements IListViewInitHandle, PullToRefreshBase.OnL
 		// When a page is selected, the shared sell button is shown only for the type 20 page.
 		ePageView.onPageSelectedHandle = new ISimpleHandle() {
 			public void handle() {
-					if (InitFreeTrade.this.type == 20){
+					if (InitFreeTrade.this.type == AppConstant.TYPE_FREE_TRADE_MY_LOG){
 							InitFreeTrade.this.ivFixedBtn.setVisibility(View.VISIBLE);
 					}else{
 							InitFreeTrade.this.ivFixedBtn.setVisibility(View.GONE);
@@ -150,7 +151,7 @@ public class InitFreeTrade implements IListViewInitHandle, PullToRefreshBase.OnL
 		
 		
 		// The order picker is offered only for the public lists, not the user's own list.
-		if (type != 20){
+		if (type != AppConstant.TYPE_FREE_TRADE_MY_LOG){
 			ePageView.onSelectTypeHandle = new ISimpleHandle() {
 				@Override
 				public void handle() {
@@ -164,16 +165,16 @@ public class InitFreeTrade implements IListViewInitHandle, PullToRefreshBase.OnL
 							// gives 18. Any other value falls back to 17.
 							switch (which) {
 							case 0:
-								InitFreeTrade.this.type = 17;
+								InitFreeTrade.this.type = AppConstant.TYPE_FREE_TRADE_DATE;
 								break;
 							case 1:
-								InitFreeTrade.this.type = 19;
+								InitFreeTrade.this.type = AppConstant.TYPE_FREE_TRADE_PRICE_ASC;
 								break;
 							case 2:
-								InitFreeTrade.this.type = 18;
+								InitFreeTrade.this.type = AppConstant.TYPE_FREE_TRADE_PRICE_DESC;
 								break;
 							default:
-								InitFreeTrade.this.type = 17;
+								InitFreeTrade.this.type = AppConstant.TYPE_FREE_TRADE_DATE;
 								break;
 							}
 							goSearch();
