@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.MyGoodsDetailsActivity;
 import com.lorleria.chaoyihui.R;
@@ -64,7 +65,7 @@ public class InitMyGoods implements IListViewInitHandle, PullToRefreshBase.OnLas
 				// Type 16 loads from the wallpaper call with a fixed 0 in place of getShowType().
 				// Every other type passes its mapped show type. nr is the search text and p the
 				// page number.
-				if (InitMyGoods.this.type == 16) {
+				if (InitMyGoods.this.type == AppConstant.TYPE_MY_GOODS_IN_WALLPAPER) {
 					return httpConnector.getMyGoodsInWallpaper(
 							(Integer) p, 0, (String) nr);
 				} else {
@@ -80,7 +81,7 @@ public class InitMyGoods implements IListViewInitHandle, PullToRefreshBase.OnLas
 				EMyGoodTag eMyGoodTag = (EMyGoodTag) v.getTag();
 				if (null != eMyGoodTag) {
 
-					if (InitMyGoods.this.type == 16) {
+					if (InitMyGoods.this.type == AppConstant.TYPE_MY_GOODS_IN_WALLPAPER) {
 						EMyGood eMyGood = eMyGoodTag.eMyGood;
 						ECommodity eCommodity = new ECommodity();
 						eCommodity.img = eMyGood.img;
@@ -125,7 +126,7 @@ public class InitMyGoods implements IListViewInitHandle, PullToRefreshBase.OnLas
 		ePageView.onPageSelectedHandle = new ISimpleHandle() {
 			public void handle() {
 				if(InitMyGoods.subMenuItem != null){
-					if(InitMyGoods.this.type == 16){
+					if(InitMyGoods.this.type == AppConstant.TYPE_MY_GOODS_IN_WALLPAPER){
 						InitMyGoods.subMenuItem.setVisible(true);
 					}else{
 						InitMyGoods.subMenuItem.setVisible(false);
@@ -143,15 +144,15 @@ public class InitMyGoods implements IListViewInitHandle, PullToRefreshBase.OnLas
 	 */
 	private int getShowType() {
 		switch (type) {
-		case 404:
+		case AppConstant.TYPE_MY_GOODS_YSY:
 			return 2;
-		case 405:
+		case AppConstant.TYPE_MY_GOODS_YGQ:
 			return 3;
-		case 403:
+		case AppConstant.TYPE_MY_GOODS_KCS:
 			return 4;
-		case 401:
+		case AppConstant.TYPE_MY_GOODS_WSY:
 			return 1;
-		case 402:
+		case AppConstant.TYPE_MY_GOODS_DYP:
 			return 6;
 		}
 		return 5;
