@@ -75,7 +75,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 		updQuantityUI(0);
 		
 		//25：用户本人的消费记录，否则为商家的服务记录
-		if(type==25){
+		if(type==AppConstant.TYPE_CITY_SERVICES_RECORD_USE){
 			PhotoUtils.updPhoto(activity, ciPhoto);
 		}else{
 			String Image=activity.getIntent().getStringExtra("INTENT_FLAG_IMG");
@@ -99,7 +99,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 			}
 		},true);
 		
-		if(type==25){
+		if(type==AppConstant.TYPE_CITY_SERVICES_RECORD_USE){
 			adapter=new CityServicesRecordAdapter(datas,activity,type,cityServicesType,viewTop,
 					AppChaoYiHui.getSingleton().objSaveState.eCityServices.About,currentUserID);
 		}else{
@@ -116,7 +116,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 			public Object handle(Object querySearch, Object page) {
 				
 				double useValue=0;
-				if(type==25){
+				if(type==AppConstant.TYPE_CITY_SERVICES_RECORD_USE){
 					useValue=InitCityServicesRecord.this.httpConnector.getCityServicesUseQuantity(currentUserID, cityServicesType);
 					//-1表示加载失败
 					if(useValue!=-1.0&&AppChaoYiHui.getSingleton().objSaveState.eCityServices!=null){
@@ -140,7 +140,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 				
 				List<ECityServicesRecord> ECityServicesRecords=null;
 				int flagPage=(Integer)page;
-				if(type==25){
+				if(type==AppConstant.TYPE_CITY_SERVICES_RECORD_USE){
 					ECityServicesRecords=InitCityServicesRecord.this.httpConnector.getCityServicesUseLog(cityServicesType, flagPage);
 				}else{
 					ECityServicesRecords=InitCityServicesRecord.this.httpConnector.getCityServicesUseLogByProvider(pid, flagPage);
@@ -167,7 +167,7 @@ public class InitCityServicesRecord implements IListViewInitHandle,PullToRefresh
 		if(quantity==-1.0){
 			AppChaoYiHui.getSingleton().alertUtil.showToast("数据加载失败");
 			activity.finish();
-		}else if(type==25){
+		}else if(type==AppConstant.TYPE_CITY_SERVICES_RECORD_USE){
 			//1、判断设置背景
 			if("D9F5D0B9-0F2D-4A1C-ABDC-B9C2CA680C45".equalsIgnoreCase(cityServicesType)){
 				activity.findViewById(R.id.llBg).setBackgroundColor(activity.getResources().getColor(R.color.top_bg_2));

@@ -3,6 +3,7 @@ package com.lorleria.chaoyihui.handler;
 import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.MemberIntroductionAdapter;
@@ -54,7 +55,7 @@ public class InitMemberIntroduction implements IListViewInitHandle {
 				data = new ArrayList<EMemberIntroduction>();
 				// Types 21, 22 and 23 each pick their own fixed set of entries. Any other value,
 				// including 0, falls through to the final set.
-				if (InitMemberIntroduction.this.type == 21) {
+				if (InitMemberIntroduction.this.type == AppConstant.TYPE_MEMBER_INTRODUCTION_1) {
 					data.add(new EMemberIntroduction(
 							"No.1  换了新SIM卡后，登陆潮翼汇，所有兑换过的奖品和潮币都不见了！这是怎么回事？",
 							"答：亲亲，这是由于您的账号在换卡前没有绑定手机，现在登录的已经是一个新的账号。不用担心，您只需到潮翼汇官网（http://www.official-site.example）下载【账户异常申请表】，"
@@ -69,7 +70,7 @@ public class InitMemberIntroduction implements IListViewInitHandle {
 					data.add(new EMemberIntroduction(
 							"No.4  到商家领取奖品，输入商家验证码的时候总是显示错误。",
 							"答：请亲不用担心，这是因为您所处的位置信号欠佳，导致您的数据跟后台无法连接上。请稍后重试即可。"));
-				} else if (InitMemberIntroduction.this.type == 22) {
+				} else if (InitMemberIntroduction.this.type == AppConstant.TYPE_MEMBER_INTRODUCTION_2) {
 					data.add(new EMemberIntroduction("玩转潮翼汇会不会很难？",
 							"玩转潮翼汇会不会很难？一点儿都不难！玩赚便利只需两步！不信这么简单，客官请接着往下看。"));
 
@@ -79,7 +80,7 @@ public class InitMemberIntroduction implements IListViewInitHandle {
 							"每天关注【限免预告】、参加【马上开抢】，自助大餐、主题公园，美食券、大礼包、KTV，万能的潮币啥都能免费换，让你吃喝玩乐不花钱！"));
 					data.add(new EMemberIntroduction("我兑换的礼物要去哪里领取？",
 							"进入【我的战绩】，选择礼物查看【礼物详情】，用户根据其中的领取地址前往领取地点，在【礼物详情】界面由商家工作人员验证后即可领取。"));
-				} else if (InitMemberIntroduction.this.type == 23) {
+				} else if (InitMemberIntroduction.this.type == AppConstant.TYPE_MEMBER_INTRODUCTION_3) {
 					data.add(new EMemberIntroduction("潮币可以做什么？",
 							"潮币可以做什么？抽奖、游戏、抢购……潮翼汇用户只要使用潮币即可享受全年丰富多彩的在线嘉年华体验！主题公园、KTV包厢、五星酒店自助餐等精彩缤纷的各式大礼包，潮币轻松换！"));
 					data.add(new EMemberIntroduction("潮币获取方式",

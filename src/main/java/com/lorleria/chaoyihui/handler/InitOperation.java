@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.lorleria.chaoyihui.AppChaoYiHui;
+import com.lorleria.chaoyihui.AppConstant;
 import com.lorleria.chaoyihui.ChaoYiHuiSubActivity;
 import com.lorleria.chaoyihui.R;
 import com.lorleria.chaoyihui.adapter.OperationAdapter;
@@ -46,7 +47,7 @@ public class InitOperation implements IListViewInitHandle {
 			public Object handle(Object nr, Object p) {
 				// Type 8 and type 9 each have their own call, and any other type loads the special
 				// list. p is the page number.
-				if(InitOperation.this.type ==8){
+				if(InitOperation.this.type ==AppConstant.TYPE_TRAFFIC){
 					return httpConnector.getOperationTraffic((Integer)p);
 				}else if(InitOperation.this.type ==9){
 					return httpConnector.getOperationOverlay((Integer)p);
