@@ -7,8 +7,8 @@ public class EMemberIntroduction {
 	/**
 	 * Only constructor, so both fields must be given at creation.
 	 */
-	public EMemberIntroduction(String t,String c){
-		title=t;
-		content=c;
+	public EMemberIntroduction(String title,String content){
+		this.title=title;
+		this.content=content;
 	}
 }
