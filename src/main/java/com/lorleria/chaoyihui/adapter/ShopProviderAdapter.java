@@ -221,7 +221,7 @@ public class ShopProviderAdapter extends BaseAdapter implements OnClickListener 
             AppChaoYiHui.getSingleton().objSaveState.eCommodity = eCommodity;
             Intent intent = new Intent(activity, ConversionCornerDetailsActivity.class);
             intent.putExtra("INTENT_FLAG_NAME", "潮商城");
-            intent.putExtra("INTENT_FLAG_CONTENT", 27);// 打开对应商品详情
+            intent.putExtra("INTENT_FLAG_CONTENT", AppConstant.TYPE_SHOP_CUSTOMERS_ACTIVE);// 打开对应商品详情
             activity.startActivity(intent);
         }
     }
