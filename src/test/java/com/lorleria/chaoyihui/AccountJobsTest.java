@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J8–J17: scanner routing, app links, the web page, and the account jobs (login, register, passwords, phone). */
+/** Scanner routing, app links, the web page, and the account jobs (login, register, passwords, phone). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String COMMODITY = "C1A2B3C4-0000-4000-8000-000000000001";
@@ -88,7 +88,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j8ScansAnItemCodeFromTheMainMenu() throws Exception {
+	public void scansAnItemCodeFromTheMainMenu() throws Exception {
 		AppDriver.signIn("U1", "13800000000", 1);
 		MainActivity main = driver.launch(MainActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", true));
 		clickMenu(main, "扫一扫");
@@ -112,7 +112,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j9FollowsADeepLinkAndAWebPagesAppLink() throws Exception {
+	public void followsADeepLinkAndAWebPagesAppLink() throws Exception {
 		preferences.saveUserIdentity(2);
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.lorleria.chaoyihui://open?qrc=showProvider&id=" + PROVIDER));
 		Activity main = driver.next(driver.launch(SplashScreenActivity.class, link));
@@ -129,7 +129,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j10OpensTheTermsPageAndAnswersItsScript() throws Exception {
+	public void opensTheTermsPageAndAnswersItsScript() throws Exception {
 		Activity validation = driver.launch(MsgValidationActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", "注册"));
 		TextView terms = (TextView) validation.findViewById(R.id.tvSubTitle);
 		((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
@@ -146,7 +146,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j11LogsInWithPhoneAndPassword() throws Exception {
+	public void logsInWithPhoneAndPassword() throws Exception {
 		located();
 		Activity login = driver.launch(LoginActivity.class, new Intent());
 		login.findViewById(R.id.tvLogin).performClick();
@@ -165,7 +165,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j12LogsInWithTheSimCard() throws Exception {
+	public void logsInWithTheSimCard() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSubscriberId("460001234567890");
@@ -179,7 +179,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j13RegistersAPhoneNumber() throws Exception {
+	public void registersAPhoneNumber() throws Exception {
 		Activity login = driver.launch(LoginActivity.class, new Intent());
 		login.findViewById(R.id.tvRegistered).performClick();
 		Activity validation = driver.next(login);
@@ -207,7 +207,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j14ResetsAForgottenPasswordFromSettings() throws Exception {
+	public void resetsAForgottenPasswordFromSettings() throws Exception {
 		AppDriver.signIn("U1", "13800000000", 1);
 		Activity settings = driver.launch(SettingsActivity.class, new Intent());
 		click(settings.getWindow().getDecorView(), "修改密码");
@@ -227,7 +227,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j15ChangesThePasswordKnowingTheOldOne() throws Exception {
+	public void changesThePasswordKnowingTheOldOne() throws Exception {
 		AppDriver.signIn("U1", "13800000000", 1);
 		Activity settings = driver.launch(SettingsActivity.class, new Intent());
 		click(settings.getWindow().getDecorView(), "修改密码");
@@ -247,7 +247,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j16BindsAPhoneWhenTheMainScreenAsks() throws Exception {
+	public void bindsAPhoneWhenTheMainScreenAsks() throws Exception {
 		AppDriver.signIn("U2", null, 1);
 		MainActivity main = driver.launch(MainActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", true));
 		assertTrue(alert(), alert().contains("安全验证"));
@@ -273,7 +273,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j17ChangesTheBoundPhone() throws Exception {
+	public void changesTheBoundPhone() throws Exception {
 		AppDriver.signIn("U1", "13800000000", 1);
 		Activity settings = driver.launch(SettingsActivity.class, new Intent());
 		click(settings.getWindow().getDecorView(), "修改手机号码");

@@ -59,7 +59,7 @@ import com.lorleria.chaoyihui.wxapi.WXEntryActivity;
 
 import service.PhoneDataServiceStub;
 
-/** Jobs J111–J119: the application process, push, notifications, alarms, start page, location, WeChat, Umeng. */
+/** The application process, push, notifications, alarms, start page, location, WeChat, Umeng. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 	private static final String DATA = "src/test/resources/com/lorleria/chaoyihui/BackgroundJobsTest.json";
@@ -137,7 +137,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j111UncaughtErrorIsCopiedShownAndClosesTheApp() {
+	public void uncaughtErrorIsCopiedShownAndClosesTheApp() {
 		Activity screen = driver.launch(AboutActivity.class, new Intent());
 		app.alertUtil.showNotification(7, R.drawable.chaoyihui_app_logo, "标题", "内容", new Intent(app, MsgActivity.class));
 		IllegalStateException error = new IllegalStateException("坏了");
@@ -151,7 +151,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j112LoginBindsPushAndTellsTheServer() throws Exception {
+	public void loginBindsPushAndTellsTheServer() throws Exception {
 		driver.startService(DATA);
 		ByteArrayOutputStream calls = stubCalls();
 		preferences.saveUserLoginInfoPhone("13800000000");
@@ -171,7 +171,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j113PushMessagesAreStoredAndNotified() throws Exception {
+	public void pushMessagesAreStoredAndNotified() throws Exception {
 		AppDriver.signIn("U1", "13800000000", 1);
 		push("NOTIFICATION_SYSTEM_KEY", new JSONObject().put("title", "系统公告").put("date", "2024-05-01 10:00").put("content", "新版上线").put("go", "商家" + SHOP));
 		push("NOTIFICATION_PRIZES_KEY", new JSONObject().put("title", "中奖了").put("date", "2024-05-01 11:00").put("content", "电饭锅"));
@@ -186,7 +186,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j114NotificationTapOpensItsScreen() throws Exception {
+	public void notificationTapOpensItsScreen() throws Exception {
 		driver.startService(DATA);
 		Activity push = driver.launch(NoticeGoActivity.class, new Intent().putExtra("INTENT_FLAG_URL", "商家" + SHOP).putExtra("INTENT_FLAG_TYPE", 1));
 		assertTrue(push.isFinishing());
@@ -201,12 +201,12 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j115AlarmsAreRestoredAfterLoginAndRemind() throws Exception {
+	public void alarmsAreRestoredAfterLoginAndRemind() throws Exception {
 		int today = Calendar.getInstance().get(Calendar.DATE);
 		driver.startServiceWith("{\"getCheckinList\":[{\"when\":{\"uid\":\"U1\"},\"answer\":[{\"day\":" + today + "}]},"
 				+ "{\"when\":{\"uid\":\"U2\"},\"answer\":[{\"day\":" + (today % 28 + 1) + "}]}]}");
 		AppDriver.signIn("U1", "13800000000", 1);
-		// saved on the alarm screen (J51) in an earlier session: one switched on, one long over
+		// saved on the alarm screen in an earlier session: one switched on, one long over
 		int id = AlarmClockUtils.create(item("C1", "电饭锅", "2099-01-01 00:00:00"), 1).id;
 		app.dataSupport.updIsAlarm(id, 1);
 		AlarmClockUtils.create(item("C2", "旧茶具", "2000-01-01 00:00:00"), 1);
@@ -238,7 +238,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j116StartPageImageIsDownloadedThenCleared() throws Exception {
+	public void startPageImageIsDownloadedThenCleared() throws Exception {
 		driver.startService(DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		driver.launch(MainActivity.class, new Intent());
@@ -260,7 +260,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j117LocationWaitsForAFixAndKeepsIt() {
+	public void locationWaitsForAFixAndKeepsIt() {
 		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -286,7 +286,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j118WeChatReturnsThroughItsEntryScreen() throws Exception {
+	public void weChatReturnsThroughItsEntryScreen() throws Exception {
 		ComponentName entry = new ComponentName(app, "com.lorleria.chaoyihui.wxapi.WXEntryActivity");
 		assertTrue("WeChat starts it from outside", app.getPackageManager().getActivityInfo(entry, 0).exported);
 		Activity wx = driver.launch(WXEntryActivity.class, new Intent().setComponent(entry));
@@ -294,7 +294,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void j119TagsFallBackToTheBuiltInListWithoutOnlineParameters() throws Exception {
+	public void tagsFallBackToTheBuiltInListWithoutOnlineParameters() throws Exception {
 		driver.startService(DATA);
 		app.location = new BDLocation(BDLocation.TypeNetWorkLocation, 23.35, 116.68, "汕头市");
 		ChaoYiHuiSubActivity host = driver.launch(AboutActivity.class, new Intent());

@@ -62,7 +62,7 @@ import com.lorleria.chaoyihui.util.HttpConnector;
 import com.lorleria.chaoyihui.util.UserUtils;
 
 /**
- * Jobs J42–J54: the earn-coins hub, the fun page, check-in and make-up check-in, the scratch card,
+ * The earn-coins hub, the fun page, check-in and make-up check-in, the scratch card,
  * the slot machine, the web games, the limited-time grabs with their details, reminder and lucky
  * wheel, the coins leaderboard and the prize camera.
  */
@@ -90,7 +90,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j42HubPlacesVipWelfareAndGatesTheGames() throws Exception {
+	public void hubPlacesVipWelfareAndGatesTheGames() throws Exception {
 		user.vipType = VIP;
 		Activity hub = driver.launch(MemberActivitiesActivity.class, new Intent());
 		LinearLayout rows = (LinearLayout) hub.findViewById(R.id.llActivities);
@@ -108,7 +108,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j43FunPageRoutesTheInviteBoardAndAsksForASignal() throws Exception {
+	public void funPageRoutesTheInviteBoardAndAsksForASignal() throws Exception {
 		driver.startService(DATA);
 		Activity fun = driver.launch(ActivitiesFunActivity.class, new Intent());
 		assertTrue(AppDriver.texts(fun.findViewById(R.id.llItems)).containsAll(Arrays.asList("我要投票", "游戏", "壁纸", "潮币榜", "邀请榜", "有奖相机", "全民竞猜")));
@@ -123,7 +123,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j44ChecksInWithAChosenMood() throws Exception {
+	public void checksInWithAChosenMood() throws Exception {
 		driver.startService(DATA);
 		Activity hub = driver.launch(MemberActivitiesActivity.class, new Intent());
 		click(hub, "签到领潮币");
@@ -139,7 +139,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j45MakesUpThe1stOfTheMonth() throws Exception {
+	public void makesUpThe1stOfTheMonth() throws Exception {
 		// A day before today is needed: on the 1st, take a time zone where it is already the 2nd or still last month.
 		for (String id : new String[] { "Etc/GMT+12", "Etc/GMT-14" }) {
 			if (Calendar.getInstance().get(Calendar.DATE) == 1) TimeZone.setDefault(TimeZone.getTimeZone(id));
@@ -163,7 +163,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j46BuysAndRevealsAScratchCard() throws Exception {
+	public void buysAndRevealsAScratchCard() throws Exception {
 		driver.startService(DATA);
 		Activity hub = driver.launch(MemberActivitiesActivity.class, new Intent());
 		click(hub, "刮刮赢潮币");
@@ -186,7 +186,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j47PullsTheSlotForFreeAndClaimsThePrize() throws Exception {
+	public void pullsTheSlotForFreeAndClaimsThePrize() throws Exception {
 		driver.startService(DATA);
 		Activity slot = driver.launch(WheelSlotActivity.class, new Intent());
 		TextView gold = (TextView) slot.findViewById(R.id.tvGold);
@@ -201,7 +201,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j48OpensTheEyeGameForTheUserAndConfirmsLeaving() throws Exception {
+	public void opensTheEyeGameForTheUserAndConfirmsLeaving() throws Exception {
 		Activity hub = driver.launch(MemberActivitiesActivity.class, new Intent());
 		click(hub, "最强眼力");
 		Activity game = driver.next(hub);
@@ -213,7 +213,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j49ListsRunningAndComingGrabsAndOpensOne() throws Exception {
+	public void listsRunningAndComingGrabsAndOpensOne() throws Exception {
 		driver.startService(DATA);
 		Activity share = driver.launch(ShareAwardActivity.class, new Intent());
 		share.findViewById(R.id.tvGo2).performClick();
@@ -232,7 +232,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j50DetailsShowTheGrabAndLeadToTheWheel() throws Exception {
+	public void detailsShowTheGrabAndLeadToTheWheel() throws Exception {
 		driver.startService(DATA);
 		AppChaoYiHui.getSingleton().objSaveState.eCommodity = grab();
 		Activity details = driver.launch(LimitBuyDetailsActivity.class, new Intent().putExtra("INTENT_FLAG_CONTENT", 2));
@@ -247,7 +247,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j51SetsAnHourlyReminderForTheItem() throws Exception {
+	public void setsAnHourlyReminderForTheItem() throws Exception {
 		driver.startService(DATA);
 		AppChaoYiHui.getSingleton().objSaveState.eCommodity = grab();
 		Activity details = driver.launch(LimitBuyDetailsActivity.class, new Intent().putExtra("INTENT_FLAG_CONTENT", 2));
@@ -270,7 +270,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j52SpinsTheLuckyWheelAndCollectsTheCoins() throws Exception {
+	public void spinsTheLuckyWheelAndCollectsTheCoins() throws Exception {
 		driver.startService(DATA);
 		AppChaoYiHui.getSingleton().objSaveState.eCommodity = grab();
 		Activity wheel = driver.launch(LimitBuyActivity.class, new Intent());
@@ -295,7 +295,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j53LeaderboardShowsMyCoinsAndTheRanking() throws Exception {
+	public void leaderboardShowsMyCoinsAndTheRanking() throws Exception {
 		driver.startService(DATA);
 		Activity fun = driver.launch(ActivitiesFunActivity.class, new Intent());
 		click(fun, "潮币榜");
@@ -307,7 +307,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void j54UploadsAStreetPhotoFromTheGallery() throws Exception {
+	public void uploadsAStreetPhotoFromTheGallery() throws Exception {
 		driver.startService(DATA);
 		user.signal = "chaoshan";
 		File photo = folder.newFile("street.jpg");

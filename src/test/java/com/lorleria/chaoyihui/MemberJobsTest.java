@@ -35,7 +35,7 @@ import com.lorleria.chaoyihui.util.HttpConnector;
 import com.lorleria.chaoyihui.util.MyPreferences;
 import com.lorleria.chaoyihui.util.UserUtils;
 
-/** Jobs J18–J26: the member's own data, log-out and the login gate, VIP purchase and the VIP zone. */
+/** The member's own data, log-out and the login gate, VIP purchase and the VIP zone. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 	private AppDriver driver = new AppDriver();
@@ -68,7 +68,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j18MePageOpensThePersonalInfo() throws Exception {
+	public void mePageOpensThePersonalInfo() throws Exception {
 		signIn("U7", "13900000007");
 		MainActivity main = mePage();
 		main.findViewById(R.id.llUserInfo).performClick();
@@ -86,7 +86,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j19EditsNameEmailAndContact() throws Exception {
+	public void editsNameEmailAndContact() throws Exception {
 		signIn("U7", "13900000007");
 		Activity info = driver.launch(MemberDataPerfectActivity.class, new Intent());
 		info.findViewById(R.id.llName).performClick();
@@ -107,7 +107,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j20ChoosesAnAvatar() throws Exception {
+	public void choosesAnAvatar() throws Exception {
 		signIn("U7", "13900000007");
 		Activity info = driver.launch(MemberDataPerfectActivity.class, new Intent());
 		info.findViewById(R.id.llPhoto).performClick();
@@ -127,7 +127,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j21EditsTheDeliveryAddress() throws Exception {
+	public void editsTheDeliveryAddress() throws Exception {
 		signIn("U7", "13900000007");
 		Activity info = driver.launch(MemberDataPerfectActivity.class, new Intent());
 		info.findViewById(R.id.llAddre).performClick();
@@ -151,7 +151,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j22ShowsTheAccountGrade() throws Exception {
+	public void showsTheAccountGrade() throws Exception {
 		signIn("U7", "13900000007");
 		Activity info = driver.launch(MemberDataPerfectActivity.class, new Intent());
 		info.findViewById(R.id.llGrade).performClick();
@@ -164,7 +164,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j23LogsOut() throws Exception {
+	public void logsOut() throws Exception {
 		signIn("U7", "13900000007");
 		preferences.setIsAutoLogin(true);
 		Activity settings = driver.launch(SettingsActivity.class, new Intent());
@@ -181,7 +181,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j24LoginGateAndForcedRelogin() throws Exception {
+	public void loginGateAndForcedRelogin() throws Exception {
 		MainActivity main = mePage();
 		click(main, "个人信息");
 		assertEquals("nobody signed in: the login opens", LoginActivity.class, started(driver.awaitStarted(main, 1000)));
@@ -198,7 +198,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j25BuysVIPAndThePaymentStaysUnpaid() throws Exception {
+	public void buysVIPAndThePaymentStaysUnpaid() throws Exception {
 		signIn("U7", "13900000007");
 		MainActivity main = mePage();
 		click(main, "开通会员");
@@ -235,7 +235,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void j26VIPZoneWelfareAndBeans() throws Exception {
+	public void vIPZoneWelfareAndBeans() throws Exception {
 		signIn("U8", "13900000008");
 		// 我要潮币 "会员每日福利" opens the zone with INTENT_FLAG_URL: the welfare is claimed at once
 		Activity zone = driver.launch(VIPZoneActivity.class, new Intent().putExtra("INTENT_FLAG_URL", true));

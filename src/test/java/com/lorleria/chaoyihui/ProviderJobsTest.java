@@ -36,7 +36,7 @@ import com.lorleria.chaoyihui.util.AlertUtil;
 import com.lorleria.chaoyihui.util.ShowInputUtil;
 import com.lorleria.chaoyihui.view.ColoredRatingBar;
 
-/** Jobs J61–J78: the wallet, merchants and their lists, and the shop manager's records. */
+/** The wallet, merchants and their lists, and the shop manager's records. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobsTest {
 	private AppDriver driver = new AppDriver();
@@ -77,14 +77,14 @@ public class ProviderJobsTest {
 		return next;
 	}
 
-	/** J67: the wallet home's community row. */
+	/** The wallet home's community row. */
 	private Activity community() throws Exception {
 		Activity wallet = wallet();
 		click(wallet, "汽车美容");
 		return next(wallet);
 	}
 
-	/** J75 → a shop → the manager function of that name. */
+	/** My shops → a shop → the manager function of that name. */
 	private Activity manage(String function) throws Exception {
 		Activity shops = via(a -> app.goProviderListByManager(a));
 		click(shops, "阿强洗车");
@@ -111,7 +111,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j61WalletHomeShowsBalanceAndCommunities() throws Exception {
+	public void walletHomeShowsBalanceAndCommunities() throws Exception {
 		Activity wallet = wallet();
 		assertEquals("钱包余额：88.5元", text(wallet, R.id.tvQuantity));
 		click(wallet, "汽车美容");
@@ -124,7 +124,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j62ExchangesCoinsIntoBalance() throws Exception {
+	public void exchangesCoinsIntoBalance() throws Exception {
 		me.wealth = 1500;
 		Activity wallet = wallet();
 		wallet.findViewById(R.id.tvGo2).performClick();
@@ -139,7 +139,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j63RechargeThroughAlipayStaysUnpaid() throws Exception {
+	public void rechargeThroughAlipayStaysUnpaid() throws Exception {
 		Activity wallet = wallet();
 		wallet.findViewById(R.id.tvGo3).performClick();
 		Activity recharge = next(wallet);
@@ -156,7 +156,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j64GivesBalanceToAFriend() throws Exception {
+	public void givesBalanceToAFriend() throws Exception {
 		ActivityController<ActivitiesCommunityActivity> controller = Robolectric.buildActivity(ActivitiesCommunityActivity.class).setup();
 		Activity wallet = controller.get();
 		driver.settle(1500);
@@ -182,7 +182,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j65PaysAMerchantFromTheWallet() throws Exception {
+	public void paysAMerchantFromTheWallet() throws Exception {
 		Activity list = community();
 		list.findViewById(R.id.ivFixedBtn).performClick();
 		input(list, "100");
@@ -201,7 +201,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j66ShowsMyBill() throws Exception {
+	public void showsMyBill() throws Exception {
 		Activity wallet = wallet();
 		wallet.findViewById(R.id.tvGo4).performClick();
 		List<String> bill = texts(next(wallet));
@@ -211,7 +211,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j67ListsCommunityMerchants() throws Exception {
+	public void listsCommunityMerchants() throws Exception {
 		Activity list = community();
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.contains("阿强洗车") && shown.contains("金牌洗车") && shown.contains("距离最近"));
@@ -222,7 +222,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j68BrowsesTheFoodMap() throws Exception {
+	public void browsesTheFoodMap() throws Exception {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
 		List<String> shown = texts(map);
 		assertTrue(shown.toString(), shown.contains("美味一网打尽") && shown.contains("老姿娘粿条") && shown.contains("评分最高"));
@@ -232,7 +232,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j69ShowsMerchantDetailsAndFollows() throws Exception {
+	public void showsMerchantDetailsAndFollows() throws Exception {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
 		click(map, "老姿娘粿条");
 		Activity details = next(map);
@@ -247,7 +247,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j70MerchantHomePage() throws Exception {
+	public void merchantHomePage() throws Exception {
 		Activity list = community();
 		click(list, "阿强洗车");
 		Activity main = next(list);
@@ -263,7 +263,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j71ListsWalletPayItems() throws Exception {
+	public void listsWalletPayItems() throws Exception {
 		Activity list = community();
 		click(list, "金牌洗车");
 		Activity items = next(list);
@@ -275,7 +275,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j72ListsOnlineItems() throws Exception {
+	public void listsOnlineItems() throws Exception {
 		Activity items = via(a -> app.goProviderShop(a, "P1", "阿强洗车"));
 		// the sort submenu that InitShopProvider adds to the screen's menu
 		MenuItem sort = ReflectionHelpers.getStaticField(InitShopProvider.class, "subMenuItem");
@@ -291,7 +291,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j73ReadsWritesAndDeletesReviews() throws Exception {
+	public void readsWritesAndDeletesReviews() throws Exception {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
 		click(map, "老姿娘粿条");
 		Activity details = next(map);
@@ -317,7 +317,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j74ListsFollowedMerchants() throws Exception {
+	public void listsFollowedMerchants() throws Exception {
 		Activity followed = via(a -> app.goProviderListByUid(a));
 		click(followed, "阿强洗车");
 		assertTrue(next(followed) instanceof ProviderMainActivity);
@@ -328,7 +328,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j75ManagesMyShops() throws Exception {
+	public void managesMyShops() throws Exception {
 		Activity shops = via(a -> app.goProviderListByManager(a));
 		click(shops, "阿明牛肉店");
 		driver.settle(1000);
@@ -340,7 +340,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j76ShowsShopServiceRecords() throws Exception {
+	public void showsShopServiceRecords() throws Exception {
 		Activity records = manage("洗车服务记录");
 		assertTrue(texts(records).contains("本月服务次数：36次"));
 		click(records, "本月服务次数：36次");
@@ -356,7 +356,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j77ShowsShopWalletIncome() throws Exception {
+	public void showsShopWalletIncome() throws Exception {
 		Activity income = manage("钱包收入详情");
 		assertTrue(texts(income).contains("本月总收入：560元"));
 		click(income, "本月总收入：560元");
@@ -365,7 +365,7 @@ public class ProviderJobsTest {
 	}
 
 	@Test
-	public void j78ShowsShopOrderRecords() throws Exception {
+	public void showsShopOrderRecords() throws Exception {
 		Activity orders = manage("商品订单记录");
 		assertTrue(texts(orders).contains("本月总收入：300元"));
 		click(orders, "本月总收入：300元");

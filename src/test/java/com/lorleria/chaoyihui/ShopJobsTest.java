@@ -45,7 +45,7 @@ import com.lorleria.chaoyihui.entity.EUser;
 import com.lorleria.chaoyihui.util.ActivitiesUtils;
 import com.lorleria.chaoyihui.view.ColoredRatingBar;
 
-/** Jobs J27–J41: the shops, exchange and cash purchase, daily-discount items, my prizes and their use. */
+/** The shops, exchange and cash purchase, daily-discount items, my prizes and their use. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	private static final String UNPAID = "支付失败：订单支付失败，订单未付款。";
@@ -113,7 +113,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j27BrowsesSpecialties() throws Exception {
+	public void browsesSpecialties() throws Exception {
 		Activity award = award();
 		award.findViewById(R.id.tvGo1).performClick();
 		ListViewTabsActivity shop = list(award);
@@ -132,7 +132,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j28BrowsesTheCharitySupermarket() throws Exception {
+	public void browsesTheCharitySupermarket() throws Exception {
 		Activity charity = driver.launch(ActivitiesCharityActivity.class, new Intent());
 		charity.findViewById(R.id.llItem1).performClick();
 		ListViewTabsActivity shop = list(charity);
@@ -145,7 +145,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j29BrowsesTheVipGiftShop() throws Exception {
+	public void browsesTheVipGiftShop() throws Exception {
 		ChaoYiHuiSubActivity award = award();
 		new ActivitiesUtils(award).checkGoActivity("耍大牌");
 		ListViewTabsActivity shop = list(award);
@@ -159,7 +159,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j30BrowsesWallpapers() throws Exception {
+	public void browsesWallpapers() throws Exception {
 		Activity fun = driver.launch(ActivitiesFunActivity.class, new Intent());
 		click(fun, "壁纸");
 		ListViewTabsActivity wallpapers = list(fun);
@@ -174,7 +174,7 @@ public class ShopJobsTest {
 
 	@Test
 	@Config(shadows = WallpaperShadow.class)
-	public void j31BuysAndSetsAWallpaper() throws Exception {
+	public void buysAndSetsAWallpaper() throws Exception {
 		ECommodity wallpaper = new ECommodity();
 		wallpaper.id = "W1";
 		wallpaper.img = "c4.jpg"; // a file of the stand-in's image host
@@ -199,7 +199,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j32ExchangesAGiftForCoinsAndBeans() throws Exception {
+	public void exchangesAGiftForCoinsAndBeans() throws Exception {
 		EUser user = AppDriver.signIn("U1", "13800000000", 1);
 		ChaoYiHuiSubActivity award = award();
 		new ActivitiesUtils(award).checkGoActivity("耍大牌");
@@ -216,7 +216,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j33BuysASpecialtyThroughAlipayWhichAnswersUnpaid() throws Exception {
+	public void buysASpecialtyThroughAlipayWhichAnswersUnpaid() throws Exception {
 		AppDriver.signIn("U2", "13900000000", 1);
 		Activity award = award();
 		award.findViewById(R.id.tvGo1).performClick();
@@ -235,7 +235,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j34BrowsesDailyDiscountItems() throws Exception {
+	public void browsesDailyDiscountItems() throws Exception {
 		ChaoYiHuiSubActivity award = award();
 		new ActivitiesUtils(award).checkGoActivity("日减一折");
 		ListViewTabsActivity limited = list(award);
@@ -249,7 +249,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j35BuysADailyDiscountItem() throws Exception {
+	public void buysADailyDiscountItem() throws Exception {
 		EUser user = AppDriver.signIn("U1", "13800000000", 1);
 		ChaoYiHuiSubActivity award = award();
 		new ActivitiesUtils(award).checkGoActivity("日减一折");
@@ -267,7 +267,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j36ShowsDailyDiscountPurchaseRecords() throws Exception {
+	public void showsDailyDiscountPurchaseRecords() throws Exception {
 		ChaoYiHuiSubActivity award = award();
 		new ActivitiesUtils(award).checkGoActivity("日减一折");
 		Activity details = open(award, 0);
@@ -280,7 +280,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j37ShowsMyPrizesByTab() throws Exception {
+	public void showsMyPrizesByTab() throws Exception {
 		Activity award = award();
 		award.findViewById(R.id.tvGo3).performClick();
 		assertEquals("prizes need a login", LoginActivity.class, started(driver.awaitStarted(award, 1000)));
@@ -302,7 +302,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j38UsesAPrizeAtTheMerchant() throws Exception {
+	public void usesAPrizeAtTheMerchant() throws Exception {
 		Activity details = driver.launch(MyGoodsDetailsActivity.class, prize(0, 0));
 		assertEquals("马上使用", text(details, R.id.tvReceive));
 		details.findViewById(R.id.tvReceive).performClick();
@@ -321,7 +321,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j39AsksForHomeDelivery() throws Exception {
+	public void asksForHomeDelivery() throws Exception {
 		Activity details = driver.launch(MyGoodsDetailsActivity.class, prize(0, 1));
 		driver.settle(1000);
 		assertEquals("送货上门", text(details, R.id.tvDelivery));
@@ -348,7 +348,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j40GivesAPrizeToAFriend() throws Exception {
+	public void givesAPrizeToAFriend() throws Exception {
 		ActivityController<MyGoodsDetailsActivity> controller = Robolectric.buildActivity(MyGoodsDetailsActivity.class, prize(0, 2)).setup();
 		MyGoodsDetailsActivity details = controller.get();
 		EMyGood prize = AppChaoYiHui.getSingleton().objSaveState.eMyGood;
@@ -373,7 +373,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j41RatesTheMerchantOfAUsedPrize() throws Exception {
+	public void ratesTheMerchantOfAUsedPrize() throws Exception {
 		Activity details = driver.launch(MyGoodsDetailsActivity.class, prize(2, 0));
 		assertEquals("我来评价", text(details, R.id.tvGoRating));
 		details.findViewById(R.id.llGoRating).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorleria.chaoyihui.util.MyPreferences;
 import com.lorleria.chaoyihui.util.UserUtils;
 
-/** Jobs J1–J7: from the launcher through the start to the main screen and its three pages. */
+/** From the launcher through the start to the main screen and its three pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private static final String USER = "{\"id\":\"U1\",\"name\":\"潮汕小明\",\"phone\":\"13800000000\",\"identity\":%d,\"wealth\":120,\"walletQuantity\":25.5}";
@@ -56,7 +56,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j1StartLogsInTheSavedPhoneAndGoesOn() throws Exception {
+	public void startLogsInTheSavedPhoneAndGoesOn() throws Exception {
 		serve(1);
 		preferences.saveUserLoginInfoPhone("13800000000");
 		Activity splash = driver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -68,7 +68,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j2GuestChoosesAnIdentity() throws Exception {
+	public void guestChoosesAnIdentity() throws Exception {
 		serve(1);
 		Activity selector = driver.next(driver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)));
 		assertTrue(selector instanceof IdentitySelectorActivity);
@@ -82,7 +82,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j3GuideLeadsToTheMainScreen() throws Exception {
+	public void guideLeadsToTheMainScreen() throws Exception {
 		serve(1);
 		Activity guide = driver.launch(HelpGuideActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", true));
 		guide.findViewById(R.id.btnGo).performClick();
@@ -91,7 +91,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j4MainScreenTabsAndBackTwiceToLeave() throws Exception {
+	public void mainScreenTabsAndBackTwiceToLeave() throws Exception {
 		MainActivity main = mainAs(1);
 		ViewPager pages = (ViewPager) main.findViewById(R.id.vpPagers);
 		assertEquals(3, pages.getAdapter().getCount());
@@ -103,7 +103,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j5HomeShowsTheBannerAndTheIdentitysTiles() throws Exception {
+	public void homeShowsTheBannerAndTheIdentitysTiles() throws Exception {
 		MainActivity main = mainAs(1);
 		driver.settle(2000);
 		ViewPager banner = (ViewPager) main.findViewById(R.id.vpActivities);
@@ -113,7 +113,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j6DiscoverFollowsTheIdentity() throws Exception {
+	public void discoverFollowsTheIdentity() throws Exception {
 		MainActivity main = mainAs(2);
 		((RadioButton) main.findViewById(R.id.rbTabItem2)).setChecked(true);
 		driver.settle(1000);
@@ -122,7 +122,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j7MePageShowsTheSignedInUser() throws Exception {
+	public void mePageShowsTheSignedInUser() throws Exception {
 		MainActivity main = mainAs(2);
 		((RadioButton) main.findViewById(R.id.rbTabItem3)).setChecked(true);
 		driver.settle(2000);

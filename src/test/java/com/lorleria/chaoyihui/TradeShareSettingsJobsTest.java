@@ -50,7 +50,7 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.fb.FeedbackAgent;
 
-/** Jobs J82–J101: flea market, share & invite, messages & settings. */
+/** Flea market, share & invite, messages & settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeShareSettingsJobsTest {
 	private static final String VIP = "6E5A842A-AE84-4201-9845-CA79D2BB8180";
@@ -109,7 +109,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j82BrowsesTheFleaMarket() throws Exception {
+	public void browsesTheFleaMarket() throws Exception {
 		ListViewTabsActivity market = market();
 		assertEquals("跳蚤市场", market.getSupportActionBar().getTitle());
 		assertEquals(Arrays.asList("电影票两张", "奶茶券"), rows(grid(market), R.id.tvName));
@@ -121,7 +121,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j83MyListingsAndTheSellButton() throws Exception {
+	public void myListingsAndTheSellButton() throws Exception {
 		ListViewTabsActivity market = market();
 		((ViewPager) market.findViewById(R.id.vpPagers)).setCurrentItem(1);
 		driver.settle(1500);
@@ -140,7 +140,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j84BuysAFleaMarketItem() throws Exception {
+	public void buysAFleaMarketItem() throws Exception {
 		ListViewTabsActivity market = market();
 		Activity details = openRow(market, 0);
 		assertEquals("电影票两张", text(details, R.id.tvName));
@@ -156,7 +156,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j85ReopensAndPausesMyListing() throws Exception {
+	public void reopensAndPausesMyListing() throws Exception {
 		ListViewTabsActivity market = market();
 		((ViewPager) market.findViewById(R.id.vpPagers)).setCurrentItem(1);
 		driver.settle(1500);
@@ -191,7 +191,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j86ListsAPrizeForSale() throws Exception {
+	public void listsAPrizeForSale() throws Exception {
 		user.vipType = VIP;
 		EMyGood good = new EMyGood();
 		good.id = "G1";
@@ -213,7 +213,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j87SharesAndEarnsTheShareAward() throws Exception {
+	public void sharesAndEarnsTheShareAward() throws Exception {
 		Activity details = openRow(market(), 0);
 		details.findViewById(R.id.tvTell).performClick();
 		driver.settle(1500);
@@ -234,7 +234,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j88SetsMyInviteSignal() throws Exception {
+	public void setsMyInviteSignal() throws Exception {
 		Activity share = shareScreen();
 		EditText signal = (EditText) share.findViewById(R.id.etTopSignal);
 		signal.setText("abc");
@@ -250,7 +250,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j89ClaimsTheNewcomerRewardWithAFriendsSignal() throws Exception {
+	public void claimsTheNewcomerRewardWithAFriendsSignal() throws Exception {
 		user.signal = "ABCD";
 		user.isAnswerSignal = false;
 		Activity share = shareScreen();
@@ -281,7 +281,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j90ShowsMyInviteRewards() throws Exception {
+	public void showsMyInviteRewards() throws Exception {
 		user.shareWealthTotal = 12;
 		Activity share = shareScreen();
 		menu(share, "我的奖励");
@@ -294,7 +294,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j91ShareToEarnGuideLeadsOn() throws Exception {
+	public void shareToEarnGuideLeadsOn() throws Exception {
 		Activity coins = driver.launch(MemberActivitiesActivity.class, new Intent());
 		click(coins.getWindow().getDecorView(), "分享赚潮币");
 		Activity guide = driver.next(coins);
@@ -318,7 +318,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j92ShowsTheOverallInvitationBoard() throws Exception {
+	public void showsTheOverallInvitationBoard() throws Exception {
 		ListViewTabsActivity campaign = campaignBoard();
 		campaign.findViewById(R.id.btnOverall).performClick();
 		ListViewTabsActivity board = (ListViewTabsActivity) driver.next(campaign);
@@ -328,7 +328,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j93ShowsTheCampaignBoardAndDetails() throws Exception {
+	public void showsTheCampaignBoardAndDetails() throws Exception {
 		ListViewTabsActivity board = campaignBoard();
 		assertEquals(Arrays.asList("阿华", "虚位以待", "虚位以待"), rows(grid(board), R.id.tvUserName));
 		assertEquals("活动期成功邀请数:2", text(board, R.id.tvMyRank));
@@ -339,7 +339,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j94PicksAFriend() throws Exception {
+	public void picksAFriend() throws Exception {
 		Activity gift = driver.launch(GiftActivity.class, new Intent().putExtra("INTENT_FLAG_CONTENT", "赠送需支付2个潮币"));
 		EditText value = (EditText) gift.findViewById(R.id.etValue);
 		gift.findViewById(R.id.ivSearch).performClick();
@@ -377,7 +377,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j95ShowsMyMessagesAndMarksThemRead() throws Exception {
+	public void showsMyMessagesAndMarksThemRead() throws Exception {
 		DataSupport data = AppChaoYiHui.getSingleton().dataSupport;
 		data.addMessage(message("NOTIFICATION_PRIZES_KEY", "电影票即将过期", null));
 		data.addMessage(message("NOTIFICATION_SYSTEM_KEY", "签到送潮币", "签到"));
@@ -393,7 +393,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j96SettingsFollowTheSignIn() throws Exception {
+	public void settingsFollowTheSignIn() throws Exception {
 		Activity settings = fromMe("设置");
 		assertEquals(Arrays.asList("消息通知", "清除缓存", "修改密码", "修改手机号码", "欢迎页", "检查新版本", "关于潮翼汇", "退出登录"),
 				titles(settings));
@@ -423,7 +423,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j97NotificationSettingsAreSavedAndTheReminderScheduled() throws Exception {
+	public void notificationSettingsAreSavedAndTheReminderScheduled() throws Exception {
 		Activity notices = driver.next(settingsRow("消息通知"));
 		MyPreferences preferences = AppChaoYiHui.getSingleton().myPreferences;
 		ShadowAlarmManager alarms = shadowOf(AppChaoYiHui.getSingleton().alarmManager);
@@ -446,7 +446,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j98ClearsTheCache() throws Exception {
+	public void clearsTheCache() throws Exception {
 		DiskCache cache = ImageLoader.getInstance().getDiskCache();
 		cache.save("http://127.0.0.1/a.png", new ByteArrayInputStream(new byte[] { 1, 2, 3 }), null);
 		settingsRow("清除缓存");
@@ -458,7 +458,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j99ChecksForANewVersion() throws Exception {
+	public void checksForANewVersion() throws Exception {
 		settingsRow("检查新版本");
 		driver.settle(1000);
 		assertEquals("暂无新版本", AppDriver.toast());
@@ -466,7 +466,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j100AboutOffersTheHotlineAndTheWeChatAccount() throws Exception {
+	public void aboutOffersTheHotlineAndTheWeChatAccount() throws Exception {
 		Activity about = driver.next(settingsRow("关于潮翼汇"));
 		click(about.findViewById(R.id.llItems), "客服热线");
 		confirm();
@@ -481,7 +481,7 @@ public class TradeShareSettingsJobsTest {
 	}
 
 	@Test
-	public void j101SendsAMessageToCustomerService() throws Exception {
+	public void sendsAMessageToCustomerService() throws Exception {
 		Activity service = fromMe("在线客服");
 		EditText message = (EditText) service.findViewById(R.id.etMessage);
 		ListView list = (ListView) service.findViewById(R.id.lvMessage);

@@ -42,7 +42,7 @@ import com.lorleria.chaoyihui.entity.EPageView;
 import com.lorleria.chaoyihui.listener.JavascriptOpenImageInterface;
 import com.lorleria.chaoyihui.view.SynopsisWebView;
 
-/** Jobs J55–J60 (votes, world-cup quiz), J79–J81 (charity, news) and J102–J110 (the "other" page and what it leads to). */
+/** Votes and the world-cup quiz, charity and news, and the "other" page and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteAndOtherJobsTest {
 	private AppDriver driver = new AppDriver();
@@ -61,7 +61,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j55VoteActivitiesListOpensTheChosenOne() throws Exception {
+	public void voteActivitiesListOpensTheChosenOne() throws Exception {
 		Activity fun = driver.launch(ActivitiesFunActivity.class, new Intent());
 		tapRow(fun, "我要投票");
 		ListViewTabsActivity actives = list(fun);
@@ -73,7 +73,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j56VoteClassesOpenTheChosenClassOrTheOnlyOne() throws Exception {
+	public void voteClassesOpenTheChosenClassOrTheOnlyOne() throws Exception {
 		ListViewTabsActivity actives = open(new Go() { public void go(Activity from) { app.goVoteActiveActivity(from); } });
 		tapItem(actives, 0);
 		ListViewTabsActivity classes = list(actives);
@@ -89,7 +89,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j57VotesForACandidate() throws Exception {
+	public void votesForACandidate() throws Exception {
 		ListViewTabsActivity actives = open(new Go() { public void go(Activity from) { app.goVoteActiveActivity(from); } });
 		tapItem(actives, 0);
 		ListViewTabsActivity classes = list(actives);
@@ -107,7 +107,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j58BetsOnAChosenMatch() throws Exception {
+	public void betsOnAChosenMatch() throws Exception {
 		Activity fun = driver.launch(ActivitiesFunActivity.class, new Intent());
 		tapRow(fun, "全民竞猜");
 		WorldCupActivity quiz = (WorldCupActivity) driver.next(fun);
@@ -130,7 +130,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j59ListsMyBets() throws Exception {
+	public void listsMyBets() throws Exception {
 		WorldCupActivity quiz = driver.launch(WorldCupActivity.class, new Intent());
 		driver.settle(2000);
 		quiz.findViewById(R.id.btnRecords).performClick();
@@ -142,7 +142,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j60ListsQuizResults() throws Exception {
+	public void listsQuizResults() throws Exception {
 		WorldCupActivity quiz = driver.launch(WorldCupActivity.class, new Intent());
 		driver.settle(2000);
 		quiz.findViewById(R.id.btnOutcome).performClick();
@@ -153,7 +153,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j79CharityPageShowsItsBannerAndLeadsToDonations() throws Exception {
+	public void charityPageShowsItsBannerAndLeadsToDonations() throws Exception {
 		ActivitiesCharityActivity charity = driver.launch(ActivitiesCharityActivity.class, new Intent());
 		driver.settle(1500);
 		assertEquals(2, ((ViewPager) charity.findViewById(R.id.vpMainImg)).getAdapter().getCount());
@@ -163,7 +163,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j80DonationsOpenTheirPage() throws Exception {
+	public void donationsOpenTheirPage() throws Exception {
 		ListViewTabsActivity donations = open(new Go() { public void go(Activity from) { app.goLectureActivity(from); } });
 		assertTrue(AppDriver.texts(content(donations)).contains("为山区孩子捐书"));
 		tapItem(donations, 0);
@@ -174,7 +174,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j81ChaoshanNewsOpensAnArticle() throws Exception {
+	public void chaoshanNewsOpensAnArticle() throws Exception {
 		ListViewTabsActivity news = open(new Go() { public void go(Activity from) { app.goChaoRenChaoShiActivity(from); } });
 		assertEquals("粤东新闻看我的！", title(news));
 		assertTrue(AppDriver.texts(content(news)).contains("汕头老城焕新颜"));
@@ -186,7 +186,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j102OtherPageLeadsToItsFourPlaces() throws Exception {
+	public void otherPageLeadsToItsFourPlaces() throws Exception {
 		Activity other = driver.launch(ActivitiesOtherActivity.class, new Intent());
 		tapRow(other, "天气预报");
 		Intent weather = shadowOf(other).getNextStartedActivity();
@@ -201,7 +201,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j103PlayGuideShowsItsFourTexts() throws Exception {
+	public void playGuideShowsItsFourTexts() throws Exception {
 		Activity other = driver.launch(ActivitiesOtherActivity.class, new Intent());
 		tapRow(other, "玩转指南");
 		ListViewTabsActivity guide = list(other);
@@ -214,7 +214,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j104OperatorZonesOpenTheirOperators() throws Exception {
+	public void operatorZonesOpenTheirOperators() throws Exception {
 		Activity zones = driver.launch(ActivitiesSIMActivity.class, new Intent());
 		tapRow(zones, "电信专区");
 		Activity telecom = driver.next(zones);
@@ -228,7 +228,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j105OrdersATelecomPackageBySms() throws Exception {
+	public void ordersATelecomPackageBySms() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setSubscriberId("460011234567890");
@@ -249,7 +249,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j106RecommendedAppFallsBackToItsSite() throws Exception {
+	public void recommendedAppFallsBackToItsSite() throws Exception {
 		Activity telecom = driver.launch(ActivitiesDXActivity.class, new Intent());
 		tapRow(telecom, "影讯、排期、订票");
 		RecommendedActivity movie = (RecommendedActivity) driver.next(telecom);
@@ -263,7 +263,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j107AppShortcutsOpenTheAppOrItsDownloadPage() throws Exception {
+	public void appShortcutsOpenTheAppOrItsDownloadPage() throws Exception {
 		ComponentName flow = new ComponentName("com.lorleria.flow", "com.lorleria.flow.Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -279,7 +279,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j108RulesPageLoadsTheWalletRules() throws Exception {
+	public void rulesPageLoadsTheWalletRules() throws Exception {
 		Activity wallet = driver.launch(ActivitiesCommunityActivity.class, new Intent());
 		driver.settle(2000);
 		wallet.findViewById(R.id.tvQuestion).performClick();
@@ -292,7 +292,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j109ImageTappedInAPageOpensTheLargeImages() throws Exception {
+	public void imageTappedInAPageOpensTheLargeImages() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		SynopsisWebView page = new SynopsisWebView(host, null);
 		// what the page's script calls when an image is tapped
@@ -310,7 +310,7 @@ public class VoteAndOtherJobsTest {
 	}
 
 	@Test
-	public void j110StaticGuideShowsFourTabs() throws Exception {
+	public void staticGuideShowsFourTabs() throws Exception {
 		MemberIntroductionActivity guide = driver.launch(MemberIntroductionActivity.class, new Intent());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vpIntroduction);
 		assertEquals(4, pager.getAdapter().getCount());
