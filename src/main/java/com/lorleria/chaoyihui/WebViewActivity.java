@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
-import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -386,13 +385,6 @@ public class WebViewActivity extends ChaoYiHuiSubActivity implements
 					}
 					AppChaoYiHui.getSingleton().alertUtil.isBackHide = false;
 					return true;
-				}
-
-				@Override
-				public boolean onJsPrompt(WebView view, String url,
-						String message, String defaultValue,
-						JsPromptResult result) {
-					return super.onJsPrompt(view, url, message, defaultValue, result);
 				}
 			};
 
