@@ -49,7 +49,7 @@ public class InitOperation implements IListViewInitHandle {
 				// list. p is the page number.
 				if(InitOperation.this.type ==AppConstant.TYPE_TRAFFIC){
 					return httpConnector.getOperationTraffic((Integer)p);
-				}else if(InitOperation.this.type ==9){
+				}else if(InitOperation.this.type ==AppConstant.TYPE_OVERLAY){
 					return httpConnector.getOperationOverlay((Integer)p);
 				}else {
 					return httpConnector.getOperationSpecial((Integer) p);
