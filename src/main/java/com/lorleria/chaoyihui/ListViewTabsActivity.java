@@ -221,6 +221,9 @@ public class ListViewTabsActivity extends ChaoYiHuiSubActivity implements
 		final EPageView ePageView = eListClasses
 				.get(vpPagers.getCurrentItem()).iListViewInitHandle
 				.getCurrentPageView();
+		if (ePageView == null) {
+			return;
+		}
 		// The list stays hidden and the loading indicator shown while the current page reloads
 		// with the new query.
 		ePageView.pbLoading.setVisibility(View.VISIBLE);
