@@ -661,8 +661,10 @@ public class ConversionCornerDetailsActivity extends ChaoYiHuiSubActivity implem
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared commodity when the screen is destroyed, so the next open must store
-		// one again.
-		AppChaoYiHui.getSingleton().objSaveState.eCommodity = null;
+		// Clears the shared commodity when the screen closes for good, so the next open must store
+		// one again; a screen recreated while open (the phone turns) reads it again in init.
+		if (isFinishing()) {
+			AppChaoYiHui.getSingleton().objSaveState.eCommodity = null;
+		}
 	}
 }

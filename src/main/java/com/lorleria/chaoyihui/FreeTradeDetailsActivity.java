@@ -497,8 +497,10 @@ public class FreeTradeDetailsActivity extends ChaoYiHuiSubActivity implements On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops the shared listing so a later screen does not reuse it. init depends on it being
-		// set again before the next launch.
-		AppChaoYiHui.getSingleton().objSaveState.eFreeTradeLog = null;
+		// Drops the shared listing once the screen closes for good, so a later screen does not reuse
+		// it; a screen recreated while open (the phone turns) reads it again in init.
+		if (isFinishing()) {
+			AppChaoYiHui.getSingleton().objSaveState.eFreeTradeLog = null;
+		}
 	}
 }

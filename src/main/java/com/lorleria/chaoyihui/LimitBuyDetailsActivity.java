@@ -284,8 +284,11 @@ public class LimitBuyDetailsActivity extends ChaoYiHuiSubActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clear the shared slot so a later screen does not find this commodity in it.
-		AppChaoYiHui.getSingleton().objSaveState.eCommodity = null;
+		// Clear the shared slot so a later screen does not find this commodity in it; a screen
+		// recreated while open (the phone turns) reads it again, so it stays then.
+		if (isFinishing()) {
+			AppChaoYiHui.getSingleton().objSaveState.eCommodity = null;
+		}
 	}
 
 }

@@ -304,8 +304,9 @@ public class ListViewTabsActivity extends ChaoYiHuiSubActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (eListClasses != null) {
-			// Clearing also empties the singleton's list, because it is the same object.
+		if (eListClasses != null && isFinishing()) {
+			// Clearing also empties the singleton's list, because it is the same object. A screen
+			// recreated while open (the phone turns) reads that list again, so it is kept then.
 			eListClasses.clear();
 			eListClasses = null;
 		}

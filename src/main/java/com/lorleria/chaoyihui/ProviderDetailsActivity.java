@@ -438,8 +438,11 @@ public class ProviderDetailsActivity extends ChaoYiHuiSubActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		eProvider = null;
-		// Clears the shared holder along with the local reference.
-		AppChaoYiHui.getSingleton().objSaveState.eProvider = null;
+		// Clears the shared holder along with the local reference once the screen closes for good;
+		// a screen recreated while open (the phone turns) reads it again in init.
+		if (isFinishing()) {
+			AppChaoYiHui.getSingleton().objSaveState.eProvider = null;
+		}
 	}
 
 }

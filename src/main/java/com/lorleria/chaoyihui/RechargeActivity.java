@@ -314,6 +314,9 @@ public class RechargeActivity extends ChaoYiHuiSubActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppChaoYiHui.getSingleton().objSaveState.eStoreGood = null;
+		// Kept while the screen is recreated (the phone turns), as init reads it again.
+		if (isFinishing()) {
+			AppChaoYiHui.getSingleton().objSaveState.eStoreGood = null;
+		}
 	}
 }

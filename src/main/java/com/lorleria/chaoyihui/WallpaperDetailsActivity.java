@@ -313,6 +313,9 @@ public class WallpaperDetailsActivity extends ChaoYiHuiSubActivity implements On
 			bitmap.recycle();
 			bitmap = null;
 		}
-		AppChaoYiHui.getSingleton().objSaveState.eCommodity = null;
+		// Kept while the screen is recreated (the phone turns), as init reads it again.
+		if (isFinishing()) {
+			AppChaoYiHui.getSingleton().objSaveState.eCommodity = null;
+		}
 	}
 }

@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import service.PhoneDataServiceStub;
 public class AppDriver {
 	public static final int PORT = 8088;
 	private PhoneDataServiceStub service;
+	private final Map<Activity, ActivityController<? extends Activity>> launched = new HashMap<>();
 
 	/** Starts the back-end stand-in with the JSON data of a file. */
 	public void startService(String dataFile) throws Exception {
@@ -70,7 +73,17 @@ public class AppDriver {
 	public <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		controller.windowFocusChanged(true);
+		launched.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	/** Recreates a launched activity as the system does when the phone turns; returns the new one. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T turn(T activity) {
+		ActivityController<? extends Activity> controller = launched.remove(activity);
+		T turned = (T) controller.recreate().get();
+		launched.put(turned, controller);
+		return turned;
 	}
 
 	/** Waits (running the app) for the next activity that this one starts; null if none in time. */

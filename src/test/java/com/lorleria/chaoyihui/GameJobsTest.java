@@ -236,6 +236,7 @@ public class GameJobsTest {
 		driver.startService(DATA);
 		AppChaoYiHui.getSingleton().objSaveState.eCommodity = grab();
 		Activity details = driver.launch(LimitBuyDetailsActivity.class, new Intent().putExtra("INTENT_FLAG_CONTENT", 2));
+		details = driver.turn(details); // the phone turns while the item is open
 		assertEquals("已开始", text(details, R.id.tvStatus));
 		assertEquals("开抢要求:余额大于12个潮币", text(details, R.id.tvPrice));
 		details.findViewById(R.id.tvParticipate).performClick();

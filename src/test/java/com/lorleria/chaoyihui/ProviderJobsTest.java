@@ -142,7 +142,7 @@ public class ProviderJobsTest {
 	public void rechargeThroughAlipayStaysUnpaid() throws Exception {
 		Activity wallet = wallet();
 		wallet.findViewById(R.id.tvGo3).performClick();
-		Activity recharge = next(wallet);
+		Activity recharge = driver.turn(next(wallet)); // the phone turns while it is open
 		assertEquals("充值满100元送10元", text(recharge, R.id.tvAdditionalInfo));
 		assertEquals("50", text(recharge, R.id.etValue));
 		recharge.findViewById(R.id.tvItemDel).performClick();
@@ -235,7 +235,7 @@ public class ProviderJobsTest {
 	public void showsMerchantDetailsAndFollows() throws Exception {
 		Activity map = via(a -> app.goFoodMap(a, 3, "E39AA477-487C-4B8D-8573-4F4891E12FE3"));
 		click(map, "老姿娘粿条");
-		Activity details = next(map);
+		Activity details = driver.turn(next(map)); // the phone turns while the merchant is open
 		assertEquals("2", text(details, R.id.tvTagsNumber));
 		assertEquals("取消关注", text(details, R.id.tvEvaluate));
 		details.findViewById(R.id.tvEvaluate).performClick();

@@ -181,6 +181,7 @@ public class ShopJobsTest {
 		wallpaper.price = 10;
 		AppChaoYiHui.getSingleton().objSaveState.eCommodity = wallpaper;
 		Activity details = driver.launch(WallpaperDetailsActivity.class, new Intent().putExtra("INTENT_FLAG_NAME", "壁纸之家"));
+		details = driver.turn(details); // the phone turns while it opens
 		driver.settle(2000);
 		assertEquals("the buttons show once the image is loaded", View.VISIBLE, details.findViewById(R.id.llGoLayout).getVisibility());
 		details.findViewById(R.id.tvGo2).performClick();
@@ -203,7 +204,7 @@ public class ShopJobsTest {
 		EUser user = AppDriver.signIn("U1", "13800000000", 1);
 		ChaoYiHuiSubActivity award = award();
 		new ActivitiesUtils(award).checkGoActivity("耍大牌");
-		Activity details = open(award, 1);
+		Activity details = driver.turn(open(award, 1)); // the phone turns while the gift is open
 		assertTrue(texts(details).containsAll(Arrays.asList("免费换:", "50", "潮币+10金豆")));
 		details.findViewById(R.id.tvConversion).performClick();
 		assertTrue("no coins: " + alert(), alert().startsWith("潮币不足"));

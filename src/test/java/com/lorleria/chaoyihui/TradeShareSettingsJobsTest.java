@@ -118,6 +118,11 @@ public class TradeShareSettingsJobsTest {
 		click(alerts.currentPopupWindowRadio.getContentView(), "价格从低到高");
 		driver.settle(1500);
 		assertEquals(Arrays.asList("洗车券"), rows(grid(market), R.id.tvName));
+		// the phone turns: the market comes back with both its tabs
+		market = driver.turn(market);
+		driver.settle(1500);
+		assertEquals("跳蚤市场", market.getSupportActionBar().getTitle());
+		assertEquals(2, ((ViewPager) market.findViewById(R.id.vpPagers)).getAdapter().getCount());
 	}
 
 	@Test
@@ -142,7 +147,8 @@ public class TradeShareSettingsJobsTest {
 	@Test
 	public void buysAFleaMarketItem() throws Exception {
 		ListViewTabsActivity market = market();
-		Activity details = openRow(market, 0);
+		// the phone turns while the item is open
+		Activity details = driver.turn(openRow(market, 0));
 		assertEquals("电影票两张", text(details, R.id.tvName));
 		user.wealth = 20;
 		details.findViewById(R.id.tvConversion).performClick();
