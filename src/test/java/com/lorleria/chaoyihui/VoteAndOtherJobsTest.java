@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import com.lorleria.chaoyihui.entity.EPageView;
@@ -298,15 +297,14 @@ public class VoteAndOtherJobsTest {
 		// what the page's script calls when an image is tapped
 		((JavascriptOpenImageInterface) shadowOf(page).getJavascriptInterface("imagelistner"))
 				.openImage("[\"http://127.0.0.1/1.jpg\",\"http://127.0.0.1/2.jpg\",\"http://127.0.0.1/3.jpg\"]", 1);
-		ActivityController<ImageActivity> shown = Robolectric.buildActivity(ImageActivity.class, driver.awaitStarted(host, 5000)).setup();
-		ImageActivity images = shown.get();
+		ImageActivity images = driver.launch(ImageActivity.class, driver.awaitStarted(host, 5000));
 		assertEquals("查看图片2/3", title(images));
 		ViewPager pager = (ViewPager) images.findViewById(R.id.vpPagers);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertNull("the hand-over list is used once", app.objSaveState.imgs);
 		// the system recreates the screen (the phone turns): the images stay
-		assertEquals("查看图片2/3", title(shown.recreate().get()));
+		assertEquals("查看图片2/3", title(driver.turn(images)));
 	}
 
 	@Test
